@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.sytera.d8.R;
 import com.sytera.d8.common.BaseActivity;
-import com.sytera.d8.utils.StringHelper;
+import com.sytera.d8.tools.StringHelper;
 
 /**
  * Collects account and password for linking a third-party sign-in. It does not log in itself, but

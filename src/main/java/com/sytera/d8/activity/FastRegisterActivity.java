@@ -24,7 +24,7 @@ import com.sytera.d8.common.Constant;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.UserService;
-import com.sytera.d8.utils.StringHelper;
+import com.sytera.d8.tools.StringHelper;
 
 /**
  * 快速注册，并关联QQ或微信账号

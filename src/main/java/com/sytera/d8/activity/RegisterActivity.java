@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.sytera.d8.common.BaseActivity;
 import com.sytera.d8.service.D8Api;
-import com.sytera.d8.utils.StringHelper;
+import com.sytera.d8.tools.StringHelper;
 import com.sytera.d8.view.ClearEditText;
 
 /**

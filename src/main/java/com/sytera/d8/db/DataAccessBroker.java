@@ -25,7 +25,8 @@ public class DataAccessBroker extends SQLiteOpenHelper {
 
 	private static final int DATABASE_VERSION = 1;													//数据库版本
 	private static final String DATABASE_NAME = "d8.sqlite";										//库名
-	private static final String APP_PATH = "/data/data/com.sytera.d8.activity";
+	// 应用数据目录; 设置 d8.data 可在设备之外指向别处
+	private static final String APP_PATH = System.getProperty("d8.data", "/data/data/com.sytera.d8.activity");
 	private static final String DATABASE_PATH = APP_PATH +"/databases/"; 							//地址
 	private static final String DATABASE_FULL_PATH = DATABASE_PATH + DATABASE_NAME;					//完整的地址
 	private static boolean isInit = false;															//是否初始化

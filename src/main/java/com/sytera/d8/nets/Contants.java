@@ -1,7 +1,7 @@
 package com.sytera.d8.nets;
 
 public class Contants {
-	public static String URL = "http://service.cloud.example";			//正式机域名
+	public static String URL = System.getProperty("d8.server", "http://service.cloud.example");			//正式机域名 (设置 d8.server 可指向别的服务器)
 	public static String CUPLIST = URL + "/device/list.json";				//更新绑定设备列表
 	public static String ADDCUP = URL + "/device/enroll.json";			//添加杯子
 	public static String DELETECUP = URL + "/device/release.json";		//删除杯子

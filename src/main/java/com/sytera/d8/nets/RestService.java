@@ -6,7 +6,7 @@ import com.sytera.d8.activity.R;
 import com.sytera.d8.common.Constant;
 import com.sytera.d8.common.D8Application;
 import com.sytera.d8.net.IJsonParser;
-import com.sytera.d8.net.NetCheckTool;
+import com.sytera.d8.net.ConnectInternet;
 import com.sytera.d8.service.ParemService;
 import com.ld.rest.core.LDRestClient;
 
@@ -35,7 +35,7 @@ public class RestService {
             public void run() {
                 ResponseVo responseVo = new ResponseVo();
                 try {
-                	if (!NetCheckTool.isNetworkAvailable(D8Application.getInstance())){
+                	if (!ConnectInternet.isConnectInternet(D8Application.getInstance())){
                         callback.onResponse(R.id.http_timeout,D8Application.getInstance().getResources().getString(R.string.timeout));
                 	}else{
                         LDRestClient restClient=new LDRestClient(url);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sytera.d8.activity.R;
-import com.sytera.d8.tools.StreamTool;
+import com.sytera.d8.net.HttpUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,7 +35,7 @@ public class ImageService {
 					Message msg = new Message();
 					if(conn.getResponseCode() == 200){
 						InputStream inStream = conn.getInputStream();
-						byte[] data = StreamTool.read(inStream);
+						byte[] data = HttpUtil.readInputStream(inStream);
 						Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 						// decodeByteArray returns null for data that is not an image, which is
 						// reported the same as a failed request.

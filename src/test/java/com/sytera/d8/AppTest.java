@@ -1,0 +1,81 @@
+package com.sytera.d8;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import backend.Backend;
+
+import com.sytera.d8.bean.Code;
+import com.sytera.d8.common.Constant;
+import com.sytera.d8.service.D8Api;
+import com.sytera.d8.service.ParemService;
+import com.sytera.d8.service.UserService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+
+/** Base of the app's tests: the backend stand-in on loopback, an empty local database, and waiting for replies. */
+public abstract class AppTest {
+
+	protected Backend backend;
+
+	@Before
+	public void cleanStart() throws Exception {
+		backend = Backend.start();
+		UserService.deleUser();
+		UserService.deleMyConcern();
+		ParemService.deleParem();
+	}
+
+	/** Runs the main looper until the condition holds (replies come from worker threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	/** A handler that keeps what it receives. */
+	public static class Replies extends Handler {
+		public final List<Message> messages = new ArrayList<Message>();
+
+		public Replies() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Message copy = new Message();
+			copy.copyFrom(msg);
+			messages.add(copy);
+		}
+
+		public Message next() throws Exception {
+			final int seen = messages.size();
+			waitFor(() -> messages.size() > seen);
+			return messages.get(seen);
+		}
+	}
+
+	/** Registers an account through the app's API, as the register screens do, then forgets it locally. */
+	public void register(String phone, String pass) throws Exception {
+		Replies replies = new Replies();
+		D8Api.getCode(phone, Constant.YZREGISTER, replies);
+		Code code = (Code) replies.next().obj;
+		D8Api.register(phone, pass, code.getCaptcha(), "", "", "", "", replies);
+		replies.next();
+		waitFor(() -> ParemService.getSession() != null && !"".equals(ParemService.getSession().getvalue()));
+		UserService.deleUser();
+		ParemService.deleParem();
+	}
+}
