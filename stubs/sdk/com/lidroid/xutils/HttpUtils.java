@@ -10,7 +10,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,13 +68,8 @@ public class HttpUtils {
 		out.close();
 		if (conn.getResponseCode() / 100 != 2)
 			throw new HttpException("HTTP " + conn.getResponseCode());
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1)
-			result.write(buffer, 0, len);
-		in.close();
-		return result.toString("UTF-8");
+		try (InputStream in = conn.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 }

@@ -19,6 +19,8 @@ public class DataAccess {
 
 	private static synchronized SQLiteDatabase db(Context context) {
 		if (broker == null || broker.getCtx() != context || broker.dbW() == null || !broker.dbW().isOpen()) {
+			if (broker != null)
+				broker.close();
 			DataAccessBroker.initDB(context);
 			broker = DataAccessFactory.Instance(context);
 		}
