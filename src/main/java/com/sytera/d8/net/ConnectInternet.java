@@ -9,21 +9,22 @@ import android.net.NetworkInfo;
  */
 public class ConnectInternet {
 
-	private static NetworkInfo active(Context context) {
-		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-	}
-
 	/** 是否有可用的网络连接 */
 	public static boolean isConnectInternet(Context context) {
-		NetworkInfo info = active(context);
-		return info != null && info.isConnected();
+		return isConnected(context, -1);
 	}
 
 	public static boolean isWifiConnected(Context context) {
-		return isConnectInternet(context) && active(context).getType() == ConnectivityManager.TYPE_WIFI;
+		return isConnected(context, ConnectivityManager.TYPE_WIFI);
 	}
 
 	public static boolean isMobileConnected(Context context) {
-		return isConnectInternet(context) && active(context).getType() == ConnectivityManager.TYPE_MOBILE;
+		return isConnected(context, ConnectivityManager.TYPE_MOBILE);
+	}
+
+	/** 当前网络已连接, 且 type 为 -1 或与网络类型相同 */
+	private static boolean isConnected(Context context, int type) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() && (type == -1 || info.getType() == type);
 	}
 }

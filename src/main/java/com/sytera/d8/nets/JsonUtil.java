@@ -103,8 +103,6 @@ public class JsonUtil {
 	private static Object value(Object v, Type type) throws Exception {
 		if (type == int.class || type == Integer.class)
 			return v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(v.toString().trim());
-		if (type == long.class || type == Long.class)
-			return v instanceof Number ? ((Number) v).longValue() : Long.parseLong(v.toString().trim());
 		if (type == double.class || type == Double.class)
 			return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(v.toString().trim());
 		if (type == boolean.class || type == Boolean.class)
@@ -118,8 +116,6 @@ public class JsonUtil {
 				list.add(value(((JSONArray) v).get(i), item));
 			return list;
 		}
-		if (type instanceof Class && v instanceof JSONObject)
-			return fromJson((JSONObject) v, (Class<?>) type);
 		return v;
 	}
 }
