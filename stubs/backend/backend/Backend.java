@@ -3,6 +3,7 @@
 // start() points the app at it through the setting d8.server (read by nets/Contants).
 package backend;
 
+import com.easemob.chat.ChatServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -117,6 +118,7 @@ public class Backend {
 					.put("password", call.params.getString("password")).put("nickname", "D8_" + code)
 					.put("avatar", "").put("level", 0).put("create_time", now()).put("update_time", now());
 			users.put(code, user);
+			ChatServer.register(code, call.params.getString("password"));
 			call.me = newSession(user);
 			return new JSONObject().put("user", user).put("sessionId", user.getString("session"));
 		});

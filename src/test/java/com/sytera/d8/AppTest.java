@@ -9,6 +9,10 @@ import android.os.Message;
 
 import backend.Backend;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.ChatServer;
+import com.easemob.chat.EMChatManager;
+
 import com.sytera.d8.bean.Code;
 import com.sytera.d8.common.Constant;
 import com.sytera.d8.service.D8Api;
@@ -32,6 +36,23 @@ public abstract class AppTest {
 		UserService.deleUser();
 		UserService.deleMyConcern();
 		ParemService.deleParem();
+		EMChatManager.getInstance().logout(null);
+	}
+
+	/** Signs in to the chat stand-in as a new account, as LoginActivity does after the backend login. */
+	public static void chatLogin(String user) {
+		ChatServer.register(user, "pw");
+		EMChatManager.getInstance().login(user, "pw", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String error) {
+				throw new AssertionError(error);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (replies come from worker threads). */

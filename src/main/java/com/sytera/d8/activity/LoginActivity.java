@@ -7,10 +7,13 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.sytera.d8.common.BaseActivity;
 import com.sytera.d8.common.D8Application;
 import com.sytera.d8.nets.Contants;
 import com.sytera.d8.service.D8Api;
+import com.sytera.d8.utils.LogUtil;
 import com.sytera.d8.view.ClearEditText;
 
 /**
@@ -27,6 +30,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getIntent().getIntExtra("istoLogin", 0) != 1 && D8Application.getInstance().getUser_2() != null) {
+			loginChat(getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("pass", ""));
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 			return;
@@ -64,6 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// 保存密码, 修改密码时用它核对旧密码
 				getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
 						.putString("pass", pass.getText().toString().trim()).commit();
+				loginChat(pass.getText().toString().trim());
 				startActivity(new Intent(LoginActivity.this, MainActivity.class));
 				finish();
 				break;
@@ -84,6 +89,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 		};
 	};
+
+	/** 登录聊天服务, 用户名为用户编号; 失败时聊天功能不可用 */
+	private void loginChat(String password) {
+		EMChatManager.getInstance().login(D8Application.getInstance().getUser_2().getCode(), password, new EMCallBack() {
+
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError(int code, String error) {
+				LogUtil.d("chat login", error);
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,16 +1,23 @@
 package com.sytera.d8.activity;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.sytera.d8.common.BaseFragmentActivity;
+import com.sytera.d8.view.MyNotificationMsg;
 
 /**
- * 主页: 底部四个标签 (首页、社区、工具、我的), 以及各页面共用的水杯连接状态
+ * 主页: 底部四个标签 (首页、社区、工具、我的), 各页面共用的水杯连接状态, 以及新消息通知
  */
-public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener,
+		EMChatManager.MessageListener {
 
 	public static MainActivity instance;
 	public static boolean mConnected = false;
@@ -27,6 +34,25 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		RadioGroup group = (RadioGroup) findViewById(R.id.tabs);
 		group.setOnCheckedChangeListener(this);
 		group.check(R.id.tab_main);
+		EMChatManager.getInstance().addMessageListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().removeMessageListener(this);
+		super.onDestroy();
+	}
+
+	/** 不是当前打开的会话的新消息, 显示通知 */
+	@Override
+	public void onMessage(final EMMessage message) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (!message.getFrom().equals(ChatActivity.openUser))
+					((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(0,
+							new MyNotificationMsg().locationNotification(MainActivity.this, message));
+			}
+		});
 	}
 
 	@Override

@@ -2,11 +2,22 @@ package com.sytera.d8.common;
 
 import android.app.Application;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.domain.User;
+import com.easemob.exceptions.EaseMobException;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import com.sytera.d8.bean.LocalAddressBean;
 import com.sytera.d8.db.DataAccessBroker;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.net.SystemInfoUtil;
 import com.sytera.d8.service.UserService;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 应用: 全局实例, 启动时安装数据库
@@ -17,6 +28,8 @@ public class D8Application extends Application {
 
 	private LocalAddressBean location = new LocalAddressBean();
 
+	private Map<String, User> contactList;// 聊天联系人, 按用户名
+
 	public static D8Application getInstance() {
 		return instance;
 	}
@@ -26,6 +39,7 @@ public class D8Application extends Application {
 		super.onCreate();
 		instance = this;
 		DataAccessBroker.initDB(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	/** 当前登录的用户, 未登录时为 null */
@@ -40,5 +54,31 @@ public class D8Application extends Application {
 
 	public String getVersionName() {
 		return SystemInfoUtil.getAppVersionName(this);
+	}
+
+	/** 聊天联系人, 登录聊天后第一次使用时取得 */
+	public Map<String, User> getContactList() {
+		if (contactList != null)
+			return contactList;
+		Map<String, User> contacts = new HashMap<String, User>();
+		try {
+			for (String username : EMContactManager.getInstance().getContactUserNames())
+				contacts.put(username, new User(username));
+			contactList = contacts;
+		} catch (EaseMobException e) {
+			e.printStackTrace();
+		}
+		return contacts;
+	}
+
+	/** 登录聊天的用户名, 即用户编号 */
+	public String getUserName() {
+		return EMChatManager.getInstance().getCurrentUser();
+	}
+
+	/** 退出聊天; callback 可为 null */
+	public void logout(EMCallBack callback) {
+		contactList = null;
+		EMChatManager.getInstance().logout(callback);
 	}
 }

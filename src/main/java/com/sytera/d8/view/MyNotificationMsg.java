@@ -33,16 +33,15 @@ public class MyNotificationMsg {
 
         RemoteViews contentView = new RemoteViews(ctx.getPackageName(),
                 R.layout.msg_notification_item);
-        // The title is the nick found for message.getFrom(), and the body text is left empty.
+        // The title is the nick found for message.getFrom(), the body is the message's text.
         contentView.setTextViewText(R.id.app_name, UserUtils
                 .getUserInfo(message.getFrom()).getNick());
-        contentView.setTextViewText(R.id.notification_content, "");
+        contentView.setTextViewText(R.id.notification_content, message.getBody().getMessage());
         Calendar mCalendar = Calendar.getInstance();
         int mHour = mCalendar.get(Calendar.HOUR_OF_DAY);// 时
         int mMinuts = mCalendar.get(Calendar.MINUTE);// 分
-        // Minutes are not zero-padded, so 9:05 shows as "9:5".
         contentView.setTextViewText(R.id.notification_time, mHour + ":"
-                + mMinuts);
+                + String.format("%02d", mMinuts));
         notification.contentView = contentView;
         return notification;
     }

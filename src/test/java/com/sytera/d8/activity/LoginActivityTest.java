@@ -3,13 +3,17 @@ package com.sytera.d8.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.sytera.d8.AppTest;
+import com.sytera.d8.common.D8Application;
 import com.sytera.d8.service.ParemService;
 import com.sytera.d8.service.UserService;
 
@@ -41,6 +45,28 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("13800000001", UserService.getUser().getPhone());
 		assertEquals(backend.userByPhone("13800000001").getString("session"), ParemService.getSession().getvalue());
 		assertEquals("secret1", activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("pass", null));
+		assertEquals(UserService.getUser().getCode(), EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void chatLogoutDisconnectsAndReportsSuccess() throws Exception {
+		register("13800000005", "secret1");
+		login("13800000005", "secret1");
+		waitFor(() -> EMChatManager.getInstance().isConnected());
+		final boolean[] succeeded = new boolean[1];
+		D8Application.getInstance().logout(new EMCallBack() {
+			public void onSuccess() {
+				succeeded[0] = true;
+			}
+
+			public void onError(int code, String error) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		assertTrue(succeeded[0]);
+		assertFalse(EMChatManager.getInstance().isConnected());
 	}
 
 	@Test
