@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: a small HTTP server on a loopback port that keeps
 // its state in memory and answers the app's requests with the envelope {success, msg, data, sessionId}.
-// start() points the app at it through the setting d8.server (read by nets/Contants).
+// start() points the app at it through the settings d8.server, d8.apk, d8.timeline, d8.msg and d8.tools
+// (read by nets/Contants), one per host the app talks to.
 package backend;
 
 import com.easemob.chat.ChatServer;
@@ -13,12 +14,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +52,11 @@ public class Backend {
 		Object handle(Call call) throws Exception;
 	}
 
+	/** A page or file served as it is, not in the envelope: its bytes for this query, or null for none (404). */
+	public interface Page {
+		byte[] body(Map<String, String> query) throws Exception;
+	}
+
 	private static Backend instance;
 
 	private final HttpServer server;
@@ -56,12 +66,29 @@ public class Backend {
 	/** The last code sent to each phone: what its SMS inbox would show. */
 	public final Map<String, String> captchas = new HashMap<String, String>();
 	private int nextCode = 10001;
+	/** Follows {usercode, followusercode, create_time, status (1 = agreed)}, set by follow() for now. */
+	final List<JSONObject> follows = new ArrayList<JSONObject>();
+	/** Weather records by city, set by setWeather(). */
+	final Map<String, JSONObject> weather = new HashMap<String, JSONObject>();
+	/** Cup reports of /d8/waterchg2.json {usercode, device, temperature, vol, time (ms), duration}; vol > 0 is a drink. */
+	final List<JSONObject> drinks = new ArrayList<JSONObject>();
+	/** Messages left on users' pages {from, to, message, leavetime}, oldest first. */
+	final List<JSONObject> messages = new ArrayList<JSONObject>();
+	/** The latest version code published for the app, answered by /d8/version.json; a test or the start sets it. */
+	public volatile int latestVersion;
+	/** The latest APK's bytes, the update check's download (404 while null); a test or the start sets them. */
+	public volatile byte[] apk;
 
-	/** Starts the server once in this JVM, on loopback, and points the app's setting d8.server at it. */
+	/** Starts the server once in this JVM, on loopback, and points the app's host settings at it. */
 	public static synchronized Backend start() throws Exception {
 		if (instance == null) {
 			instance = new Backend();
-			System.setProperty("d8.server", instance.url());
+			String url = instance.url();
+			System.setProperty("d8.server", url);
+			System.setProperty("d8.apk", url);
+			System.setProperty("d8.timeline", url + "/timeline");
+			System.setProperty("d8.msg", url + "/drinkreport");
+			System.setProperty("d8.tools", url + "/tools");
 		}
 		return instance;
 	}
@@ -71,6 +98,8 @@ public class Backend {
 		server.createContext("/", this::serve);
 		server.start();
 		account();
+		home();
+		messages();
 	}
 
 	public String url() {
@@ -81,8 +110,96 @@ public class Backend {
 		routes.put(path, endpoint);
 	}
 
+	/** Serves a page or file at this path (and below it). */
+	public void file(String path, String type, Page page) {
+		server.createContext(path, exchange -> {
+			try {
+				Map<String, String> query = new HashMap<String, String>();
+				parseForm(exchange.getRequestURI().getRawQuery(), query);
+				byte[] body;
+				synchronized (this) {
+					body = page.body(query);
+				}
+				if (body == null)
+					exchange.sendResponseHeaders(404, -1);
+				else
+					send(exchange, type, body);
+			} catch (Exception e) {
+				failed(exchange, e);
+			} finally {
+				exchange.close();
+			}
+		});
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static String format(String pattern, long time) {
+		return new SimpleDateFormat(pattern).format(new Date(time));
+	}
+
+	/** The user with this code; refused when there is none. */
+	private JSONObject user(String code) throws Refusal {
+		JSONObject user = users.get(code);
+		if (user == null)
+			throw new Refusal("用户不存在");
+		return user;
+	}
+
+	/** Records that usercode follows followusercode, agreed: login's concern list reports it. */
+	public synchronized void follow(String usercode, String followusercode) throws Exception {
+		follows.add(new JSONObject().put("usercode", usercode).put("followusercode", followusercode)
+				.put("create_time", now()).put("status", 1));
+	}
+
+	/** Sets the weather record for this city, as /common/weather.json answers it. */
+	public synchronized void setWeather(String city, String weather, String currenttemp, String pm25, String maxtemp,
+			String mintemp) throws Exception {
+		this.weather.put(city, new JSONObject().put("city", city).put("weather", weather).put("currenttemp", currenttemp)
+				.put("pm25", pm25).put("maxtemp", maxtemp).put("mintemp", mintemp));
+	}
+
+	private static final String[] TEXTS = { "nickname", "code", "phone", "avatar", "signature", "birth", "email",
+			"create_time", "update_time", "petname", "petsalu", "blood", "qrcode", "professionname", "lifestylename",
+			"provincename", "cityname", "countryname", "homeprovincename", "homecityname", "homecountryname" };
+	private static final String[] NUMBERS = { "wxuser_code", "qquser_code", "wbuser_code", "stature", "gender", "weight",
+			"level", "professioncode", "lifestylecode", "provincecode", "citycode", "countrycode", "homeprovincecode",
+			"homecitycode", "homecountrycode" };
+
+	/** A user's profile as /user/info.json sends it: "", 0 or false for what the record doesn't hold; the password only to its owner. */
+	private static JSONObject profile(JSONObject user, JSONObject me) throws Exception {
+		JSONObject profile = new JSONObject().put("password", user == me ? user.getString("password") : "");
+		for (String key : TEXTS)
+			profile.put(key, user.optString(key));
+		for (String key : NUMBERS)
+			profile.put(key, user.optInt(key));
+		for (String key : new String[] { "is_weibo", "is_qq", "is_weixin" })
+			profile.put(key, user.optBoolean(key));
+		return profile;
+	}
+
+	/** One day of a user's drinking, back days before today, as an entry of /d8/index.json's drinkList. */
+	private JSONObject day(JSONObject user, int back) throws Exception {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, -back);
+		String date = format("yyyy-MM-dd", calendar.getTimeInMillis());
+		int total = 0;
+		long last = 0;
+		for (JSONObject drink : drinks)
+			if (drink.getString("usercode").equals(user.getString("code")) && drink.getInt("vol") > 0
+					&& format("yyyy-MM-dd", drink.getLong("time")).equals(date)) {
+				total += drink.getInt("vol");
+				last = Math.max(last, drink.getLong("time"));
+			}
+		// The stand-in's own rules: 30 ml a day per kg of weight (0 without a weight), and a score that is the
+		// share of it drunk, in percent, at most 100.
+		int suggest = 30 * user.optInt("weight");
+		return new JSONObject().put("usercode", user.getString("code")).put("today", date).put("totalvol", total)
+				.put("suggestvol", suggest).put("score", suggest == 0 ? 0 : Math.min(100, total * 100 / suggest))
+				.put("lasttime", last == 0 ? "" : format("yyyy-MM-dd HH:mm:ss", last))
+				.put("lastdiff", last == 0 ? JSONObject.NULL : Math.max(0, (System.currentTimeMillis() - last) / 1000));
 	}
 
 	/** The user with this phone, or null. */
@@ -127,12 +244,135 @@ public class Backend {
 			if (user == null || !user.getString("password").equals(call.params.getString("password")))
 				throw new Refusal("895923");
 			call.me = newSession(user);
-			return new JSONObject().put("user", user).put("concern", new JSONArray());
+			JSONArray concern = new JSONArray();
+			for (JSONObject follow : follows)
+				if (follow.getString("usercode").equals(user.getString("code")) && follow.getInt("status") == 1)
+					concern.put(follow);
+			return new JSONObject().put("user", user).put("concern", concern);
 		});
 		route("/user/logout.json", call -> {
 			if (call.me != null)
 				call.me.remove("session");
 			return new JSONObject();
+		});
+		route("/user/info.json", call -> profile(user(call.params.getString("usercode")), call.me));
+		route("/user/scan.json", call -> {
+			JSONObject profile = profile(user(call.params.getString("k")), call.me);
+			return new JSONObject(profile, new String[] { "code", "nickname", "avatar", "level", "signature",
+					"lifestylename", "provincename", "cityname", "countryname" })
+					.put("gender", String.valueOf(profile.getInt("gender")));
+		});
+	}
+
+	private void home() {
+		route("/d8/waterchg2.json", call -> {
+			JSONObject user = user(call.params.getString("usercode"));
+			// begintime is the app's "yyyy-MM-dd HH:mm:ss", or the cup's unix seconds.
+			String begin = call.params.getString("begintime");
+			long time = begin.matches("\\d+") ? Long.parseLong(begin) * 1000
+					: new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(begin).getTime();
+			JSONObject drink = new JSONObject().put("usercode", user.getString("code"))
+					.put("device", call.params.getString("device")).put("temperature", call.params.getInt("temperature"))
+					.put("vol", call.params.getInt("vol")).put("time", time).put("duration", call.params.getInt("duration"));
+			// The app sends a report again until it gets an answer: the same report is stored once.
+			boolean stored = false;
+			for (JSONObject other : drinks)
+				stored |= other.toString().equals(drink.toString());
+			if (!stored)
+				drinks.add(drink);
+			JSONObject today = day(user, 0);
+			return new JSONObject().put("score", today.getInt("score")).put("vol", today.getInt("totalvol"));
+		});
+		route("/d8/index.json", call -> {
+			JSONObject user = user(call.params.getString("usercode"));
+			JSONArray drinkList = new JSONArray();
+			for (int back = 0; back < 7; back++)
+				drinkList.put(day(user, back));
+			// Today's drinks in the twelve 2-hour columns of the histogram (the client keys a column by ind / 2),
+			// and the temperature of the user's latest report.
+			String today = format("yyyy-MM-dd", System.currentTimeMillis());
+			int[] columns = new int[12];
+			int temperature = 0;
+			long latest = 0;
+			for (JSONObject drink : drinks)
+				if (drink.getString("usercode").equals(user.getString("code"))) {
+					long time = drink.getLong("time");
+					if (time >= latest) {
+						latest = time;
+						temperature = drink.getInt("temperature");
+					}
+					if (drink.getInt("vol") > 0 && format("yyyy-MM-dd", time).equals(today))
+						columns[Integer.parseInt(format("H", time)) / 2] += drink.getInt("vol");
+				}
+			JSONArray waterList = new JSONArray();
+			int maxvol = 0;
+			for (int i = 0; i < columns.length; i++)
+				if (columns[i] > 0) {
+					waterList.put(new JSONObject().put("ind", 2 * i).put("vol", columns[i]));
+					maxvol = Math.max(maxvol, columns[i]);
+				}
+			return new JSONObject().put("waterList", waterList).put("drinkList", drinkList)
+					.put("drinkMap", new JSONObject(drinkList.getJSONObject(0).toString()).put("temperature", temperature))
+					.put("maxVolMap", new JSONObject().put("maxvol", maxvol))
+					.put("recentLocationMap", new JSONObject().put("location", user.optString("location")));
+		});
+		route("/common/weather.json", call -> {
+			JSONObject record = weather.get(call.params.getString("city"));
+			if (record == null)
+				throw new Refusal("没有该城市的天气");
+			return record;
+		});
+		route("/d8/version.json", call -> new JSONObject().put("version", latestVersion));
+		file("/D8_Android.apk", "application/vnd.android.package-archive", query -> apk);
+		// The timeline page: the drinks of user usercode on day time (yyyy-MM-dd), in the order drunk.
+		file("/timeline/index.php", "text/html; charset=UTF-8", query -> {
+			JSONObject user = users.get(query.get("usercode"));
+			if (user == null)
+				return null;
+			TreeMap<Long, Integer> day = new TreeMap<Long, Integer>();
+			for (JSONObject drink : drinks)
+				if (drink.getString("usercode").equals(user.getString("code")) && drink.getInt("vol") > 0
+						&& format("yyyy-MM-dd", drink.getLong("time")).equals(query.get("time")))
+					day.merge(drink.getLong("time"), drink.getInt("vol"), Integer::sum);
+			StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body><ul>");
+			for (Map.Entry<Long, Integer> drink : day.entrySet())
+				page.append("<li>").append(format("HH:mm", drink.getKey())).append(" ").append(drink.getValue()).append("ml</li>");
+			return page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+		});
+	}
+
+	private void messages() {
+		route("/msg/leave.json", call -> {
+			messages.add(new JSONObject().put("from", user(call.params.getString("fromusercode")).getString("code"))
+					.put("to", user(call.params.getString("tousercode")).getString("code"))
+					.put("message", call.params.getString("message")).put("leavetime", now()));
+			return new JSONObject().put("result", true);
+		});
+		route("/msg/recent.json", call -> {
+			String code = user(call.params.getString("usercode")).getString("code");
+			JSONObject recent = new JSONObject().put("message", "").put("nickname", "");
+			for (JSONObject message : messages)
+				if (message.getString("to").equals(code))
+					recent.put("message", message.getString("message"))
+							.put("nickname", users.get(message.getString("from")).getString("nickname"));
+			return recent;
+		});
+		route("/msg/msgs.json", call -> {
+			if (call.me == null)
+				throw new Refusal("未登录");
+			// tp=1: the messages I left, each with its recipient; no tp: those left for me, each with its author.
+			boolean left = call.params.optInt("tp") == 1;
+			JSONArray list = new JSONArray();
+			for (int i = messages.size() - 1; i >= 0; i--) {
+				JSONObject message = messages.get(i);
+				if (message.getString(left ? "from" : "to").equals(call.me.getString("code"))) {
+					JSONObject other = users.get(message.getString(left ? "to" : "from"));
+					list.put(new JSONObject().put("usercode", other.getString("code"))
+							.put("nickname", other.getString("nickname")).put("avatar", other.getString("avatar"))
+							.put("message", message.getString("message")).put("leavetime", message.getString("leavetime")));
+				}
+			}
+			return list;
 		});
 	}
 
@@ -164,21 +404,29 @@ public class Backend {
 				envelope.put("sessionId", call.me == null ? "" : call.me.optString("session"));
 			}
 			String text = envelope.toString();
-			byte[] body = (encoded ? Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)) : text)
-					.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
+			send(exchange, "application/json; charset=UTF-8",
+					(encoded ? Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)) : text)
+							.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			e.printStackTrace();
-			try {
-				exchange.sendResponseHeaders(500, -1);
-			} catch (Exception ignored) {
-			}
+			failed(exchange, e);
 		} finally {
 			exchange.close();
+		}
+	}
+
+	private static void send(HttpExchange exchange, String type, byte[] body) throws Exception {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static void failed(HttpExchange exchange, Exception e) {
+		e.printStackTrace();
+		try {
+			exchange.sendResponseHeaders(500, -1);
+		} catch (Exception ignored) {
 		}
 	}
 

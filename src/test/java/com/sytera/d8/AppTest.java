@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
 import backend.Backend;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.ChatServer;
 import com.easemob.chat.EMChatManager;
-
+import com.sytera.d8.activity.LoginActivity;
+import com.sytera.d8.activity.R;
 import com.sytera.d8.bean.Code;
 import com.sytera.d8.common.Constant;
 import com.sytera.d8.service.D8Api;
+import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.ParemService;
 import com.sytera.d8.service.UserService;
 
@@ -24,6 +27,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Base of the app's tests: the backend stand-in on loopback, an empty local database, and waiting for replies. */
 public abstract class AppTest {
@@ -86,6 +91,23 @@ public abstract class AppTest {
 			waitFor(() -> messages.size() > seen);
 			return messages.get(seen);
 		}
+	}
+
+	/** Registers an account and signs in with it on the login screen, as a user does; returns the stored user. */
+	public UserEntity signIn(String phone) throws Exception {
+		register(phone, "secret1");
+		return logIn(phone);
+	}
+
+	/** Signs in with a registered account (password secret1) on the login screen. */
+	public UserEntity logIn(String phone) throws Exception {
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.phone)).setText(phone);
+		((EditText) login.findViewById(R.id.pass)).setText("secret1");
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> login.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return UserService.getUser();
 	}
 
 	/** Registers an account through the app's API, as the register screens do, then forgets it locally. */

@@ -454,7 +454,7 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 			point.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(getActivity(), TestActivity.class);
+					Intent intent = new Intent(getActivity(), LogActivity.class);
 					startActivity(intent);
 				}
 			});

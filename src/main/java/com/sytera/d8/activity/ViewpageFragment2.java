@@ -300,7 +300,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 	public void getUserInfo() {
 		// isrefreash starts true and is set again by pull-to-refresh, so cached data is only used
 		// between refreshes.
-		if (!isrefreash && mCache.getAsObject(usercode+COMMENT) != null) {
+		if (!isrefreash && mCache.getAsString(usercode+COMMENT) != null) {
 			setComment(mCache.getAsString(usercode+COMMENT));
 
 		} else {

@@ -13,11 +13,23 @@ public class LocalAddressBean {
 		return city;
 	}
 
+	public void setCity(String city) {
+		this.city = city;
+	}
+
 	public double getLongitude() {
 		return longitude;
 	}
 
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
 	public double getLatitude() {
 		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 }

@@ -3,6 +3,7 @@ package com.sytera.d8.cache;
 import android.content.Context;
 
 import com.sytera.d8.net.ConnectInternet;
+import com.sytera.d8.net.HttpUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,13 +15,13 @@ import java.net.URL;
 
 public class DataLoader {
 
-    private FileDataCache fileDataCache;
+    private FileCache fileDataCache;
     private Context context = null;
     private File file = null;
 
     public DataLoader(Context context) {
         this.context = context;
-        fileDataCache = new FileDataCache(context);
+        fileDataCache = new FileCache(context);
     }
 
     /**
@@ -76,7 +77,7 @@ public class DataLoader {
 
         InputStream is = conn.getInputStream();
         OutputStream os = new FileOutputStream(file);
-        CopyStream.copyStream(is, os);
+        os.write(HttpUtil.readInputStream(is));
         os.close();
 
         return new FileInputStream(file);

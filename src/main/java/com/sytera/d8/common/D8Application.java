@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.sytera.d8.bean.LocalAddressBean;
+import com.sytera.d8.bean.MyConcernBean;
 import com.sytera.d8.db.DataAccessBroker;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.net.SystemInfoUtil;
@@ -25,6 +26,9 @@ import java.util.Map;
 public class D8Application extends Application {
 
 	private static D8Application instance;
+
+	/** 关注的好友页面的数据, 按用户编号 */
+	public static HashMap<String, MyConcernBean> myconcerns = new HashMap<String, MyConcernBean>();
 
 	private LocalAddressBean location = new LocalAddressBean();
 
@@ -50,6 +54,10 @@ public class D8Application extends Application {
 	/** 最近一次的位置 */
 	public LocalAddressBean getLocation() {
 		return location;
+	}
+
+	public int getVersionCode() {
+		return SystemInfoUtil.getAppVersionCode(this);
 	}
 
 	public String getVersionName() {

@@ -120,9 +120,9 @@ public class DataAccess {
 		return flag;
 	}
 
-	public static synchronized boolean ExecSQL(Context context, String sql) {
+	public static synchronized boolean ExecSQL(Context context, String sql, Object... args) {
 		try {
-			db(context).execSQL(sql);
+			db(context).execSQL(sql, args);
 			return true;
 		} catch (Exception e) {
 			Log.d("DB", "" + e.getMessage());

@@ -42,7 +42,7 @@ public class HttpDownloader extends Thread {
 		boolean res = false;
 		try {
 			if (SystemInfoUtil.ISPC == false) {
-				if (NetworkService.isNetworkAvailable(context)) {
+				if (ConnectInternet.isConnectInternet(context)) {
 					String errorMsg = Constant.SUCCESS;
 					int result = downFile(urlStr, NEW_VERSION_PATH, FILE_NAME,
 							progressDialog);

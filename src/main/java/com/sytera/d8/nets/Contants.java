@@ -16,7 +16,7 @@ public class Contants {
 	public static String GETBACKPASS = URL + "/user/setpwd.json";		//找回密码
 	public static String CHANGEUSERINFO = URL + "/user/setting.json";	//修改个人账户信息
 	public static String CHANGEUSERHEAD = URL + "/file/avatar.json";	//修改用户头像
-	public static String GETNEWAPK = "http://app.cloud.example/D8_Android.apk ";	//下载最新apk
+	public static String GETNEWAPK = System.getProperty("d8.apk", "http://app.cloud.example") + "/D8_Android.apk ";	//下载最新apk (设置 d8.apk 可指向别的服务器)
 	public static String GETLIFESTYLE = URL + "/lifestyle/list.json";	//获取生活习性列表
 	public static String HELPERINFO = URL + "/pet/info.json";	//获取小精灵基本信息
 	public static String CHANGEHELPERINFO = URL + "/pet/setting.json";	//修改小精灵基本信息
@@ -82,9 +82,9 @@ public class Contants {
 	public static String ABOUTHELPERLEVEL = URL + "/pet/introduce.json";	//精灵等级介绍
 	public static String ABOUTUPHELPERLEVEL = URL + "/pet/assistance.json";	//提升精灵等级帮助
 	public static String SCORENOTES = URL + "/pet/scorelog.json";	//积分记录
-	public static String MOBILE_TOOLS_BASE_URL = "http://tools.cloud.example/controller/UserController.php?usercode=%s&vt=%s";
-	public static String MSG = "http://drinkreport.cloud.example/index.php?";
-	public static String TIMELINE = "http://timeline.cloud.example/index.php?";
+	public static String MOBILE_TOOLS_BASE_URL = System.getProperty("d8.tools", "http://tools.cloud.example") + "/controller/UserController.php?usercode=%s&vt=%s";	//(设置 d8.tools 可指向别的服务器)
+	public static String MSG = System.getProperty("d8.msg", "http://drinkreport.cloud.example") + "/index.php?";	//(设置 d8.msg 可指向别的服务器)
+	public static String TIMELINE = System.getProperty("d8.timeline", "http://timeline.cloud.example") + "/index.php?";	//(设置 d8.timeline 可指向别的服务器)
 	
 	//错误码
 	public static final String errorCode = "895901";

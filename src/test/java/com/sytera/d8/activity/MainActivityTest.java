@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest extends AppTest {
 
 	@Test
-	public void opensAsTabHostAndPublishesItself() {
+	public void opensAsTabHostAndPublishesItself() throws Exception {
+		signIn("13700000001");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertSame(main, MainActivity.instance);
 		assertEquals(R.id.tab_main, ((RadioGroup) main.findViewById(R.id.tabs)).getCheckedRadioButtonId());
@@ -34,18 +35,18 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void notifiesMessagesFromOutsideTheOpenConversation() throws Exception {
-		chatLogin("40001");
+		String me = signIn("13700000002").getCode();
 		ChatServer.register("40002", "pw");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		ChatServer.send("40002", "40001", "在吗");
+		ChatServer.send("40002", me, "在吗");
 		Notification notification = shadowOf(manager).getNotification(0);
 		View view = notification.contentView.apply(main, new FrameLayout(main));
 		assertEquals("40002", ((TextView) view.findViewById(R.id.app_name)).getText().toString());
 		assertEquals("在吗", ((TextView) view.findViewById(R.id.notification_content)).getText().toString());
 		manager.cancelAll();
 		Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "40002")).setup();
-		ChatServer.send("40002", "40001", "喝水");
+		ChatServer.send("40002", me, "喝水");
 		assertEquals(0, shadowOf(manager).size());
 	}
 }

@@ -1,0 +1,232 @@
+package com.sytera.d8.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.ChatServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.sytera.d8.AppTest;
+import com.sytera.d8.entity.UserEntity;
+import com.sytera.d8.service.D8Api;
+import com.sytera.d8.service.UserService;
+import com.sytera.d8.tools.DateTool;
+import com.sytera.d8.view.PullToRefreshView;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab (首页): my dashboard and my followed friends' pages, from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest extends AppTest {
+
+	private MainActivity main;
+
+	private MainActivity openMain() throws Exception {
+		main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> !text(0, R.id.drinkvol).isEmpty());
+		return main;
+	}
+
+	private View page(int index) {
+		return MainFragment.pagerAdapter.getItem(index).getView();
+	}
+
+	private String text(int page, int id) {
+		return ((TextView) page(page).findViewById(id)).getText().toString();
+	}
+
+	private void drink(int ml) throws Exception {
+		D8Api.waterChange("cup-1", 45, 300, 300 - ml, DateTool.getNow(), 10, new Replies());
+		Thread.sleep(300);
+	}
+
+	@Test
+	public void dashboardShowsTodaysDrinks() throws Exception {
+		UserEntity me = signIn("13600000001");
+		backend.userByPhone("13600000001").put("weight", 60);
+		drink(200);
+		drink(300);
+		openMain();
+		assertEquals("500ml", text(0, R.id.drinkvol));
+		assertEquals("1800ml", text(0, R.id.shoulddrink));
+		assertTrue(text(0, R.id.lastDrinkTime).startsWith("距离上次喝水"));
+		drink(100);
+		((PullToRefreshView) page(0).findViewById(R.id.main_pull_refresh_view)).headerRefreshing();
+		waitFor(() -> text(0, R.id.drinkvol).equals("600ml"));
+		assertTrue(shadowOf((WebView) page(0).findViewById(R.id.web)).getLastLoadedUrl()
+				.contains("usercode=" + me.getCode()));
+		page(0).findViewById(R.id.point).performClick();
+		assertEquals(LogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		page(0).findViewById(R.id.head).performClick();
+		assertEquals(MyInformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void emptyDayWithoutWeightAsksForIt() throws Exception {
+		signIn("13600000002");
+		openMain();
+		assertEquals("今天还没有喝水", text(0, R.id.lastDrinkTime));
+		assertEquals("0ml", text(0, R.id.shoulddrink));
+		assertEquals("请设置体重", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void weatherForTheCityWhereTheDeviceIs() throws Exception {
+		signIn("13600000003");
+		backend.setWeather("杭州市", "晴", "21℃", "35", "25℃", "15℃");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality("杭州市");
+		openMain();
+		LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(main.geocoder).setFromLocation(Collections.singletonList(address));
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(30.27);
+		location.setLongitude(120.15);
+		shadowOf(manager).simulateLocation(location);
+		waitFor(() -> text(0, R.id.weather).startsWith("杭州"));
+		assertEquals("空气质量：35", text(0, R.id.air));
+	}
+
+	/** Registers the friend and me, makes us chat contacts and me follow the friend, signs me in and opens the friend's page; returns the friend's code. */
+	private String followAFriend(String friendPhone, String myPhone) throws Exception {
+		register(friendPhone, "secret1");
+		register(myPhone, "secret1");
+		String friend = backend.userByPhone(friendPhone).getString("code");
+		String me = backend.userByPhone(myPhone).getString("code");
+		ChatServer.invite(friend, me, "");
+		ChatServer.answer(me, friend, true);
+		backend.follow(me, friend);
+		logIn(myPhone);
+		openMain();
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+		waitFor(() -> !text(1, R.id.drinkvol).isEmpty());
+		return friend;
+	}
+
+	@Test
+	public void friendsPageRemindsAndTakesMessages() throws Exception {
+		String friend = followAFriend("13600000004", "13600000005");
+		String me = UserService.getUser().getCode();
+		page(1).findViewById(R.id.lastDrinkTime).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals("已发送提醒消息", ShadowToast.getTextOfLatestToast());
+		assertTrue(ChatServer.conversation(friend, me).getAllMessages().get(0).getBody().getMessage().endsWith("该喝水了"));
+
+		FriendsLeaveMsgActivity leave = Robolectric.buildActivity(FriendsLeaveMsgActivity.class,
+				new Intent().putExtra("usercode", friend)).setup().get();
+		leave.findViewById(R.id.save).performClick();
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		((EditText) leave.findViewById(R.id.txt)).setText("记得喝水");
+		leave.findViewById(R.id.save).performClick();
+		waitFor(() -> leave.isFinishing());
+		assertEquals("记得喝水", shadowOf(leave).getResultIntent().getStringExtra("txt"));
+
+		MyCommentsActivity2 mine = Robolectric.setupActivity(MyCommentsActivity2.class);
+		waitFor(() -> mine.pagerAdapter.getItem(0).getView() != null
+				&& ((ListView) mine.pagerAdapter.getItem(0).getView().findViewById(R.id.listview)).getCount() == 1);
+	}
+
+	@Test
+	public void friendsProfileOpensChatAndCalls() throws Exception {
+		String friend = followAFriend("13600000006", "13600000007");
+		page(1).findViewById(R.id.head).performClick();
+		Intent profile = shadowOf(main).getNextStartedActivity();
+		assertEquals(friend, profile.getStringExtra("usercode"));
+		final MyFriendInfo2Activity info = Robolectric.buildActivity(MyFriendInfo2Activity.class, profile).setup().get();
+		waitFor(() -> info.findViewById(R.id.sendmsg).getVisibility() == View.VISIBLE);
+		EMChatManager.getInstance().logout(null);
+		info.findViewById(R.id.videomsg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.voice).performClick();
+		assertEquals(info.getString(R.string.not_connect_to_server), ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.sendmsg).performClick();
+		Intent chat = shadowOf(info).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(friend, chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndAnInvalidPackageRefused() throws Exception {
+		backend.latestVersion = 2;
+		backend.apk = "not a package".getBytes("UTF-8");
+		try {
+			signIn("13600000008");
+			openMain();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			Dialog offer = ShadowDialog.getLatestDialog();
+			offer.findViewById(R.id.oks).performClick();
+			waitFor(() -> "安装包无效".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			backend.latestVersion = 0;
+		}
+	}
+
+	@Test
+	public void sameVersionIsNotOffered() throws Exception {
+		backend.latestVersion = 1;
+		try {
+			signIn("13600000010");
+			openMain();
+			Thread.sleep(500);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			backend.latestVersion = 0;
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scannedUserLinkOpensThatProfile() throws Exception {
+		signIn("13600000009");
+		openMain();
+		main.findViewById(R.id.others).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.saoyisao).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+		BitMatrix matrix = new QRCodeWriter().encode("http://service.cupmaker.example/user/scan.htm?k=10077",
+				BarcodeFormat.QR_CODE, 300, 300);
+		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 300; x++)
+			for (int y = 0; y < 300; y++)
+				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		assertTrue(capture.isFinishing());
+		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		Intent profile = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyFriendInfo2Activity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("10077", profile.getStringExtra("usercode"));
+	}
+}
