@@ -87,10 +87,34 @@ public class Backend {
 
 	/** The user with this phone, or null. */
 	public synchronized JSONObject userByPhone(String phone) {
+		return userWith("phone", phone);
+	}
+
+	/** The user whose field key has this value, or null. */
+	public synchronized JSONObject userWith(String key, String value) {
 		for (JSONObject user : users.values())
-			if (user.optString("phone").equals(phone))
+			if (user.optString(key).equals(value))
 				return user;
 		return null;
+	}
+
+	/** Links to the user the QQ or WeChat id that a register or login request carries. */
+	private static void link(JSONObject params, JSONObject user) throws Exception {
+		for (String key : new String[] { "qqopenid", "qqopenkey", "wxopenid", "wxtoken" })
+			if (params.has(key))
+				user.put(key, params.getString(key));
+	}
+
+	/**
+	 * A QQ or WeChat sign-in: the user linked to the id (key = openid), signed in, or else the third-party profile
+	 * that the app shows for linking or registering (QQ and WeChat themselves can't be asked here).
+	 */
+	private JSONObject thirdStatus(Call call, String key, String openid, JSONObject profile) throws Exception {
+		JSONObject user = userWith(key, openid);
+		if (user == null)
+			return new JSONObject().put("result", false).put("data", profile.put("avatar", "").put("gender", 0));
+		call.me = newSession(user);
+		return new JSONObject().put("result", true).put("user", user).put("concern", new JSONArray());
 	}
 
 	private JSONObject newSession(JSONObject user) throws Exception {
@@ -118,6 +142,7 @@ public class Backend {
 					.put("password", call.params.getString("password")).put("nickname", "D8_" + code)
 					.put("avatar", "").put("level", 0).put("create_time", now()).put("update_time", now());
 			users.put(code, user);
+			link(call.params, user);
 			ChatServer.register(code, call.params.getString("password"));
 			call.me = newSession(user);
 			return new JSONObject().put("user", user).put("sessionId", user.getString("session"));
@@ -126,9 +151,16 @@ public class Backend {
 			JSONObject user = userByPhone(call.params.getString("phone"));
 			if (user == null || !user.getString("password").equals(call.params.getString("password")))
 				throw new Refusal("895923");
+			link(call.params, user);
 			call.me = newSession(user);
 			return new JSONObject().put("user", user).put("concern", new JSONArray());
 		});
+		route("/tencent/qqstatus.json", call -> thirdStatus(call, "qqopenid", call.params.getString("openid"),
+				new JSONObject().put("nickname", "QQ用户")));
+		// The WeChat authorization code stands for the WeChat user here: it is taken as the openid.
+		route("/tencent/wxstatus.json", call -> thirdStatus(call, "wxopenid", call.params.getString("code"),
+				new JSONObject().put("nickname", "微信用户").put("openid", call.params.getString("code"))
+						.put("token", Long.toHexString(random.nextLong()))));
 		route("/user/logout.json", call -> {
 			if (call.me != null)
 				call.me.remove("session");

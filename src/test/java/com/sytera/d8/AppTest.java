@@ -1,8 +1,11 @@
 package com.sytera.d8;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,12 +21,15 @@ import com.sytera.d8.common.Constant;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.ParemService;
 import com.sytera.d8.service.UserService;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 /** Base of the app's tests: the backend stand-in on loopback, an empty local database, and waiting for replies. */
 public abstract class AppTest {
@@ -37,6 +43,15 @@ public abstract class AppTest {
 		UserService.deleMyConcern();
 		ParemService.deleParem();
 		EMChatManager.getInstance().logout(null);
+		Tencent.signInAs(null, null);
+		IWXAPI.signInAs(null);
+	}
+
+	/** Opens the screen that from started last, which must be a cls. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Signs in to the chat stand-in as a new account, as LoginActivity does after the backend login. */
@@ -95,6 +110,11 @@ public abstract class AppTest {
 		Code code = (Code) replies.next().obj;
 		D8Api.register(phone, pass, code.getCaptcha(), "", "", "", "", replies);
 		replies.next();
+		forgetUser();
+	}
+
+	/** Forgets the signed-in user locally, once the reply that signed in has saved its session. */
+	public static void forgetUser() throws Exception {
 		waitFor(() -> ParemService.getSession() != null && !"".equals(ParemService.getSession().getvalue()));
 		UserService.deleUser();
 		ParemService.deleParem();

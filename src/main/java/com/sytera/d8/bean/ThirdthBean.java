@@ -34,8 +34,16 @@ public class ThirdthBean implements Parcelable {
 		this.gender = gender;
 	}
 
+	public String getOpenid() {
+		return openid;
+	}
+
 	public void setOpenid(String openid) {
 		this.openid = openid;
+	}
+
+	public String getToken() {
+		return token;
 	}
 
 	public void setToken(String token) {

@@ -15,6 +15,8 @@ import com.sytera.d8.db.DataAccessBroker;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.net.SystemInfoUtil;
 import com.sytera.d8.service.UserService;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +27,10 @@ import java.util.Map;
 public class D8Application extends Application {
 
 	private static D8Application instance;
+
+	public static IWXAPI api;// 微信: 登录和分享
+
+	private Tencent mTencent;// QQ: 登录和分享
 
 	private LocalAddressBean location = new LocalAddressBean();
 
@@ -40,6 +46,12 @@ public class D8Application extends Application {
 		instance = this;
 		DataAccessBroker.initDB(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		api = new IWXAPI();
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+	}
+
+	public Tencent getmTencent() {
+		return mTencent;
 	}
 
 	/** 当前登录的用户, 未登录时为 null */
