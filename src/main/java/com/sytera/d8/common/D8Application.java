@@ -16,6 +16,8 @@ import com.sytera.d8.db.DataAccessBroker;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.net.SystemInfoUtil;
 import com.sytera.d8.service.UserService;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +31,10 @@ public class D8Application extends Application {
 
 	/** 关注的好友页面的数据, 按用户编号 */
 	public static HashMap<String, MyConcernBean> myconcerns = new HashMap<String, MyConcernBean>();
+
+	public static IWXAPI api;// 微信: 登录和分享
+
+	private Tencent mTencent;// QQ: 登录和分享
 
 	private LocalAddressBean location = new LocalAddressBean();
 
@@ -44,6 +50,12 @@ public class D8Application extends Application {
 		instance = this;
 		DataAccessBroker.initDB(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		api = new IWXAPI();
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+	}
+
+	public Tencent getmTencent() {
+		return mTencent;
 	}
 
 	/** 当前登录的用户, 未登录时为 null */

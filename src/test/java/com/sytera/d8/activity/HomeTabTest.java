@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +66,9 @@ public class HomeTabTest extends AppTest {
 	}
 
 	private void drink(int ml) throws Exception {
-		D8Api.waterChange("cup-1", 45, 300, 300 - ml, DateTool.getNow(), 10, new Replies());
-		Thread.sleep(300);
+		Replies replies = new Replies();
+		D8Api.waterChange("cup-1", 45, 300, 300 - ml, DateTool.getNow(), 10, replies);
+		replies.next();
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class HomeTabTest extends AppTest {
 		backend.follow(me, friend);
 		logIn(myPhone);
 		openMain();
-		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1, false);
 		waitFor(() -> !text(1, R.id.drinkvol).isEmpty());
 		return friend;
 	}
@@ -207,7 +207,6 @@ public class HomeTabTest extends AppTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scannedUserLinkOpensThatProfile() throws Exception {
 		signIn("13600000009");
 		openMain();

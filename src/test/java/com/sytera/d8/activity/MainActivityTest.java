@@ -27,7 +27,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void opensAsTabHostAndPublishesItself() throws Exception {
-		signIn("13700000001");
+		signIn("13500000001");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertSame(main, MainActivity.instance);
 		assertEquals(R.id.tab_main, ((RadioGroup) main.findViewById(R.id.tabs)).getCheckedRadioButtonId());
@@ -35,7 +35,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void notifiesMessagesFromOutsideTheOpenConversation() throws Exception {
-		String me = signIn("13700000002").getCode();
+		String me = signIn("13500000002").getCode();
 		ChatServer.register("40002", "pw");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
