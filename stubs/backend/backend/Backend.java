@@ -72,6 +72,10 @@ public class Backend {
 	final Map<String, JSONObject> weather = new HashMap<String, JSONObject>();
 	/** Cup reports of /d8/waterchg2.json {usercode, device, temperature, vol, time (ms), duration}; vol > 0 is a drink. */
 	final List<JSONObject> drinks = new ArrayList<JSONObject>();
+	/** Bound cups by address (an upper-case MAC) {device, usercode, name, create_time}; a cup has one owner. */
+	public final Map<String, JSONObject> cups = new LinkedHashMap<String, JSONObject>();
+	/** Cup reports other than drinks, by address, oldest first: the request's fields with kind (the path's name) and time. */
+	public final Map<String, List<JSONObject>> events = new HashMap<String, List<JSONObject>>();
 	/** Messages left on users' pages {from, to, message, leavetime}, oldest first. */
 	final List<JSONObject> messages = new ArrayList<JSONObject>();
 	/** The latest version code published for the app, answered by /d8/version.json; a test or the start sets it. */
@@ -99,6 +103,7 @@ public class Backend {
 		server.start();
 		account();
 		home();
+		devices();
 		messages();
 	}
 
@@ -159,6 +164,58 @@ public class Backend {
 			String mintemp) throws Exception {
 		this.weather.put(city, new JSONObject().put("city", city).put("weather", weather).put("currenttemp", currenttemp)
 				.put("pm25", pm25).put("maxtemp", maxtemp).put("mintemp", mintemp));
+	}
+
+	/** Binds the cup at this address to the user (as /device/enroll.json does); refused when another user has it. */
+	public synchronized JSONObject bind(String usercode, String device, String name) throws Exception {
+		String code = user(usercode).getString("code"), address = mac(device);
+		JSONObject cup = cups.get(address);
+		if (cup == null)
+			cups.put(address, cup = new JSONObject().put("device", address).put("usercode", code).put("name", name)
+					.put("create_time", now()));
+		else if (!cup.getString("usercode").equals(code))
+			throw new Refusal("897523");
+		return cup;
+	}
+
+	/** A cup address as kept here: upper case; refused when it is no MAC. */
+	private static String mac(String device) throws Refusal {
+		if (!device.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}"))
+			throw new Refusal("无效的水杯");
+		return device.toUpperCase();
+	}
+
+	/** A bound cup as the app's BoundCupEntity reads it. */
+	private JSONObject entity(JSONObject cup) throws Exception {
+		return new JSONObject(cup, new String[] { "usercode", "name", "device" }).put("user_nickname",
+				users.get(cup.getString("usercode")).getString("nickname"));
+	}
+
+	/** The cup at this address if the user holds it; refused otherwise. */
+	private JSONObject owned(String device, JSONObject user) throws Refusal {
+		JSONObject cup = cups.get(mac(device));
+		if (cup == null || user == null || !cup.optString("usercode").equals(user.optString("code")))
+			throw new Refusal("没有绑定该水杯");
+		return cup;
+	}
+
+	/** Stores a cup report (these keys of the request) under its device and returns it. */
+	private JSONObject report(Call call, String kind, String... keys) throws Exception {
+		JSONObject report = new JSONObject().put("kind", kind)
+				.put("usercode", user(call.params.getString("usercode")).getString("code"));
+		for (String key : keys)
+			report.put(key, call.params.get(key));
+		List<JSONObject> list = events.computeIfAbsent(mac(call.params.getString("device")), device -> new ArrayList<JSONObject>());
+		// The app sends a report again until it gets an answer (with a new connecttime): a report equal to
+		// the device's latest of its kind is stored once.
+		JSONObject last = new JSONObject();
+		for (JSONObject other : list)
+			if (other.getString("kind").equals(kind))
+				last = new JSONObject(other.toString());
+		last.remove("time");
+		if (!last.toString().equals(report.toString()))
+			list.add(report.put("time", call.params.optString("connecttime", now())));
+		return report;
 	}
 
 	private static final String[] TEXTS = { "nickname", "code", "phone", "avatar", "signature", "birth", "email",
@@ -371,6 +428,72 @@ public class Backend {
 				page.append("<li>").append(format("HH:mm", drink.getKey())).append(" ").append(drink.getValue()).append("ml</li>");
 			return page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
 		});
+	}
+
+	private void devices() {
+		route("/device/list.json", call -> {
+			JSONObject user = user(call.params.getString("usercode"));
+			JSONArray list = new JSONArray();
+			for (JSONObject cup : cups.values())
+				if (cup.getString("usercode").equals(user.getString("code")))
+					list.put(entity(cup));
+			return list;
+		});
+		route("/device/enroll.json", call -> entity(
+				bind(call.params.getString("usercode"), call.params.getString("device"), call.params.optString("devicename"))));
+		route("/device/release.json", call -> {
+			JSONObject cup = owned(call.params.getString("device"), user(call.params.getString("usercode")));
+			cups.remove(cup.getString("device"));
+			return entity(cup);
+		});
+		route("/device/setting.json", call -> entity(owned(call.params.getString("device"), call.me).put("name",
+				call.params.getString("name"))));
+		// Those of the given addresses that are bound, each with its owner.
+		Endpoint check = call -> {
+			JSONArray bound = new JSONArray();
+			JSONArray devices = call.params.getJSONArray("devices");
+			for (int i = 0; i < devices.length(); i++) {
+				JSONObject cup = cups.get(devices.getString(i).toUpperCase());
+				if (cup != null)
+					bound.put(new JSONObject(cup, new String[] { "device", "usercode" }));
+			}
+			return bound;
+		};
+		route("/device/check.json", check);
+		route("/device/restbind.json", check);
+		route("/device/info.json", call -> {
+			JSONObject cup = cups.get(mac(call.params.getString("device")));
+			if (cup == null)
+				throw new Refusal("该水杯没有绑定");
+			// vol: what its owner has drunk from it.
+			int vol = 0;
+			for (JSONObject drink : drinks)
+				if (drink.getString("usercode").equals(cup.getString("usercode"))
+						&& drink.getString("device").equalsIgnoreCase(cup.getString("device")) && drink.getInt("vol") > 0)
+					vol += drink.getInt("vol");
+			return new JSONObject(cup, new String[] { "name", "device", "create_time" }).put("vol", vol);
+		});
+		// The cup's QR code carries its address as k: a free cup can be bound, a bound one shows its owner.
+		route("/device/scan.json", call -> {
+			JSONObject cup = cups.get(mac(call.params.getString("k")));
+			if (cup == null)
+				return new JSONObject().put("status", 0).put("device", mac(call.params.getString("k")));
+			return new JSONObject().put("status", 1).put("usercode", cup.getString("usercode"))
+					.put("url", "http://service.cupmaker.example/user/scan.htm?k=" + cup.getString("usercode"));
+		});
+		route("/d8/connect.json", call -> {
+			// The user's recent location: the coordinates, and the city when the request names one.
+			JSONObject user = user(call.params.getString("usercode")).put("longitude", call.params.getDouble("longitude"))
+					.put("latitude", call.params.getDouble("latitude"));
+			if (!call.params.optString("city").isEmpty())
+				user.put("location", call.params.getString("city"));
+			return report(call, "connect", "longitude", "latitude", "temperature", "vol", "voltage", "halstatus");
+		});
+		route("/d8/temperaturechg.json", call -> report(call, "temperaturechg", "beforetemp", "aftertemp", "vol", "lidstatus"));
+		route("/d8/hal.json", call -> report(call, "hal", "status"));
+		route("/d8/lowpowerwarning.json", call -> report(call, "lowpowerwarning", "voltage"));
+		route("/d8/worktempwarning.json", call -> report(call, "worktempwarning", "temperature"));
+		route("/d8/init.json", call -> day(user(call.params.getString("usercode")), 0));
 	}
 
 	private void messages() {

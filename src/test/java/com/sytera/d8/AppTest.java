@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import backend.Backend;
@@ -17,16 +20,20 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.ChatServer;
 import com.easemob.chat.EMChatManager;
 import com.sytera.d8.activity.LoginActivity;
+import com.sytera.d8.activity.MainActivity;
 import com.sytera.d8.activity.R;
 import com.sytera.d8.bean.Code;
 import com.sytera.d8.common.Constant;
-import com.sytera.d8.service.D8Api;
+import com.sytera.d8.service.BluetoothLeServiceTest;
+import com.sytera.d8.service.BoundCupService;
 import com.sytera.d8.entity.UserEntity;
+import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.ParemService;
 import com.sytera.d8.service.UserService;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,6 +56,18 @@ public abstract class AppTest {
 		EMChatManager.getInstance().logout(null);
 		Tencent.signInAs(null, null);
 		IWXAPI.signInAs(null);
+		// The cup's service, which MainActivity binds; its frame counter and the cup state are static, and so is
+		// the broadcast manager that earlier tests' screens still listen on
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeServiceTest.class),
+				Robolectric.setupService(BluetoothLeServiceTest.class).onBind(null));
+		BluetoothLeServiceTest.msg_seqid = 0;
+		BoundCupService.deleCup();
+		MainActivity.mConnected = false;
+		MainActivity.isbound = false;
 	}
 
 	/** Opens the screen that from started last, which must be a cls. */

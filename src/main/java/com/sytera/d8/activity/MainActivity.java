@@ -1,15 +1,26 @@
 package com.sytera.d8.activity;
 
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RadioGroup;
 
 import com.easemob.chat.EMChatManager;
@@ -17,10 +28,19 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.sytera.d8.bean.LocalAddressBean;
 import com.sytera.d8.common.BaseFragmentActivity;
+import com.sytera.d8.common.Constant;
 import com.sytera.d8.common.D8Application;
+import com.sytera.d8.entity.BoundCupEntity;
+import com.sytera.d8.entity.ParemEntity;
 import com.sytera.d8.service.BluetoothLeServiceTest;
+import com.sytera.d8.service.BoundCupService;
+import com.sytera.d8.service.D8Api;
+import com.sytera.d8.service.InfomationUpdateAgain;
+import com.sytera.d8.service.ParemService;
+import com.sytera.d8.view.MyNotification;
 import com.sytera.d8.view.MyNotificationMsg;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -71,6 +91,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		group.check(R.id.tab_main);
 		EMChatManager.getInstance().addMessageListener(this);
 		geocoder = new Geocoder(this, Locale.CHINA);
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { "ACTION_GATT_CONNECTED", "ACTION_GATT_DISCONNECTED",
+				"ACTION_GATT_SERVICES_DISCOVERED", "ACTION_DATA_AVAILABLE" })
+			filter.addAction("com.nordicsemi.nrfUART." + action);
+		LocalBroadcastManager.getInstance(this).registerReceiver(cupReceiver, filter);
+		bindService(new Intent(this, BluetoothLeServiceTest.class), cupConnection, Context.BIND_AUTO_CREATE);
 		try {
 			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 10 * 60 * 1000, 0, locationListener);
@@ -79,9 +105,171 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		}
 	}
 
+	/** 水杯服务: 连上后初始化, 连接绑定的水杯; 没有绑定时提示绑定 */
+	private final ServiceConnection cupConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mBluetoothLeService = ((BluetoothLeServiceTest.LocalBinder) service).getService();
+			mBluetoothLeService.initialize();
+			List<BoundCupEntity> cups = BoundCupService.getCups();
+			if (cups.isEmpty()) {
+				if (MainFragment.instance != null)
+					MainFragment.instance.nobound();
+			} else {
+				mDeviceAddress = cups.get(0).getdevice();
+				mBluetoothLeService.connect(mDeviceAddress);
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mBluetoothLeService = null;
+		}
+	};
+
+	/** 水杯服务的广播: 连接状态, 服务发现, 水杯发来的数据帧 */
+	private final BroadcastReceiver cupReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.endsWith("ACTION_GATT_CONNECTED")) {
+				mConnected = true;
+			} else if (action.endsWith("ACTION_GATT_DISCONNECTED")) {
+				mConnected = false;
+			} else if (action.endsWith("ACTION_GATT_SERVICES_DISCOVERED")) {
+				onCupReady();
+			} else if (intent.getByteArrayExtra("frame") != null) {
+				onCupFrame(intent.getByteArrayExtra("frame"));
+			}
+		}
+	};
+
+	/** 打开水杯的通知; 绑定时发送绑定帧, 否则请求水杯的数据; 补传没有上传成功的数据 */
+	private void onCupReady() {
+		for (BluetoothGattService service : mBluetoothLeService.getSupportedGattServices())
+			if (service.getUuid().equals(Constant.DEVICE_RW_SERVICE_UUID))
+				for (BluetoothGattCharacteristic ch : service.getCharacteristics())
+					if ((ch.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0)
+						mBluetoothLeService.setCharacteristicNotification(ch, true);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("msgid", isbound ? 5 : 7);
+		map.put("id", D8Application.getInstance().getUser_2().getCode());
+		isbound = false;
+		mBluetoothLeService.writeLlsAlertLevel(map);
+		new InfomationUpdateAgain().updateDatas();
+		if (D8Application.getInstance().getLocation().getCity() != null && MainFragment.pagerAdapter != null)
+			MainFragment.pagerAdapter.getItem(0).refreshWeather();
+	}
+
+	/** 水杯发来的一帧: 回复确认, 上传 (失败的留给 InfomationUpdateAgain 补传), 刷新首页, 提醒 */
+	private void onCupFrame(byte[] f) {
+		int type = f[0] & 0xff;
+		if (type == 0)
+			return;
+		HashMap<String, Object> ack = new HashMap<String, Object>();
+		ack.put("msgid", 0);
+		ack.put("msg_seqid", u16(f, 2));
+		mBluetoothLeService.writeLlsAlertLevel(ack);
+		String device = mDeviceAddress;
+		switch (type) {
+		case 1:// 水量变化
+			String begintime = mBluetoothLeService.getTime((u16(f, 4) | (long) u16(f, 6) << 16) * 1000L);
+			save("DRINKWATER", device, f[13], u16(f, 8), u16(f, 10), begintime, f[12] & 0xff);
+			D8Api.waterChange(device, f[13], u16(f, 8), u16(f, 10), begintime, f[12] & 0xff, drinkHandler);
+			break;
+		case 3:// 杯盖超过3分钟没有盖好
+			save("HAL", device, f[4] & 0xff);
+			D8Api.hal(device, f[4] & 0xff, cupHandler);
+			MyNotification.showNotification(this, "杯盖超过3分钟没有盖好");
+			break;
+		case 4:// 水温变化
+			save("TEMPERATURECHG", device, f[4], f[5], (short) u16(f, 6), f[8]);
+			D8Api.temperature(device, f[4], f[5], (short) u16(f, 6), f[8], cupHandler);
+			if (MainFragment.pagerAdapter != null)
+				MainFragment.pagerAdapter.getItem(0).refreshTemp(f[5]);
+			break;
+		case 5:// 工作环境温度警告
+			save("WORKTEMPWARNING", device, f[4]);
+			D8Api.workTemp(device, f[4], cupHandler);
+			MyNotification.showNotification(this, "水杯工作环境温度异常");
+			break;
+		case 7:// 电量不足
+			save("LOWPOWER", device, u16(f, 4));
+			D8Api.lowPower(device, u16(f, 4), cupHandler);
+			MyNotification.showNotification(this, "水杯电量不足，请及时充电");
+			break;
+		case 0x40:// 水杯的状态
+			save("ACKQUERY", device, f[5] & 0xff, u16(f, 6), u16(f, 8), f[10] & 0xff);
+			D8Api.initCupData(device, f[5] & 0xff, u16(f, 6), u16(f, 8), f[10] & 0xff, cupHandler);
+			if (MainFragment.pagerAdapter != null)
+				MainFragment.pagerAdapter.getItem(0).refreshTemp(f[5] & 0xff);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private static int u16(byte[] f, int i) {
+		return (f[i] & 0xff) | (f[i + 1] & 0xff) << 8;
+	}
+
+	/** 记下一次上传, 最后一个值是否已上传: "0" 否, 上传成功后为 "1" */
+	private static void save(String name, Object... values) {
+		ParemEntity parem = new ParemEntity();
+		parem.setid(name);
+		parem.setvalue(String.valueOf(values[0]));
+		String[] v = new String[7];
+		for (int i = 1; i < values.length; i++)
+			v[i] = String.valueOf(values[i]);
+		v[values.length] = "0";
+		parem.setvalue1(v[1]);
+		parem.setvalue2(v[2]);
+		parem.setvalue3(v[3]);
+		parem.setvalue4(v[4]);
+		parem.setvalue5(v[5]);
+		parem.setvalue6(v[6]);
+		ParemService.setCupInfo(parem);
+	}
+
+	/** 上传成功后标记为已上传 (arg1: 1 连接, 2 电量, 3 工作环境温度, 4 杯盖, 5 水温) */
+	private final Handler cupHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == R.id.http_ok)
+				uploaded(new String[] { null, "ACKQUERY", "LOWPOWER", "WORKTEMPWARNING", "HAL", "TEMPERATURECHG" }[msg.arg1]);
+		}
+	};
+
+	/** 喝水上传成功: 标记为已上传, 首页显示新的得分和水量 */
+	private final Handler drinkHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == R.id.http_ok) {
+				uploaded("DRINKWATER");
+				if (MainFragment.pagerAdapter != null)
+					MainFragment.pagerAdapter.getItem(0).refreshWater(msg.arg1, msg.arg2);
+			}
+		}
+	};
+
+	private static void uploaded(String name) {
+		ParemEntity parem = ParemService.getCupInfo(name);
+		if (parem == null)
+			return;
+		if (name.equals("DRINKWATER"))
+			parem.setvalue6("1");
+		else if (name.equals("ACKQUERY") || name.equals("TEMPERATURECHG"))
+			parem.setvalue5("1");
+		else
+			parem.setvalue2("1");
+		ParemService.setCupInfo(parem);
+	}
+
 	@Override
 	protected void onDestroy() {
 		EMChatManager.getInstance().removeMessageListener(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cupReceiver);
+		unbindService(cupConnection);
 		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 		super.onDestroy();
 	}

@@ -307,6 +307,11 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 				break;
 
 			// 扫一扫
+			case R.id.bangding:
+				// 绑定附近的水杯
+				startActivity(new Intent(getActivity(), NearbyDiviceActivity.class));
+				popupWindow.dismiss();
+				break;
 			case R.id.saoyisao:
 				// 扫一扫
 				Intent intent = new Intent();

@@ -1,45 +1,57 @@
 package com.sytera.d8.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.widget.Toast;
+import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sytera.d8.common.BaseActivity;
 
 /**
- * 扫描二维码: 用相机拍下二维码, 识别出的文字作为 result 返回
+ * 扫描二维码: 在相机的预览画面中识别二维码, 识别出的文字作为 result 返回
  */
-public class MipcaActivityCapture extends BaseActivity {
+@SuppressWarnings("deprecation")
+public class MipcaActivityCapture extends BaseActivity implements Camera.PreviewCallback {
 
-	private static final int TAKE_PHOTO = 1;
+	Camera camera;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
+		SurfaceView preview = new SurfaceView(this);
+		setContentView(preview);
+		camera = Camera.open();
+		try {
+			camera.setPreviewDisplay(preview.getHolder());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		camera.setPreviewCallback(this);
+		camera.startPreview();
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			try {
-				Bitmap bitmap = (Bitmap) data.getExtras().get("data");// 相机返回的照片
-				int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-				bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-				String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-						new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-				setResult(RESULT_OK, new Intent().putExtra("result", text));
-			} catch (Exception e) {
-				Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();
-			}
+	public void onPreviewFrame(byte[] data, Camera camera) {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		try {
+			String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+					data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
+			setResult(RESULT_OK, new Intent().putExtra("result", text));
+			finish();
+		} catch (Exception e) {
+			// 这一帧里没有二维码, 等下一帧
 		}
-		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		camera.setPreviewCallback(null);
+		camera.stopPreview();
+		camera.release();
+		super.onDestroy();
 	}
 }

@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -123,6 +124,12 @@ public class BluetoothLeServiceTest extends Service {
 		}
 
 	};
+
+	/** The screens listen through LocalBroadcastManager, so every broadcast of this service goes there. */
+	@Override
+	public void sendBroadcast(Intent intent) {
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+	}
 
 	private void broadcastUpdate(String action) {
 		Intent intent = new Intent(action);
@@ -414,8 +421,9 @@ public class BluetoothLeServiceTest extends Service {
 			break;
 		}
 
-		// This intent is always broadcast, even for unknown types. It carries extras only on a
-		// failed bind, so receivers must treat missing extras as a plain refresh.
+		// This intent is always broadcast, even for unknown types. It carries the frame, and the
+		// failure extras on a failed bind.
+		intent.putExtra("frame", data);
 		sendBroadcast(intent);
 	}
 

@@ -47,8 +47,8 @@ public class MyNotification {
         boolean isopen = timesharepre.getBoolean("isopen", false);
         int nowhour = Integer.parseInt(DateTool.getNowHour());
         // When isopen is set, the notification is dropped if the current hour lies strictly
-        // between hour and hour2, in either order. E.g. 22 and 7 drop hours 8 through 21, while
-        // hours 7 and 22 still notify.
+        // inside the window from hour to hour2, which may run past midnight: 22 and 7 drop
+        // hours 23 through 6.
         if (isopen == true) {
             if (hour <= hour2) {
                 if (nowhour > hour && nowhour < hour2) {
@@ -57,7 +57,7 @@ public class MyNotification {
                     notification.defaults = Notification.DEFAULT_ALL;
                 }
             } else {
-                if (nowhour < hour && nowhour > hour2) {
+                if (nowhour > hour || nowhour < hour2) {
                     return;
                 } else {
                     notification.defaults = Notification.DEFAULT_ALL;

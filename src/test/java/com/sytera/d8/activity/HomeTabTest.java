@@ -8,8 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.content.Context;
 import android.location.Address;
 import android.location.Location;
@@ -63,6 +62,14 @@ public class HomeTabTest extends AppTest {
 
 	private String text(int page, int id) {
 		return ((TextView) page(page).findViewById(id)).getText().toString();
+	}
+
+	/** The dialog on screen that has a view with this id, or null. */
+	static Dialog shown(int id) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing() && dialog.findViewById(id) != null)
+				return dialog;
+		return null;
 	}
 
 	private void drink(int ml) throws Exception {
@@ -183,9 +190,8 @@ public class HomeTabTest extends AppTest {
 		try {
 			signIn("13600000008");
 			openMain();
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-			Dialog offer = ShadowDialog.getLatestDialog();
-			offer.findViewById(R.id.oks).performClick();
+			waitFor(() -> shown(R.id.oks) != null);
+			shown(R.id.oks).findViewById(R.id.oks).performClick();
 			waitFor(() -> "安装包无效".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			backend.latestVersion = 0;
@@ -200,7 +206,7 @@ public class HomeTabTest extends AppTest {
 			openMain();
 			Thread.sleep(500);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
-			assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(null, shown(R.id.oks));
 		} finally {
 			backend.latestVersion = 0;
 		}
@@ -214,18 +220,22 @@ public class HomeTabTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.saoyisao).performClick();
 		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
 		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
-		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
-		BitMatrix matrix = new QRCodeWriter().encode("http://service.cupmaker.example/user/scan.htm?k=10077",
-				BarcodeFormat.QR_CODE, 300, 300);
-		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 300; x++)
-			for (int y = 0; y < 300; y++)
-				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		shadowOf(capture.camera).invokePreviewCallback(qrFrame(capture.camera, "http://service.cupmaker.example/user/scan.htm?k=10077"));
 		assertTrue(capture.isFinishing());
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		Intent profile = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyFriendInfo2Activity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("10077", profile.getStringExtra("usercode"));
+	}
+
+	/** A camera preview frame (NV21) that shows a QR code of the text. */
+	static byte[] qrFrame(Camera camera, String text) throws Exception {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++)
+				frame[y * size.width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+		return frame;
 	}
 }
