@@ -7,12 +7,15 @@ package backend;
 import com.easemob.chat.ChatServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sytera.d8.common.Constant;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -78,6 +81,12 @@ public class Backend {
 	public volatile int latestVersion;
 	/** The latest APK's bytes, the update check's download (404 while null); a test or the start sets them. */
 	public volatile byte[] apk;
+	/** The helper's level bands {code, name, level, minvalue, maxvalue}, lowest first: the server's own table. */
+	final JSONArray levels;
+	/** Points given to users' helpers {usercode, points, reason, time}, oldest first, set by addPoints(). */
+	final List<JSONObject> points = new ArrayList<JSONObject>();
+	/** The user of the latest request: the helper's pages, which the app opens with no user, answer for this user. */
+	JSONObject lastUser;
 
 	/** Starts the server once in this JVM, on loopback, and points the app's host settings at it. */
 	public static synchronized Backend start() throws Exception {
@@ -97,9 +106,11 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::serve);
 		server.start();
+		levels = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/backend/levels.json")), StandardCharsets.UTF_8));
 		account();
 		home();
 		messages();
+		helper();
 	}
 
 	public String url() {
@@ -408,6 +419,75 @@ public class Backend {
 		});
 	}
 
+	/** Gives the user's helper points for a reason: they add up, and the level is the band they reach. */
+	public synchronized void addPoints(String usercode, int points, String reason) throws Exception {
+		JSONObject user = user(usercode);
+		this.points.add(new JSONObject().put("usercode", usercode).put("points", points).put("reason", reason)
+				.put("time", now()));
+		user.put("integral", user.optInt("integral") + points);
+		for (int i = 0; i < levels.length(); i++)
+			if (user.getInt("integral") >= levels.getJSONObject(i).getInt("minvalue"))
+				user.put("level", levels.getJSONObject(i).getInt("level"));
+	}
+
+	/** A page of lines, as the helper's pages are shown. */
+	private static byte[] page(List<String> lines) {
+		StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body><ul>");
+		for (String line : lines)
+			page.append("<li>").append(line).append("</li>");
+		return page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	private void helper() {
+		// The helper's chat account, which the app opens a chat with.
+		ChatServer.register(Constant.msgname, Long.toHexString(random.nextLong()));
+		route("/pet/info.json", call -> {
+			JSONObject user = user(call.params.getString("usercode"));
+			return new JSONObject().put("nickname", user.optString("petname")).put("salutation", user.optString("petsalu"))
+					.put("level", user.optInt("level")).put("integral", user.optInt("integral"));
+		});
+		route("/pet/setting.json", call -> {
+			JSONObject user = user(call.params.getString("usercode"));
+			if (call.params.has("nickname"))
+				user.put("petname", call.params.getString("nickname"));
+			if (call.params.has("salutation"))
+				user.put("petsalu", call.params.getString("salutation"));
+			return new JSONObject().put("result", true);
+		});
+		route("/pet/level.json", call -> levels);
+		file("/pet/introduce.json", "text/html; charset=UTF-8", query -> {
+			List<String> lines = new ArrayList<String>();
+			for (int i = 0; i < levels.length(); i++) {
+				JSONObject band = levels.getJSONObject(i);
+				lines.add(band.getInt("level") + "级 " + band.getString("name") + ": " + band.getInt("minvalue") + " - "
+						+ band.getInt("maxvalue") + " 积分");
+			}
+			return page(lines);
+		});
+		file("/pet/assistance.json", "text/html; charset=UTF-8", query -> {
+			if (lastUser == null)
+				return null;
+			List<String> lines = new ArrayList<String>();
+			lines.add("当前" + lastUser.optInt("level") + "级, 积分 " + lastUser.optInt("integral"));
+			for (int i = 0; i < levels.length(); i++)
+				if (levels.getJSONObject(i).getInt("minvalue") > lastUser.optInt("integral")) {
+					lines.add("再得 " + (levels.getJSONObject(i).getInt("minvalue") - lastUser.optInt("integral")) + " 积分升到"
+							+ levels.getJSONObject(i).getInt("level") + "级");
+					break;
+				}
+			return page(lines);
+		});
+		file("/pet/scorelog.json", "text/html; charset=UTF-8", query -> {
+			if (lastUser == null)
+				return null;
+			List<String> lines = new ArrayList<String>();
+			for (JSONObject entry : points)
+				if (entry.getString("usercode").equals(lastUser.getString("code")))
+					lines.add(entry.getString("time") + " " + entry.getString("reason") + " +" + entry.getInt("points"));
+			return page(lines);
+		});
+	}
+
 	private void serve(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath().replaceAll(";jsessionid=.*$", "");
@@ -429,6 +509,8 @@ public class Backend {
 				Call call = new Call(params, base == null ? null : users.get(base.optString("usercode")));
 				try {
 					Object result = endpoint.handle(call);
+					if (call.me != null)
+						lastUser = call.me;
 					envelope.put("success", true).put("msg", "").put("data", result == null ? JSONObject.NULL : result);
 				} catch (Refusal refusal) {
 					envelope.put("success", false).put("msg", refusal.getMessage()).put("data", JSONObject.NULL);

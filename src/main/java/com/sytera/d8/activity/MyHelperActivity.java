@@ -90,6 +90,7 @@ public class MyHelperActivity extends BaseActivity implements
 		showWaiting();
 		Log.e(MyHelperActivity.class.getSimpleName(), "begain"+DateTool.getNow());
 		D8Api.getHelperInfo(user.getCode(), handler);
+		D8Api.getHelperLevel(helperLevelHandler);
 	 
 	}
 

@@ -27,6 +27,9 @@ public class Constant {
 	/** 图片类型: 头像 */
 	public static final int HEADIMG = 1;
 
+	/** 小助手的聊天账号 */
+	public static final String msgname = "d8helper";
+
 	/** 手机串号, 作为每个请求的 imei; 取不到时为空 */
 	public static String getDeviceId() {
 		try {
