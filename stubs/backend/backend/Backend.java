@@ -9,6 +9,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -41,6 +45,9 @@ public class Backend {
 	public static class Call {
 		public final JSONObject params;
 		public JSONObject me;
+
+		/** Keys the reply carries beside data, at the top of the envelope (the paged lists' totalPage). */
+		public final JSONObject top = new JSONObject();
 
 		Call(JSONObject params, JSONObject me) {
 			this.params = params;
@@ -100,6 +107,7 @@ public class Backend {
 		account();
 		home();
 		messages();
+		community();
 	}
 
 	public String url() {
@@ -408,6 +416,227 @@ public class Backend {
 		});
 	}
 
+	/** Topics, newest first: {code, title, content, nickname, avatar, image (a picture's name or ""), time (ms), viewcount, isessential, exhibit}. */
+	final List<JSONObject> topics = new ArrayList<JSONObject>();
+	/** Comments on topics {code, topiccode, usercode, nickname, content, tpimage, floor, topfloor, topnickname, topcontent, time}. */
+	final List<JSONObject> topicComments = new ArrayList<JSONObject>();
+	/** Favorites {usercode, topiccode}, oldest first. */
+	final List<JSONObject> favorites = new ArrayList<JSONObject>();
+	/** Pictures by name: the topics' own (stubs/backend/pictures) and the uploaded ones; served at /pictures?name=. */
+	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	private int nextTopicCode = 1, nextCommentCode = 1;
+
+	/** Publishes a topic (the server's own content), as the newest; returns its code. */
+	public synchronized int addTopic(String title, String content, String image, boolean essential, boolean exhibit)
+			throws Exception {
+		JSONObject topic = new JSONObject().put("code", nextTopicCode++).put("title", title).put("content", content)
+				.put("nickname", "D8小编").put("avatar", "").put("image", image).put("time", System.currentTimeMillis())
+				.put("viewcount", 0).put("isessential", essential).put("exhibit", exhibit);
+		topics.add(0, topic);
+		return topic.getInt("code");
+	}
+
+	private String picture(String name) {
+		return name.isEmpty() ? "" : url() + "/pictures?name=" + name;
+	}
+
+	/** How long ago, as the app shows it. */
+	static String interval(long time) {
+		long minutes = (System.currentTimeMillis() - time) / 60000;
+		if (minutes < 1)
+			return "刚刚";
+		if (minutes < 60)
+			return minutes + "分钟前";
+		if (minutes < 24 * 60)
+			return minutes / 60 + "小时前";
+		return format("yyyy-MM-dd", time);
+	}
+
+	private JSONObject topic(int code) throws Refusal {
+		for (JSONObject topic : topics)
+			if (topic.optInt("code") == code)
+				return topic;
+		throw new Refusal("话题不存在");
+	}
+
+	private boolean favorite(JSONObject me, int topiccode) throws Exception {
+		for (JSONObject favorite : favorites)
+			if (me != null && favorite.getString("usercode").equals(me.getString("code"))
+					&& favorite.getInt("topiccode") == topiccode)
+				return true;
+		return false;
+	}
+
+	/** A topic as the app reads it (TopicBean), favorite for me. */
+	private JSONObject topicBean(JSONObject topic, JSONObject me) throws Exception {
+		int comments = 0;
+		for (JSONObject comment : topicComments)
+			if (comment.getInt("topiccode") == topic.getInt("code"))
+				comments++;
+		return new JSONObject(topic, new String[] { "code", "title", "content", "nickname", "avatar", "viewcount",
+				"isessential" }).put("topicimage", picture(topic.getString("image")))
+				.put("time_interval", interval(topic.getLong("time"))).put("commentcount", comments)
+				.put("favorite", favorite(me, topic.getInt("code")) ? 1 : 0);
+	}
+
+	/** Page currentPage (from 1) of pageSize items of the list, with the page count as the top key totalPage of into. */
+	private static <T> List<T> page(List<T> list, JSONObject params, JSONObject into) throws Exception {
+		int size = params.getInt("pageSize"), from = (params.getInt("currentPage") - 1) * size;
+		into.put("totalPage", (list.size() + size - 1) / size);
+		return list.subList(Math.min(Math.max(from, 0), list.size()), Math.min(Math.max(from + size, 0), list.size()));
+	}
+
+	private void community() throws Exception {
+		Path dir = Paths.get("stubs/backend");
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(dir.resolve("pictures"))) {
+			for (Path file : files)
+				pictures.put(file.getFileName().toString(), Files.readAllBytes(file));
+		}
+		JSONArray seed = new JSONArray(new String(Files.readAllBytes(dir.resolve("topics.json")), StandardCharsets.UTF_8));
+		for (int i = seed.length() - 1; i >= 0; i--) {
+			JSONObject topic = seed.getJSONObject(i);
+			addTopic(topic.getString("title"), topic.getString("content"), topic.optString("image"),
+					topic.optBoolean("essential"), topic.optBoolean("exhibit"));
+		}
+		file("/pictures", "application/octet-stream", query -> pictures.get(query.get("name")));
+		route("/topic/list.json", call -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject topic : page(topics, call.params, call.top))
+				list.put(topicBean(topic, call.me));
+			return list;
+		});
+		route("/topic/exhibitions.json", call -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject topic : topics)
+				if (topic.getBoolean("exhibit") && !topic.getString("image").isEmpty())
+					list.put(new JSONObject().put("topiccode", topic.getInt("code")).put("image", picture(topic.getString("image"))));
+			return list;
+		});
+		route("/topic/detail.json", call -> {
+			JSONObject topic = topic(call.params.getInt("code"));
+			topic.put("viewcount", topic.getInt("viewcount") + 1);
+			return topicBean(topic, call.me);
+		});
+		route("/topic_c1/list.json", call -> {
+			int code = topic(call.params.getInt("topiccode")).getInt("code");
+			List<JSONObject> comments = new ArrayList<JSONObject>();
+			for (JSONObject comment : topicComments)
+				if (comment.getInt("topiccode") == code)
+					comments.add(0, comment);
+			JSONObject data = new JSONObject();
+			JSONArray list = new JSONArray();
+			for (JSONObject comment : page(comments, call.params, data)) {
+				JSONObject user = users.get(comment.getString("usercode"));
+				list.put(new JSONObject(comment.toString()).put("avatar", user.getString("avatar"))
+						.put("time_interval", interval(comment.getLong("time"))));
+			}
+			return data.put("data", list);
+		});
+		route("/topic_c1/post.json", call -> {
+			int code = topic(call.params.getInt("topiccode")).getInt("code");
+			String content = call.params.getString("content").trim();
+			if (content.isEmpty() || content.length() >= 100)
+				throw new Refusal("评论内容为1~100字");
+			JSONObject comment = new JSONObject().put("code", nextCommentCode++).put("topiccode", code)
+					.put("usercode", user(call.params.getString("usercode")).getString("code"))
+					.put("nickname", call.params.getString("nickname")).put("content", content)
+					.put("tpimage", call.params.optString("tpimage")).put("time", System.currentTimeMillis())
+					.put("topfloor", call.params.optInt("topfloor")).put("topnickname", "").put("topcontent", "");
+			// Floors count up from 1 and are not reused when a comment is deleted.
+			int floor = 0;
+			JSONObject quoted = null;
+			for (JSONObject other : topicComments)
+				if (other.getInt("topiccode") == code) {
+					floor = Math.max(floor, other.getInt("floor"));
+					if (other.getInt("floor") == comment.getInt("topfloor"))
+						quoted = other;
+				}
+			if (comment.getInt("topfloor") > 0 && quoted == null)
+				throw new Refusal("回复的评论不存在");
+			if (quoted != null)
+				comment.put("topnickname", quoted.getString("nickname")).put("topcontent", quoted.getString("content"));
+			topicComments.add(comment.put("floor", floor + 1));
+			return comment;
+		});
+		route("/topic_c1/delete.json", call -> {
+			for (JSONObject comment : topicComments)
+				if (comment.getInt("code") == call.params.getInt("code")
+						&& comment.getInt("topiccode") == call.params.getInt("topiccode")) {
+					if (call.me == null || !call.me.getString("code").equals(comment.getString("usercode")))
+						throw new Refusal("只能删除自己的评论");
+					topicComments.remove(comment);
+					return new JSONObject().put("result", true);
+				}
+			throw new Refusal("评论不存在");
+		});
+		route("/favorite/mark.json", call -> {
+			int code = topic(call.params.getInt("topiccode")).getInt("code");
+			if (call.me == null)
+				throw new Refusal("未登录");
+			if (!favorite(call.me, code))
+				favorites.add(new JSONObject().put("usercode", call.me.getString("code")).put("topiccode", code));
+			return new JSONObject().put("result", true);
+		});
+		route("/favorite/cancel.json", call -> {
+			int code = topic(call.params.getInt("topiccode")).getInt("code");
+			if (call.me == null)
+				throw new Refusal("未登录");
+			favorites.removeIf(favorite -> favorite.optString("usercode").equals(call.me.optString("code"))
+					&& favorite.optInt("topiccode") == code);
+			return new JSONObject().put("result", true);
+		});
+		// The favorites of user usercode, the latest first.
+		route("/favorite/list.json", call -> {
+			JSONObject user = user(call.params.getString("usercode"));
+			JSONArray list = new JSONArray();
+			for (int i = favorites.size() - 1; i >= 0; i--)
+				if (favorites.get(i).getString("usercode").equals(user.getString("code")))
+					list.put(topicBean(topic(favorites.get(i).getInt("topiccode")), user));
+			return list;
+		});
+		server.createContext("/file/bbs.json", this::upload);
+	}
+
+	/**
+	 * /file/bbs.json: stores the pictures of a multipart request (PNG, JPEG or GIF, refused otherwise) and answers
+	 * their addresses as the top key filePaths, in the order sent.
+	 */
+	private void upload(HttpExchange exchange) {
+		try {
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+			// ISO-8859-1 maps each byte to one char and back.
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			JSONObject envelope = new JSONObject().put("success", true).put("msg", "").put("data", JSONObject.NULL)
+					.put("sessionId", "");
+			JSONArray paths = new JSONArray();
+			synchronized (this) {
+				for (String part : body.split(boundary)) {
+					int head = part.indexOf("\r\n\r\n");
+					if (head < 0 || !part.substring(0, head).contains("filename="))
+						continue;
+					byte[] bytes = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+					String magic = part.substring(head + 4, Math.min(part.length(), head + 8));
+					if (!magic.startsWith("\u0089PNG") && !magic.startsWith("\u00ff\u00d8") && !magic.startsWith("GIF8")) {
+						paths = null;
+						envelope.put("success", false).put("msg", "只能上传图片");
+						break;
+					}
+					String name = "bbs" + (pictures.size() + 1);
+					pictures.put(name, bytes);
+					paths.put(picture(name));
+				}
+			}
+			if (paths != null)
+				envelope.put("filePaths", paths);
+			send(exchange, "application/json; charset=UTF-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			failed(exchange, e);
+		} finally {
+			exchange.close();
+		}
+	}
+
 	private void serve(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath().replaceAll(";jsessionid=.*$", "");
@@ -416,7 +645,7 @@ public class Backend {
 			parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
 			String data = form.get("data");
 			boolean encoded = data != null && !data.trim().startsWith("{");
-			JSONObject params = data == null ? new JSONObject()
+			JSONObject params = data == null ? new JSONObject(form)
 					: new JSONObject(encoded ? new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8) : data);
 			Endpoint endpoint = routes.get(path);
 			if (endpoint == null) {
@@ -434,6 +663,8 @@ public class Backend {
 					envelope.put("success", false).put("msg", refusal.getMessage()).put("data", JSONObject.NULL);
 				}
 				envelope.put("sessionId", call.me == null ? "" : call.me.optString("session"));
+				for (String key : call.top.keySet())
+					envelope.put(key, call.top.get(key));
 			}
 			String text = envelope.toString();
 			send(exchange, "application/json; charset=UTF-8",

@@ -570,6 +570,8 @@ Handler addschandler=new Handler(){
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != R.id.http_ok)
+				hideWaiting();// 上传失败: 关掉上传前显示的等待框
 			switch (msg.what) {
 			case R.id.http_ok:
 				ArrayList<String> imgs = (ArrayList<String>) msg.obj;
@@ -586,6 +588,7 @@ Handler addschandler=new Handler(){
 				}
 				break;
 			case R.id.http_ok_error:
+			case R.id.http_error:// DataUploader 报告上传失败或服务器拒收
 				Toast.makeText(ShequDetailsActivity.this, "图片上传失败", 0).show();
 				break;
 

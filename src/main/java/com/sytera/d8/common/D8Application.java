@@ -2,6 +2,8 @@ package com.sytera.d8.common;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
@@ -40,6 +42,8 @@ public class D8Application extends Application {
 
 	private Map<String, User> contactList;// 聊天联系人, 按用户名
 
+	private static RequestQueue httpQueue;// Volley 的请求队列
+
 	public static D8Application getInstance() {
 		return instance;
 	}
@@ -52,6 +56,13 @@ public class D8Application extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		api = new IWXAPI();
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+	}
+
+	/** Volley 的请求队列, 第一次使用时建立 */
+	public static RequestQueue getHttpQueue() {
+		if (httpQueue == null)
+			httpQueue = Volley.newRequestQueue(instance);
+		return httpQueue;
 	}
 
 	public Tencent getmTencent() {

@@ -26,6 +26,11 @@ public class JsonUtil {
 		return wrap(obj).toString();
 	}
 
+	/** 同 toString (列表缓存为文本时用) */
+	public static String toJsonAsString(Object obj) {
+		return toString(obj);
+	}
+
 	/** JSON 对象文本转为 Bean; 空或无效的输入返回 null */
 	public static <T> T toBean(Object json, Class<T> cls) {
 		if (json == null)
