@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +75,16 @@ public class Backend {
 	final List<JSONObject> drinks = new ArrayList<JSONObject>();
 	/** Messages left on users' pages {from, to, message, leavetime}, oldest first. */
 	final List<JSONObject> messages = new ArrayList<JSONObject>();
+	/** Posts of the exchange circle {code, usercode, content, type, shareurl, images, time (ms), praisecount, commentscount}, oldest first. */
+	final List<JSONObject> posts = new ArrayList<JSONObject>();
+	/** Comments on posts {code, circlecode, usercode, content, time (ms), topusercode, topusernickname}, oldest first. */
+	final List<JSONObject> comments = new ArrayList<JSONObject>();
+	/** Reports of posts {code, usercode, reason, time}. */
+	public final List<JSONObject> reports = new ArrayList<JSONObject>();
+	/** The pictures uploaded for posts, served at /bbs?n=<index>. */
+	final List<byte[]> pictures = new ArrayList<byte[]>();
+	private int nextPost = 1;
+	private int nextComment = 1;
 	/** The latest version code published for the app, answered by /d8/version.json; a test or the start sets it. */
 	public volatile int latestVersion;
 	/** The latest APK's bytes, the update check's download (404 while null); a test or the start sets them. */
@@ -100,6 +111,8 @@ public class Backend {
 		account();
 		home();
 		messages();
+		circle();
+		tools();
 	}
 
 	public String url() {
@@ -405,6 +418,214 @@ public class Backend {
 				}
 			}
 			return list;
+		});
+	}
+
+	/** The signed-in user the request acts for; refused without one. */
+	private static JSONObject me(Call call) throws Refusal {
+		if (call.me == null)
+			throw new Refusal("未登录");
+		return call.me;
+	}
+
+	/** How long ago, as the circle shows it. */
+	static String interval(long time) {
+		long minutes = (System.currentTimeMillis() - time) / 60000;
+		if (minutes < 1)
+			return "刚刚";
+		if (minutes < 60)
+			return minutes + "分钟前";
+		if (minutes < 24 * 60)
+			return minutes / 60 + "小时前";
+		return format("yyyy-MM-dd HH:mm", time);
+	}
+
+	/** A post or comment as the app reads it: these keys of the record, its author's nickname and avatar, its age. */
+	private JSONObject shown(JSONObject record, String... keys) throws Exception {
+		JSONObject author = users.get(record.getString("usercode"));
+		return new JSONObject(record, keys).put("nickname", author.getString("nickname"))
+				.put("avatar", author.optString("avatar")).put("time_interval", interval(record.getLong("time")));
+	}
+
+	private JSONObject post(JSONObject post) throws Exception {
+		return shown(post, "code", "usercode", "content", "type", "images", "praisecount", "commentscount");
+	}
+
+	/** The post with this code; refused when there is none (deleted). */
+	private JSONObject circlePost(int code) throws Refusal {
+		for (JSONObject post : posts)
+			if (post.optInt("code") == code)
+				return post;
+		throw new Refusal("该动态已删除");
+	}
+
+	/** Page currentPage (from 1) of pageSize items, and the number of pages. */
+	private static JSONObject page(List<JSONObject> items, Map<String, String> query) throws Exception {
+		int size = Integer.parseInt(query.get("pageSize"));
+		int page = Integer.parseInt(query.get("currentPage"));
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++)
+			data.put(items.get(i));
+		return new JSONObject().put("data", data).put("totalPage", (items.size() + size - 1) / size);
+	}
+
+	/** A reply in the envelope, in plain JSON, as the Volley lists and the picture upload read it (they carry no identity). */
+	private static byte[] plain(JSONObject reply) throws Exception {
+		return reply.put("success", true).put("msg", "").put("sessionId", "").toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	private void circle() {
+		final String json = "application/json; charset=UTF-8";
+		route("/friend_c1/post.json", call -> {
+			JSONArray images = call.params.optJSONArray("images");
+			String content = call.params.optString("content").trim();
+			if (content.isEmpty() && (images == null || images.length() == 0))
+				throw new Refusal("内容不能为空");
+			JSONObject post = new JSONObject().put("code", nextPost++).put("usercode", me(call).getString("code"))
+					.put("content", content).put("type", call.params.optInt("type"))
+					.put("shareurl", call.params.optString("shareurl"))
+					.put("images", images == null ? new JSONArray() : images).put("time", System.currentTimeMillis())
+					.put("praisecount", 0).put("commentscount", 0);
+			posts.add(post);
+			return post(post);
+		});
+		// Newest first.
+		file("/friend_c1/list.json", json, query -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = posts.size() - 1; i >= 0; i--)
+				list.add(post(posts.get(i)));
+			return plain(page(list, query));
+		});
+		route("/friend_c1/detail.json", call -> post(circlePost(call.params.getInt("code"))));
+		route("/friend_c1/praise.json", call -> {
+			JSONObject post = circlePost(call.params.getInt("code"));
+			post.put("praisecount", post.getInt("praisecount") + 1);
+			return post(post);
+		});
+		route("/friend_c1/inform.json", call -> {
+			circlePost(call.params.getInt("code"));
+			reports.add(new JSONObject().put("code", call.params.getInt("code")).put("usercode", me(call).getString("code"))
+					.put("reason", call.params.getString("reason")).put("time", now()));
+			return new JSONObject().put("result", true);
+		});
+		// Only the author deletes a post; its comments go with it.
+		route("/friend_c1/delete.json", call -> {
+			JSONObject post = circlePost(call.params.getInt("code"));
+			if (!post.getString("usercode").equals(me(call).getString("code")))
+				throw new Refusal("只能删除自己的动态");
+			posts.remove(post);
+			comments.removeIf(comment -> comment.optInt("circlecode") == post.optInt("code"));
+			return new JSONObject().put("result", true);
+		});
+		// Oldest first, as the app appends new ones at the end.
+		file("/friend_c1_comment/list.json", json, query -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject comment : comments)
+				if (String.valueOf(comment.getInt("circlecode")).equals(query.get("circlecode")))
+					list.add(shown(comment, "code", "circlecode", "usercode", "content", "topusercode", "topusernickname"));
+			return plain(new JSONObject().put("data", page(list, query)));
+		});
+		// A reply names its target user, with the nickname the backend holds for it.
+		route("/friend_c1_comment/post.json", call -> {
+			JSONObject post = circlePost(call.params.getInt("circlecode"));
+			String content = call.params.optString("content").trim();
+			if (content.isEmpty())
+				throw new Refusal("评论不能为空");
+			int top = call.params.optInt("topusercode");
+			JSONObject comment = new JSONObject().put("code", nextComment++).put("circlecode", post.getInt("code"))
+					.put("usercode", me(call).getString("code")).put("content", content)
+					.put("time", System.currentTimeMillis()).put("topusercode", top)
+					.put("topusernickname", top == 0 ? "" : user(String.valueOf(top)).getString("nickname"));
+			comments.add(comment);
+			post.put("commentscount", post.getInt("commentscount") + 1);
+			return shown(comment, "code", "circlecode", "usercode", "content", "topusercode", "topusernickname");
+		});
+		// A comment is deleted by its author or by the post's author.
+		route("/friend_c1_comment/delete.json", call -> {
+			JSONObject post = circlePost(call.params.getInt("circlecode"));
+			String me = me(call).getString("code");
+			for (JSONObject comment : comments)
+				if (comment.getInt("code") == call.params.getInt("code") && comment.getInt("circlecode") == post.getInt("code")) {
+					if (!me.equals(comment.getString("usercode")) && !me.equals(post.getString("usercode")))
+						throw new Refusal("只能删除自己的评论");
+					comments.remove(comment);
+					post.put("commentscount", post.getInt("commentscount") - 1);
+					return new JSONObject().put("result", true);
+				}
+			throw new Refusal("该评论已删除");
+		});
+		// The pictures of a post (multipart/form-data): each file part is kept and answered with its address.
+		server.createContext("/file/bbs.json", exchange -> {
+			try {
+				String type = exchange.getRequestHeaders().getFirst("Content-Type");
+				String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+				JSONArray paths = new JSONArray();
+				synchronized (this) {
+					for (String part : body.split(Pattern.quote(boundary)))
+						if (part.contains("filename=\"")) {
+							pictures.add(part.substring(part.indexOf("\r\n\r\n") + 4, part.length() - 2)
+									.getBytes(StandardCharsets.ISO_8859_1));
+							paths.put(url() + "/bbs?n=" + (pictures.size() - 1));
+						}
+				}
+				send(exchange, json, plain(new JSONObject().put("data", JSONObject.NULL).put("filePaths", paths)));
+			} catch (Exception e) {
+				failed(exchange, e);
+			} finally {
+				exchange.close();
+			}
+		});
+		file("/bbs", "image/jpeg", query -> {
+			int n = Integer.parseInt(query.get("n"));
+			return n < pictures.size() ? pictures.get(n) : null;
+		});
+	}
+
+	private static final String[][] SPORTS = { { "散步", "3.5" }, { "慢跑", "7" }, { "游泳", "6" }, { "骑自行车", "6.8" } };// MET
+	private static final String[][] FOODS = { { "米饭", "116" }, { "馒头", "223" }, { "苹果", "52" }, { "鸡蛋", "144" },
+			{ "牛奶", "54" } };// kcal per 100 g
+
+	private static byte[] html(String title, String body) {
+		return ("<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+				+ body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The health tools' pages, for the user code they are given (404 for no such user). */
+	private void tools() {
+		final String html = "text/html; charset=UTF-8";
+		// The drinking report of day time (yyyy-MM-dd): drunk, suggested, score.
+		file("/drinkreport/index.php", html, query -> {
+			JSONObject user = users.get(query.get("usercode"));
+			if (user == null)
+				return null;
+			SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+			long today = date.parse(format("yyyy-MM-dd", System.currentTimeMillis())).getTime();
+			JSONObject day = day(user, (int) Math.round((today - date.parse(query.get("time")).getTime()) / 86400000.0));
+			return html(user.getString("nickname") + "的饮水报告 " + query.get("time"), "<p>已喝 " + day.getInt("totalvol")
+					+ "ml</p><p>建议 " + day.getInt("suggestvol") + "ml</p><p>得分 " + day.getInt("score") + "</p>");
+		});
+		// vt 1: the day's drinks (30 ml per kg, in eight drinks from 07:00 to 21:00); 3: kcal burnt in 30 minutes of
+		// each sport (MET × kg × 0.5 h); 2: minutes of walking (MET 3.5) that burn 100 g of each food.
+		file("/tools/controller/UserController.php", html, query -> {
+			JSONObject user = users.get(query.get("usercode"));
+			String vt = query.get("vt");
+			if (user == null || !vt.matches("[123]"))
+				return null;
+			String title = user.getString("nickname") + "的" + (vt.equals("1") ? "饮水时间表" : vt.equals("3") ? "运动消耗" : "食物热量消耗");
+			int weight = user.optInt("weight");
+			if (weight == 0)
+				return html(title, "<p>请先设置体重</p>");
+			StringBuilder list = new StringBuilder("<ul>");
+			if (vt.equals("1"))
+				for (int hour = 7; hour <= 21; hour += 2)
+					list.append(String.format("<li>%02d:00 %dml</li>", hour, 30 * weight / 8));
+			for (String[] sport : vt.equals("3") ? SPORTS : new String[0][])
+				list.append(String.format("<li>%s %.0f千卡</li>", sport[0], Double.parseDouble(sport[1]) * weight * 0.5));
+			for (String[] food : vt.equals("2") ? FOODS : new String[0][])
+				list.append(String.format("<li>%s %s千卡/100克, 需散步%.0f分钟</li>", food[0], food[1],
+						Double.parseDouble(food[1]) * 60 / (3.5 * weight)));
+			return html(title, list.append("</ul>").toString());
 		});
 	}
 

@@ -37,7 +37,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public static BluetoothLeServiceTest mBluetoothLeService;// 连接自己的水杯
 	public static BluetoothLeServiceTest mBluetoothLeOthersService;
 
-	private Fragment[] tabs = { new MainFragment(), null, null, null };
+	private Fragment[] tabs = { new MainFragment(), null, new FriendsFragment(), null };
 
 	Geocoder geocoder;// 由位置查城市
 

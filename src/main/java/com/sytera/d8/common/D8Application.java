@@ -2,6 +2,8 @@ package com.sytera.d8.common;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
@@ -40,8 +42,16 @@ public class D8Application extends Application {
 
 	private Map<String, User> contactList;// 聊天联系人, 按用户名
 
+	private static RequestQueue httpQueue;// 全应用共用的 Volley 请求队列
+
 	public static D8Application getInstance() {
 		return instance;
+	}
+
+	public static RequestQueue getHttpQueue() {
+		if (httpQueue == null)
+			httpQueue = Volley.newRequestQueue(instance);
+		return httpQueue;
 	}
 
 	@Override

@@ -26,6 +26,11 @@ public class JsonUtil {
 		return wrap(obj).toString();
 	}
 
+	/** 列表或 Bean 转为 JSON 文本, 用于缓存 (与 toList 互逆) */
+	public static String toJsonAsString(Object obj) {
+		return toString(obj);
+	}
+
 	/** JSON 对象文本转为 Bean; 空或无效的输入返回 null */
 	public static <T> T toBean(Object json, Class<T> cls) {
 		if (json == null)
