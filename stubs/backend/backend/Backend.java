@@ -620,11 +620,13 @@ public class Backend {
 			if (vt.equals("1"))
 				for (int hour = 7; hour <= 21; hour += 2)
 					list.append(String.format("<li>%02d:00 %dml</li>", hour, 30 * weight / 8));
-			for (String[] sport : vt.equals("3") ? SPORTS : new String[0][])
-				list.append(String.format("<li>%s %.0f千卡</li>", sport[0], Double.parseDouble(sport[1]) * weight * 0.5));
-			for (String[] food : vt.equals("2") ? FOODS : new String[0][])
-				list.append(String.format("<li>%s %s千卡/100克, 需散步%.0f分钟</li>", food[0], food[1],
-						Double.parseDouble(food[1]) * 60 / (3.5 * weight)));
+			else if (vt.equals("3"))
+				for (String[] sport : SPORTS)
+					list.append(String.format("<li>%s %.0f千卡</li>", sport[0], Double.parseDouble(sport[1]) * weight * 0.5));
+			else
+				for (String[] food : FOODS)
+					list.append(String.format("<li>%s %s千卡/100克, 需散步%.0f分钟</li>", food[0], food[1],
+							Double.parseDouble(food[1]) * 60 / (3.5 * weight)));
 			return html(title, list.append("</ul>").toString());
 		});
 	}
