@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -222,6 +223,19 @@ public class CupTest extends AppTest {
 		waitFor(() -> BoundCupService.getCups().isEmpty() && details.isFinishing());
 		assertEquals(0x86, cup.received.get(cup.received.size() - 1)[0] & 0xff);
 		assertTrue(!backend.cups.containsKey("AA:BB:CC:DD:EE:09"));
+	}
+
+	@Test
+	public void unbindsFromTheList() throws Exception {
+		connected("13100000012", "AA:BB:CC:DD:EE:0D");
+		MyDiviceActivity mine = Robolectric.setupActivity(MyDiviceActivity.class);
+		ListView cups = (ListView) mine.findViewById(R.id.list);
+		View row = cups.getAdapter().getView(0, null, cups);
+		assertEquals("已连接", ((TextView) row.findViewById(R.id.d8num)).getText().toString());
+		row.findViewById(R.id.unbind).performClick();
+		waitFor(() -> BoundCupService.getCups().isEmpty() && cups.getAdapter().getCount() == 0);
+		assertEquals(0x86, cup.received.get(cup.received.size() - 1)[0] & 0xff);
+		assertTrue(!MainActivity.mConnected);
 	}
 
 	@Test
