@@ -134,6 +134,7 @@ public class Backend {
 		community();
 		circle();
 		tools();
+		profiles();
 	}
 
 	public String url() {
@@ -810,38 +811,47 @@ public class Backend {
 		server.createContext("/file/bbs.json", this::upload);
 	}
 
+	/** The files of a multipart request, in the order sent; null when one is no picture (PNG, JPEG or GIF). */
+	private static List<byte[]> pictureParts(HttpExchange exchange) throws Exception {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		// ISO-8859-1 maps each byte to one char and back.
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		List<byte[]> parts = new ArrayList<byte[]>();
+		for (String part : body.split(boundary)) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0 || !part.substring(0, head).contains("filename="))
+				continue;
+			String magic = part.substring(head + 4, Math.min(part.length(), head + 8));
+			if (!magic.startsWith("\u0089PNG") && !magic.startsWith("\u00ff\u00d8") && !magic.startsWith("GIF8"))
+				return null;
+			parts.add(part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		return parts;
+	}
+
 	/**
-	 * /file/bbs.json: stores the pictures of a multipart request (PNG, JPEG or GIF, refused otherwise) and answers
+	 * /file/bbs.json: stores the pictures of a multipart request (refused when one is no picture) and answers
 	 * their addresses as the top key filePaths, in the order sent.
 	 */
 	private void upload(HttpExchange exchange) {
 		try {
-			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-			// ISO-8859-1 maps each byte to one char and back.
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			List<byte[]> parts = pictureParts(exchange);
 			JSONObject envelope = new JSONObject().put("success", true).put("msg", "").put("data", JSONObject.NULL)
 					.put("sessionId", "");
-			JSONArray paths = new JSONArray();
-			synchronized (this) {
-				for (String part : body.split(boundary)) {
-					int head = part.indexOf("\r\n\r\n");
-					if (head < 0 || !part.substring(0, head).contains("filename="))
-						continue;
-					byte[] bytes = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-					String magic = part.substring(head + 4, Math.min(part.length(), head + 8));
-					if (!magic.startsWith("\u0089PNG") && !magic.startsWith("\u00ff\u00d8") && !magic.startsWith("GIF8")) {
-						paths = null;
-						envelope.put("success", false).put("msg", "只能上传图片");
-						break;
+			if (parts == null)
+				envelope.put("success", false).put("msg", "只能上传图片");
+			else {
+				JSONArray paths = new JSONArray();
+				synchronized (this) {
+					for (byte[] bytes : parts) {
+						String name = "bbs" + (pictures.size() + 1);
+						pictures.put(name, bytes);
+						paths.put(picture(name));
 					}
-					String name = "bbs" + (pictures.size() + 1);
-					pictures.put(name, bytes);
-					paths.put(picture(name));
 				}
-			}
-			if (paths != null)
 				envelope.put("filePaths", paths);
+			}
 			send(exchange, "application/json; charset=UTF-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			failed(exchange, e);
@@ -1062,6 +1072,85 @@ public class Backend {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** The server's own lists (stubs/backend/lists.json): lifestyles, professions in categories, and the regions. */
+	private JSONObject lists;
+
+	/** The entry of this list whose key has this value; refused when there is none. */
+	private static JSONObject entry(JSONArray list, String key, String value) throws Exception {
+		for (int i = 0; i < list.length(); i++)
+			if (list.getJSONObject(i).getString(key).equals(value))
+				return list.getJSONObject(i);
+		throw new Refusal("无效的" + key);
+	}
+
+	/** Stores in the user, under prefix + country/province/city, the codes and names of the region a setting names. */
+	private void region(JSONObject params, JSONObject user, String prefix) throws Exception {
+		if (!params.has(prefix + "city"))
+			return;
+		JSONObject country = entry(lists.getJSONArray("countries"), "id", params.getString(prefix + "country"));
+		JSONObject province = entry(lists.getJSONArray("provinces"), "code", params.getString(prefix + "province"));
+		JSONObject city = entry(lists.getJSONArray("cities"), "id", params.getString(prefix + "city"));
+		user.put(prefix + "countrycode", country.getInt("id")).put(prefix + "countryname", country.getString("name"))
+				.put(prefix + "provincecode", province.getInt("code")).put(prefix + "provincename", province.getString("name"))
+				.put(prefix + "citycode", city.getInt("code")).put(prefix + "cityname", city.getString("name"));
+	}
+
+	private void profiles() throws Exception {
+		lists = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/lists.json")), StandardCharsets.UTF_8));
+		route("/lifestyle/list.json", call -> lists.getJSONArray("lifestyles"));
+		route("/lifestyle/professions.json", call -> lists.getJSONArray("professions"));
+		// The fields of the profile a screen sends; lifestyle, profession and regions by code, stored with their names.
+		route("/user/setting.json", call -> {
+			JSONObject user = user(call.params.getString("usercode")), params = call.params;
+			for (String key : new String[] { "nickname", "signature", "blood", "birth" })
+				if (params.has(key))
+					user.put(key, params.getString(key));
+			for (String key : new String[] { "gender", "stature", "weight" })
+				if (params.has(key))
+					user.put(key, params.getInt(key));
+			if (params.has("lifestyle")) {
+				JSONObject lifestyle = entry(lists.getJSONArray("lifestyles"), "code", params.getString("lifestyle"));
+				user.put("lifestylecode", lifestyle.getInt("code")).put("lifestylename", lifestyle.getString("name"));
+			}
+			if (params.has("profession")) {
+				JSONArray categories = lists.getJSONArray("professions"), all = new JSONArray();
+				for (int i = 0; i < categories.length(); i++)
+					for (int j = 0; j < categories.getJSONObject(i).getJSONArray("child").length(); j++)
+						all.put(categories.getJSONObject(i).getJSONArray("child").get(j));
+				JSONObject profession = entry(all, "code", params.getString("profession"));
+				user.put("professioncode", profession.getInt("code")).put("professionname", profession.getString("name"));
+			}
+			region(params, user, "");
+			region(params, user, "home");
+			return new JSONObject();
+		});
+		// The avatar: one picture, multipart, for the user of the query; the reply is the envelope in Base64.
+		server.createContext("/file/avatar.json", exchange -> {
+			try {
+				Map<String, String> query = new HashMap<String, String>();
+				parseForm(exchange.getRequestURI().getRawQuery(), query);
+				List<byte[]> parts = pictureParts(exchange);
+				JSONObject envelope = new JSONObject().put("success", false).put("msg", "图片上传失败")
+						.put("data", JSONObject.NULL).put("sessionId", "");
+				synchronized (this) {
+					JSONObject user = users.get(query.get("usercode"));
+					if (user != null && parts != null && parts.size() == 1) {
+						String name = "avatar" + (pictures.size() + 1);
+						pictures.put(name, parts.get(0));
+						user.put("avatar", picture(name));
+						envelope.put("success", true).put("msg", "").put("data", new JSONObject().put("avatar", picture(name)));
+					}
+				}
+				send(exchange, "application/json; charset=UTF-8",
+						Base64.getEncoder().encode(envelope.toString().getBytes(StandardCharsets.UTF_8)));
+			} catch (Exception e) {
+				failed(exchange, e);
+			} finally {
+				exchange.close();
+			}
+		});
 	}
 
 	private static void send(HttpExchange exchange, String type, byte[] body) throws Exception {

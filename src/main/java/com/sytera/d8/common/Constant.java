@@ -1,7 +1,10 @@
 package com.sytera.d8.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+
+import com.sytera.d8.utils.PublicWay;
 
 import java.util.UUID;
 
@@ -38,5 +41,17 @@ public class Constant {
 		} catch (SecurityException e) {
 			return "";
 		}
+	}
+
+	/** 记下一个选择地址的页面, 选定后由 exitClose 一起关闭 */
+	public static void addClose(Activity activity) {
+		PublicWay.activityList.add(activity);
+	}
+
+	/** 关闭 addClose 记下的页面 */
+	public static void exitClose() {
+		for (Activity activity : PublicWay.activityList)
+			activity.finish();
+		PublicWay.activityList.clear();
 	}
 }

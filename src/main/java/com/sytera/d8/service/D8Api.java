@@ -120,6 +120,30 @@ public class D8Api {
 						user.setAvatar(jsonObject.getString("avatar"));
 						user.setPetlevel(jsonObject.getInt("level"));
 						user.setPassword(jsonObject.getString("password"));
+						// 资料各项 (回复里没有的为 "" 或 0): 资料页和水杯的用户信息读取它们
+						user.setSign(jsonObject.optString("signature"));
+						user.setBirth(jsonObject.optString("birth"));
+						user.setBlood(jsonObject.optString("blood"));
+						user.setGender(jsonObject.optInt("gender"));
+						user.setStature(jsonObject.optInt("stature"));
+						user.setWeight(jsonObject.optInt("weight"));
+						user.setLifestylecode(jsonObject.optInt("lifestylecode"));
+						user.setLifestylename(jsonObject.optString("lifestylename"));
+						user.setProfessioncode(jsonObject.optInt("professioncode"));
+						user.setProfession(jsonObject.optString("professionname"));
+						user.setCountrycode(jsonObject.optInt("countrycode"));
+						user.setCountryname(jsonObject.optString("countryname"));
+						user.setProvincecode(jsonObject.optInt("provincecode"));
+						user.setProvincename(jsonObject.optString("provincename"));
+						user.setCitycode(jsonObject.optInt("citycode"));
+						user.setCityname(jsonObject.optString("cityname"));
+						user.setHomecountrycode(jsonObject.optInt("homecountrycode"));
+						user.setHomecountry(jsonObject.optString("homecountryname"));
+						user.setHomeprovincecode(jsonObject.optInt("homeprovincecode"));
+						user.setHomeprovince(jsonObject.optString("homeprovincename"));
+						user.setHomecitycode(jsonObject.optInt("homecitycode"));
+						user.setHomecity(jsonObject.optString("homecityname"));
+						user.setQrcode(jsonObject.optString("qrcode"));
 						// The user is written locally before the follow list is parsed, so a bad
 						// "concern" array still leaves the user saved.
 						boolean flag = UserService.saveUser(user);

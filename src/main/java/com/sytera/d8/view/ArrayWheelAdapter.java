@@ -1,0 +1,33 @@
+package com.sytera.d8.view;
+
+/**
+ * 数组的滚轮适配器
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+
+	private T[] items;
+
+	public ArrayWheelAdapter(T[] items) {
+		this.items = items;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index < 0 || index >= items.length)
+			return null;
+		return items[index].toString();
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public int getMaximumLength() {
+		int max = 0;
+		for (T item : items)
+			max = Math.max(max, item.toString().length());
+		return max;
+	}
+}
