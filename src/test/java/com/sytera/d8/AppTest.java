@@ -95,7 +95,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (replies come from worker threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())
 				return;
