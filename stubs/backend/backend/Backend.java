@@ -9,6 +9,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sytera.d8.common.Constant;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -31,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,8 +84,15 @@ public class Backend {
 	/** The last code sent to each phone: what its SMS inbox would show. */
 	public final Map<String, String> captchas = new HashMap<String, String>();
 	private int nextCode = 10001;
-	/** Follows {usercode, followusercode, create_time, status (1 = agreed)}, set by follow() for now. */
+	/**
+	 * Follows {usercode, followusercode, create_time, status (1 = agreed, 0 = asked)}: usercode has followusercode's
+	 * page on the home pager. A follow request from A to B asks B to take A's page (B agrees in the chat).
+	 */
 	final List<JSONObject> follows = new ArrayList<JSONObject>();
+	/** Friend requests {from, to} not yet answered. */
+	final List<JSONObject> friendRequests = new ArrayList<JSONObject>();
+	/** Friendships, one record per side {usercode, friendcode, notename (usercode's remark for the friend)}. */
+	final List<JSONObject> friendships = new ArrayList<JSONObject>();
 	/** Weather records by city, set by setWeather(). */
 	final Map<String, JSONObject> weather = new HashMap<String, JSONObject>();
 	/** Cup reports of /d8/waterchg2.json {usercode, device, temperature, vol, time (ms), duration}; vol > 0 is a drink. */
@@ -134,6 +149,21 @@ public class Backend {
 		community();
 		circle();
 		tools();
+		friends();
+		// A user's card: a QR code of the user's scan link, which the app's scanner opens as that user's profile.
+		file("/qrcode.png", "image/png", query -> {
+			if (!users.containsKey(query.get("k")))
+				return null;
+			BitMatrix matrix = new QRCodeWriter().encode("http://service.cupmaker.example/user/scan.htm?k=" + query.get("k"),
+					BarcodeFormat.QR_CODE, 200, 200);
+			BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 200; y++)
+				for (int x = 0; x < 200; x++)
+					image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			return png.toByteArray();
+		});
 	}
 
 	public String url() {
@@ -346,6 +376,7 @@ public class Backend {
 					.put("avatar", "").put("level", 0).put("create_time", now()).put("update_time", now());
 			users.put(code, user);
 			link(call.params, user);
+			user.put("qrcode", url() + "/qrcode.png?k=" + code);
 			ChatServer.register(code, call.params.getString("password"));
 			call.me = newSession(user);
 			return new JSONObject().put("user", user).put("sessionId", user.getString("session"));
@@ -983,6 +1014,152 @@ public class Backend {
 	}
 
 	/** The health tools' pages, for the user code they are given (404 for no such user). */
+	/** Records a friend request from one user to another (as /frd/apply.json does for the signed-in user). */
+	public synchronized void askFriend(String from, String to) throws Exception {
+		friendRequests.add(new JSONObject().put("from", from).put("to", to));
+	}
+
+	/** Makes the two users friends (as an accepted /frd/apply.json does). */
+	public synchronized void befriend(String a, String b) throws Exception {
+		friendships.add(new JSONObject().put("usercode", a).put("friendcode", b).put("notename", ""));
+		friendships.add(new JSONObject().put("usercode", b).put("friendcode", a).put("notename", ""));
+	}
+
+	/** The user's side of the friendship with friend, or null. */
+	private JSONObject friendship(String usercode, String friend) {
+		for (JSONObject side : friendships)
+			if (side.optString("usercode").equals(usercode) && side.optString("friendcode").equals(friend))
+				return side;
+		return null;
+	}
+
+	/** The request from one user to another, or null. */
+	private JSONObject friendRequest(String from, String to) {
+		for (JSONObject request : friendRequests)
+			if (request.optString("from").equals(from) && request.optString("to").equals(to))
+				return request;
+		return null;
+	}
+
+	/** The follow of usercode on followusercode's page, asked or agreed, or null. */
+	private JSONObject follow(String usercode, String followusercode, int status) {
+		for (JSONObject follow : follows)
+			if (follow.optString("usercode").equals(usercode) && follow.optString("followusercode").equals(followusercode)
+					&& (status < 0 || follow.optInt("status") == status))
+				return follow;
+		return null;
+	}
+
+	/** A user as the friend lists read one: code, nickname, avatar. */
+	private static JSONObject brief(JSONObject user) throws Exception {
+		return new JSONObject(user, new String[] { "code", "nickname" }).put("avatar", user.optString("avatar"));
+	}
+
+	private void friends() {
+		route("/user/search.json", call -> {
+			String keyword = call.params.getString("keyword");
+			JSONArray found = new JSONArray();
+			for (JSONObject user : users.values())
+				if (user.getString("phone").equals(keyword) || user.getString("code").equals(keyword)
+						|| user.getString("nickname").contains(keyword))
+					found.put(brief(user));
+			return found;
+		});
+		route("/frd/apply.json", call -> {
+			String me = me(call).getString("code"), to = user(call.params.getString("user")).getString("code");
+			if (me.equals(to) || friendship(me, to) != null)
+				throw new Refusal("895923");
+			if (friendRequest(me, to) == null)
+				friendRequests.add(new JSONObject().put("from", me).put("to", to));
+			return new JSONObject().put("result", true);
+		});
+		// r = 1: the request from user becomes a friendship; r = -1: it is dropped.
+		route("/frd/done.json", call -> {
+			String me = me(call).getString("code"), from = call.params.getString("user");
+			JSONObject request = friendRequest(from, me);
+			if (request == null)
+				throw new Refusal("895923");
+			friendRequests.remove(request);
+			if (call.params.getInt("r") == 1)
+				befriend(from, me);
+			return new JSONObject().put("result", true);
+		});
+		// Ends the friendship, or takes back my request; result: whether there was one.
+		route("/frd/remove.json", call -> {
+			String me = me(call).getString("code"), other = call.params.getString("user");
+			boolean removed = friendships.remove(friendship(me, other)) | friendships.remove(friendship(other, me))
+					| friendRequests.remove(friendRequest(me, other));
+			return new JSONObject().put("result", removed);
+		});
+		route("/frd/note.json", call -> {
+			JSONObject side = friendship(me(call).getString("code"), call.params.getString("user"));
+			if (side != null)
+				side.put("notename", call.params.getString("notename"));
+			return new JSONObject().put("result", side != null);
+		});
+		route("/frd/list.json", call -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject side : friendships)
+				if (side.getString("usercode").equals(me(call).getString("code"))) {
+					JSONObject friend = users.get(side.getString("friendcode"));
+					list.put(brief(friend).put("notename", side.getString("notename")).put("phone", friend.getString("phone"))
+							.put("gender", friend.optInt("gender")));
+				}
+			return list;
+		});
+		// tag = 2: the users whose requests to me wait for an answer.
+		route("/frd/init.json", call -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject request : friendRequests)
+				if (request.getString("to").equals(me(call).getString("code")))
+					list.put(brief(users.get(request.getString("from"))));
+			return list;
+		});
+		route("/frd/group.json", call -> {
+			JSONArray list = new JSONArray(), codes = call.params.getJSONArray("users");
+			for (int i = 0; i < codes.length(); i++)
+				if (users.containsKey(codes.getString(i)))
+					list.put(brief(users.get(codes.getString(i))));
+			return list;
+		});
+		// The registered users among the phone numbers, other than me.
+		route("/contact/phone.json", call -> {
+			JSONArray list = new JSONArray(), phones = call.params.getJSONArray("phones");
+			for (int i = 0; i < phones.length(); i++) {
+				JSONObject user = userByPhone(phones.getString(i));
+				if (user != null && user != call.me)
+					list.put(brief(user).put("phone", user.getString("phone")));
+			}
+			return list;
+		});
+		// I ask user to take my page; asked before: "895927".
+		route("/concern/apply.json", call -> {
+			String me = me(call).getString("code"), to = user(call.params.getString("user")).getString("code");
+			if (follow(to, me, -1) != null)
+				throw new Refusal("895927");
+			follows.add(new JSONObject().put("usercode", to).put("followusercode", me).put("create_time", now())
+					.put("status", 0));
+			return new JSONObject().put("result", true);
+		});
+		route("/concern/agree.json", call -> {
+			JSONObject follow = follow(me(call).getString("code"), call.params.getString("user"), 0);
+			if (follow == null)
+				return new JSONObject().put("result", false).put("message", "没有该关注请求");
+			follow.put("status", 1);
+			return new JSONObject().put("result", true).put("message", "已同意关注");
+		});
+		route("/concern/refuse.json", call -> {
+			JSONObject follow = follow(me(call).getString("code"), call.params.getString("user"), 0);
+			if (follow == null)
+				return new JSONObject().put("result", false).put("message", "没有该关注请求");
+			follows.remove(follow);
+			return new JSONObject().put("result", true).put("message", "已拒绝关注");
+		});
+		// I take user's page off my pager.
+		route("/concern/remove.json", call -> new JSONObject().put("result",
+				follows.remove(follow(me(call).getString("code"), call.params.getString("user"), 1))));
+	}
+
 	private void tools() {
 		final String html = "text/html; charset=UTF-8";
 		// The drinking report of day time (yyyy-MM-dd): drunk, suggested, score.

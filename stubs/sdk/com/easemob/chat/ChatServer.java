@@ -22,6 +22,8 @@ public class ChatServer {
 		final Set<String> contacts = new LinkedHashSet<String>();
 		final Map<String, String> invitations = new LinkedHashMap<String, String>();// inviter -> reason
 		final List<String> blacklist = new ArrayList<String>();
+		final List<String[]> unheard = new ArrayList<String[]>();// {"invited", inviter, reason} or {"agreed", invitee}
+		final Map<String, Set<String>> applications = new HashMap<String, Set<String>>();// group -> applicants
 		String call;// the other side of the ongoing call
 
 		Account(String password) {
@@ -30,6 +32,7 @@ public class ChatServer {
 	}
 
 	private static final Map<String, Account> accounts = new HashMap<String, Account>();
+	private static final Map<String, Set<String>> groups = new HashMap<String, Set<String>>();// group -> members
 
 	/** Creates the account, or sets its password. */
 	public static synchronized void register(String user, String password) {
@@ -83,20 +86,65 @@ public class ChatServer {
 	}
 
 	/** The user asks another to become contacts. */
-	public static synchronized void invite(String from, String to, String reason) throws EaseMobException {
-		if (account(to).blacklist.contains(from))
-			throw new EaseMobException("对方拒绝了你的请求");
-		account(to).invitations.put(from, reason);
+	public static void invite(String from, String to, String reason) throws EaseMobException {
+		synchronized (ChatServer.class) {
+			if (account(to).blacklist.contains(from))
+				throw new EaseMobException("对方拒绝了你的请求");
+			account(to).invitations.put(from, reason);
+			account(to).unheard.add(new String[] { "invited", from, reason });
+		}
+		EMContactManager.getInstance().deliver();
 	}
 
 	/** The user answers the inviter's pending invitation. */
-	public static synchronized void answer(String user, String inviter, boolean accept) throws EaseMobException {
-		if (account(user).invitations.remove(inviter) == null)
-			throw new EaseMobException("没有来自 " + inviter + " 的请求");
-		if (accept) {
+	public static void answer(String user, String inviter, boolean accept) throws EaseMobException {
+		synchronized (ChatServer.class) {
+			if (account(user).invitations.remove(inviter) == null)
+				throw new EaseMobException("没有来自 " + inviter + " 的请求");
+			// an invitation answered before the user heard of it is not told any more
+			account(user).unheard.removeIf(news -> news[0].equals("invited") && news[1].equals(inviter));
+			if (!accept)
+				return;
 			account(user).contacts.add(inviter);
 			account(inviter).contacts.add(user);
+			account(inviter).unheard.add(new String[] { "agreed", user });
 		}
+		EMContactManager.getInstance().added(user, inviter);
+		EMContactManager.getInstance().added(inviter, user);
+		EMContactManager.getInstance().deliver();
+	}
+
+	/** The invitations and answers that reached the user and that the user was not yet told of. */
+	static synchronized List<String[]> unheard(String user) throws EaseMobException {
+		List<String[]> news = new ArrayList<String[]>(account(user).unheard);
+		account(user).unheard.clear();
+		return news;
+	}
+
+	/** The user asks to join the owner's group. */
+	public static synchronized void applyToGroup(String user, String owner, String groupId) throws EaseMobException {
+		account(user);
+		Set<String> applicants = account(owner).applications.get(groupId);
+		if (applicants == null)
+			account(owner).applications.put(groupId, applicants = new LinkedHashSet<String>());
+		applicants.add(user);
+	}
+
+	/** The group's owner takes the applicant in or not; refused when there is no such application. */
+	static synchronized void answerApplication(String owner, String applicant, String groupId, boolean accept)
+			throws EaseMobException {
+		Set<String> applicants = account(owner).applications.get(groupId);
+		if (applicants == null || !applicants.remove(applicant))
+			throw new EaseMobException("没有 " + applicant + " 的入群申请");
+		if (accept)
+			members(groupId).add(applicant);
+	}
+
+	/** The group's members that its owner took in. */
+	public static synchronized Set<String> members(String groupId) {
+		if (!groups.containsKey(groupId))
+			groups.put(groupId, new LinkedHashSet<String>());
+		return groups.get(groupId);
 	}
 
 	public static synchronized Map<String, String> invitations(String user) throws EaseMobException {

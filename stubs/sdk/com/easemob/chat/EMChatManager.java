@@ -38,6 +38,7 @@ public class EMChatManager {
 			ChatServer.login(user, password);
 			this.user = user;
 			callback.onSuccess();
+			EMContactManager.getInstance().deliver();
 		} catch (EaseMobException e) {
 			callback.onError(-1, e.getMessage());
 		}

@@ -5,11 +5,14 @@ package com.easemob.chat;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class EMContactManager {
 
 	private static final EMContactManager instance = new EMContactManager();
+
+	private volatile EMContactListener listener;
 
 	public static EMContactManager getInstance() {
 		return instance;
@@ -19,6 +22,37 @@ public class EMContactManager {
 		if (!EMChatManager.getInstance().isConnected())
 			throw new EaseMobException("未连接到服务器");
 		return EMChatManager.getInstance().getCurrentUser();
+	}
+
+	/** Hears the invitations that reach the logged-in user and the answers to the user's own. */
+	public void setContactListener(EMContactListener listener) {
+		this.listener = listener;
+	}
+
+	/** Tells the logged-in user the invitations and answers that reached the user since last told. */
+	void deliver() {
+		EMContactListener listener = this.listener;
+		String me = EMChatManager.getInstance().getCurrentUser();
+		if (me == null || listener == null)
+			return;
+		List<String[]> unheard;
+		try {
+			unheard = ChatServer.unheard(me);
+		} catch (EaseMobException e) {
+			return;
+		}
+		for (String[] news : unheard)
+			if (news[0].equals("invited"))
+				listener.onContactInvited(news[1], news[2]);
+			else
+				listener.onContactAgreed(news[1]);
+	}
+
+	/** The owner's contacts gained the user: heard at once when the owner is logged in. */
+	void added(String owner, String user) {
+		EMContactListener listener = this.listener;
+		if (owner.equals(EMChatManager.getInstance().getCurrentUser()) && listener != null)
+			listener.onContactAdded(Collections.singletonList(user));
 	}
 
 	/** Sends the user an invitation to become contacts. */

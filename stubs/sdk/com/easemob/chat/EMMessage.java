@@ -42,4 +42,9 @@ public class EMMessage {
 	public void setAttribute(String name, String value) {
 		attributes.put(name, value);
 	}
+
+	/** The attribute's value, or defaultValue when the message has none. */
+	public String getStringAttribute(String name, String defaultValue) {
+		return attributes.containsKey(name) ? attributes.get(name) : defaultValue;
+	}
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.easemob.chatuidemo.adapter.AddContactAdapter;
 import com.sytera.d8.activity.MyFriendInfo2Activity;
+import com.sytera.d8.activity.PhoneConnectFriendsActivity;
 import com.sytera.d8.activity.R;
 import com.sytera.d8.bean.SearchBean;
 import com.sytera.d8.common.BaseActivity;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 添加好友: 按关键字搜索用户, 点击打开他的资料
+ * 添加好友: 按关键字搜索用户, 点击打开他的资料; 或从手机通讯录添加
  */
 public class AddContactActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -55,12 +56,15 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		list.setOnItemClickListener(this);
 		findViewById(R.id.search).setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.phonecontacts).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.back) {
 			finish();
+		} else if (v.getId() == R.id.phonecontacts) {
+			startActivity(new Intent(this, PhoneConnectFriendsActivity.class));
 		} else if (keyword.getText().toString().trim().length() > 0) {
 			showWaiting();
 			D8Api.getSearch(keyword.getText().toString().trim(), handler);

@@ -23,4 +23,8 @@ public class User {
 	public int getUnreadMsgCount() {
 		return unreadMsgCount;
 	}
+
+	public void setUnreadMsgCount(int unreadMsgCount) {
+		this.unreadMsgCount = unreadMsgCount;
+	}
 }

@@ -46,13 +46,14 @@ public class ConnectAdapter extends BaseAdapter {
 		this.phonemap = phonemap;
 		hasadd = new ArrayList<String>();
 		this.phoneList = phoneList;
+		// 已注册的号码只列在前面
+		for (PhoneConnectBean phone : phones)
+			phoneList.remove(phone.getPhone());
 	}
 
 	@Override
 	public int getCount() {
-		// The row count comes from phoneList alone, not phones plus phoneList. So phoneList is
-		// expected to still hold the registered numbers when counting starts.
-		return phoneList.size();
+		return phones.size() + phoneList.size();
 	}
 
 	@Override
@@ -94,7 +95,7 @@ public class ConnectAdapter extends BaseAdapter {
 		// 前面是已注册D8的联系人，后面是未注册的通讯录号码
 		if (position < phones.size()) {
 			// Drops the registered number from phoneList so the unregistered band does not list it
-			// again. This also shrinks getCount() while rows are being built.
+			// again (the constructor already did).
 			phoneList.remove(phones.get(position).getPhone());
 			viewHolder.name
 					.setText(phonemap.get(phones.get(position).getPhone()));

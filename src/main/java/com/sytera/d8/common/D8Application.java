@@ -6,7 +6,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.db.InviteMessgeDao;
+import com.easemob.chatuidemo.domain.InviteMessage;
+import com.easemob.chatuidemo.domain.InviteMessage.InviteMesageStatus;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.exceptions.EaseMobException;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,6 +26,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,6 +47,9 @@ public class D8Application extends Application {
 
 	private Map<String, User> contactList;// 聊天联系人, 按用户名
 
+	/** 通讯录里"新的朋友"一项: 未读的好友通知数 */
+	private final User newFriends = new User("item_new_friends");
+
 	private static RequestQueue httpQueue;// Volley 的请求队列
 
 	public static D8Application getInstance() {
@@ -56,6 +64,35 @@ public class D8Application extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		api = new IWXAPI();
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+
+			@Override
+			public void onContactInvited(String username, String reason) {
+				saveInvite(username, reason, InviteMesageStatus.BEINVITEED);
+			}
+
+			@Override
+			public void onContactAdded(List<String> usernames) {
+				for (String username : usernames)
+					getContactList().put(username, new User(username));
+			}
+
+			@Override
+			public void onContactAgreed(String username) {
+				saveInvite(username, null, InviteMesageStatus.BEAGREED);
+			}
+		});
+	}
+
+	/** 保存收到的好友通知, "新的朋友"的未读数加一 */
+	private void saveInvite(String username, String reason, InviteMesageStatus status) {
+		InviteMessage message = new InviteMessage();
+		message.setFrom(username);
+		message.setReason(reason);
+		message.setTime(System.currentTimeMillis());
+		message.setStatus(status);
+		new InviteMessgeDao(this).saveMessage(getUserName(), message);
+		newFriends.setUnreadMsgCount(newFriends.getUnreadMsgCount() + 1);
 	}
 
 	/** Volley 的请求队列, 第一次使用时建立 */
@@ -92,6 +129,7 @@ public class D8Application extends Application {
 		if (contactList != null)
 			return contactList;
 		Map<String, User> contacts = new HashMap<String, User>();
+		contacts.put("item_new_friends", newFriends);
 		try {
 			for (String username : EMContactManager.getInstance().getContactUserNames())
 				contacts.put(username, new User(username));
@@ -110,6 +148,7 @@ public class D8Application extends Application {
 	/** 退出聊天; callback 可为 null */
 	public void logout(EMCallBack callback) {
 		contactList = null;
+		newFriends.setUnreadMsgCount(0);
 		EMChatManager.getInstance().logout(callback);
 	}
 }

@@ -120,6 +120,12 @@ public class D8Api {
 						user.setAvatar(jsonObject.getString("avatar"));
 						user.setPetlevel(jsonObject.getInt("level"));
 						user.setPassword(jsonObject.getString("password"));
+						// 我的二维码名片要用的资料
+						user.setQrcode(jsonObject.optString("qrcode"));
+						user.setGender(jsonObject.optInt("gender"));
+						user.setProvincename(jsonObject.optString("provincename"));
+						user.setCityname(jsonObject.optString("cityname"));
+						user.setCountryname(jsonObject.optString("countryname"));
 						// The user is written locally before the follow list is parsed, so a bad
 						// "concern" array still leaves the user saved.
 						boolean flag = UserService.saveUser(user);
