@@ -252,6 +252,9 @@ public class FriendsTest extends AppTest {
 		unregistered.findViewById(R.id.state).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.qq).performClick();
 		toast("分享取消");
+		unregistered.findViewById(R.id.state).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wx).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
