@@ -301,11 +301,12 @@ public class Backend {
 		return null;
 	}
 
-	/** Links to the user the QQ or WeChat id that a register or login request carries. */
+	/** Links to the user the QQ or WeChat id that a register or login request carries; is_qq / is_weixin tell it. */
 	private static void link(JSONObject params, JSONObject user) throws Exception {
 		for (String key : new String[] { "qqopenid", "qqopenkey", "wxopenid", "wxtoken" })
 			if (params.has(key))
 				user.put(key, params.getString(key));
+		user.put("is_qq", user.has("qqopenid")).put("is_weixin", user.has("wxopenid"));
 	}
 
 	/**
@@ -318,6 +319,15 @@ public class Backend {
 			return new JSONObject().put("result", false).put("data", profile.put("avatar", "").put("gender", 0));
 		call.me = newSession(user);
 		return new JSONObject().put("result", true).put("user", user).put("concern", new JSONArray());
+	}
+
+	/** Sets the password newp (refused with 895901 when newpc differs), and the chat account's with it. */
+	private static JSONObject newPassword(JSONObject user, JSONObject params) throws Exception {
+		if (!params.getString("newp").equals(params.getString("newpc")))
+			throw new Refusal("895901");
+		user.put("password", params.getString("newp"));
+		ChatServer.register(user.getString("code"), params.getString("newp"));
+		return new JSONObject();
 	}
 
 	private JSONObject newSession(JSONObject user) throws Exception {
@@ -371,6 +381,29 @@ public class Backend {
 		route("/user/logout.json", call -> {
 			if (call.me != null)
 				call.me.remove("session");
+			return new JSONObject();
+		});
+		route("/user/modifypwd.json", call -> {
+			JSONObject user = userByPhone(call.params.getString("phone"));
+			if (user == null || !user.getString("password").equals(call.params.getString("password")))
+				throw new Refusal("旧密码错误");
+			return newPassword(user, call.params);
+		});
+		// A forgotten password: set with the code last sent to the phone.
+		route("/user/setpwd.json", call -> {
+			String phone = call.params.getString("phone");
+			JSONObject user = userByPhone(phone);
+			if (user == null)
+				throw new Refusal("用户不存在");
+			if (!call.params.getString("captcha").equals(captchas.get(phone)))
+				throw new Refusal("验证码错误");
+			return newPassword(user, call.params);
+		});
+		// No mail can be sent from here: the address is kept as waiting for its confirmation.
+		route("/bind/mail/support.json", call -> {
+			if (call.me == null)
+				throw new Refusal("未登录");
+			call.me.put("pendingmail", call.params.getString("mail"));
 			return new JSONObject();
 		});
 		route("/user/info.json", call -> profile(user(call.params.getString("usercode")), call.me));

@@ -9,18 +9,21 @@ import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.sytera.d8.bean.Code;
 import com.sytera.d8.bean.ThirdthBean;
 import com.sytera.d8.common.BaseActivity;
+import com.sytera.d8.common.Constant;
 import com.sytera.d8.common.D8Application;
 import com.sytera.d8.nets.Contants;
 import com.sytera.d8.service.D8Api;
+import com.sytera.d8.tools.StringHelper;
 import com.sytera.d8.utils.LogUtil;
 import com.sytera.d8.view.ClearEditText;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 /**
- * 登录页 (启动页): 手机号和密码登录, QQ 或微信登录, 或进入注册. 已有保存的用户时直接进入主页,
+ * 登录页 (启动页): 手机号和密码登录, QQ 或微信登录, 进入注册, 或凭短信验证码重设密码. 已有保存的用户时直接进入主页,
  * 除非是退出登录后回到这里 (istoLogin = 1).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -29,6 +32,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private final int FAST = 2;// 第三方账号关联或注册的请求码
 	private ClearEditText phone;// 手机号
 	private ClearEditText pass;// 密码
+	private ClearEditText code, newpass;// 找回密码: 验证码, 新密码
+	private View findpass;// 找回密码的输入区, 验证码发出后显示
 	private String typename, openid, openkey;// 第三方登录: "QQ" 或 "微信", 及其 openid 和 openkey (微信为 token)
 
 	@Override
@@ -47,6 +52,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.register).setOnClickListener(this);
 		findViewById(R.id.qq).setOnClickListener(this);
 		findViewById(R.id.weixin).setOnClickListener(this);
+		code = (ClearEditText) findViewById(R.id.code);
+		newpass = (ClearEditText) findViewById(R.id.newpass);
+		findpass = findViewById(R.id.findpass);
+		findViewById(R.id.forget).setOnClickListener(this);
+		findViewById(R.id.setpass).setOnClickListener(this);
 	}
 
 	@Override
@@ -69,6 +79,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.weixin:
 			typename = "微信";
 			D8Application.api.signIn(signIn);
+			break;
+		case R.id.forget:
+			if (StringHelper.checkPhoneNumber(phone.getText().toString().trim())) {
+				showWaiting();
+				D8Api.getCode(phone.getText().toString().trim(), Constant.YZFINDPASS, findhandler);
+			} else {
+				Toast.makeText(this, R.string.phone_wrong, Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case R.id.setpass:
+			String password = newpass.getText().toString().trim();
+			if (password.length() < 6 || password.length() > 16) {
+				Toast.makeText(this, R.string.passnumber, Toast.LENGTH_SHORT).show();
+			} else {
+				showWaiting();
+				D8Api.getBackPass(phone.getText().toString().trim(), password, password, code.getText().toString().trim(),
+						findhandler);
+			}
 			break;
 		default:
 			break;
@@ -98,6 +126,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			super.handleMessage(msg);
 		};
+	};
+
+	/** 找回密码: 验证码发出后输入验证码和新密码; 新密码设好后填入密码框, 以便登录 */
+	Handler findhandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what != R.id.http_ok) {
+				handler.handleMessage(msg);// 错误提示同手机号登录
+				return;
+			}
+			hideWaiting();
+			if (msg.obj instanceof Code) {
+				findpass.setVisibility(View.VISIBLE);
+				Toast.makeText(LoginActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
+			} else {
+				findpass.setVisibility(View.GONE);
+				pass.setText(newpass.getText().toString().trim());
+				Toast.makeText(LoginActivity.this, "密码已重设, 请登录", Toast.LENGTH_SHORT).show();
+			}
+		}
 	};
 
 	/** QQ 或微信登录的结果: QQ 给出 openid 和 openkey, 微信给出授权码; 再问服务器是否已关联账号 */

@@ -12,6 +12,8 @@ public class Constant {
 
 	/** 验证码用途: 注册 */
 	public static final int YZREGISTER = 1;
+	/** 验证码用途: 找回密码 */
+	public static final int YZFINDPASS = 2;
 
 	/** 下载结果 */
 	public static final String SUCCESS = "success";

@@ -120,6 +120,9 @@ public class D8Api {
 						user.setAvatar(jsonObject.getString("avatar"));
 						user.setPetlevel(jsonObject.getInt("level"));
 						user.setPassword(jsonObject.getString("password"));
+						user.setIs_qq(jsonObject.optBoolean("is_qq") ? 1 : 0);
+						user.setIs_weixin(jsonObject.optBoolean("is_weixin") ? 1 : 0);
+						user.setIs_weibo(jsonObject.optBoolean("is_weibo") ? 1 : 0);
 						// The user is written locally before the follow list is parsed, so a bad
 						// "concern" array still leaves the user saved.
 						boolean flag = UserService.saveUser(user);
@@ -456,9 +459,10 @@ public class D8Api {
 		
 		
 		// POST 用户密码找回
-		public static void getBackPass(String phone,String pass1,String pass2,final Handler handler){
+		public static void getBackPass(String phone,String pass1,String pass2,String captcha,final Handler handler){
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("phone", phone);
+			paramMap.put("captcha", captcha);
 			paramMap.put("newp", pass1);
 			paramMap.put("newpc", pass2);
 			RestService.getNetworkService().post(Contants.GETBACKPASS, paramMap,"POST",new JsonParser(){
