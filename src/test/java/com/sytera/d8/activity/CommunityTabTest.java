@@ -246,8 +246,9 @@ public class CommunityTabTest extends AppTest {
 		D8Api.shequpl(topic, backend.userByPhone("13400000007").getString("code"), "别人", "别人的评论", -1, "", replies);
 		replies.next();
 		ShequDetailsActivity details = openTopic();
-		comment(details, "我的评论");
 		ListView list = comments(details);
+		waitFor(() -> list.getCount() == 2);
+		comment(details, "我的评论");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		waitFor(() -> "刪除失败".equals(ShadowToast.getTextOfLatestToast()));
