@@ -57,7 +57,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public static BluetoothLeServiceTest mBluetoothLeService;// 连接自己的水杯
 	public static BluetoothLeServiceTest mBluetoothLeOthersService;
 
-	private Fragment[] tabs = { new MainFragment(), new CommunityFragment(), new FriendsFragment(), null };
+	private Fragment[] tabs = { new MainFragment(), new CommunityFragment(), new FriendsFragment(), new MyCenterFragment() };
 
 	Geocoder geocoder;// 由位置查城市
 
