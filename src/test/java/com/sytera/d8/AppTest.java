@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,16 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets this test's replies still on their way arrive now, not in the next test's set-up. */
+	@After
+	public void drain() throws Exception {
+		for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+			Thread.sleep(20);
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Signs in to the chat stand-in as a new account, as LoginActivity does after the backend login. */
