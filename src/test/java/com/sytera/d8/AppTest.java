@@ -67,6 +67,7 @@ public abstract class AppTest {
 				Robolectric.setupService(BluetoothLeServiceTest.class).onBind(null));
 		BluetoothLeServiceTest.msg_seqid = 0;
 		BoundCupService.deleCup();
+		MainActivity.mBluetoothLeService = null;
 		MainActivity.mConnected = false;
 		MainActivity.isbound = false;
 	}

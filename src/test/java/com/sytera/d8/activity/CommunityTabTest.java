@@ -233,7 +233,7 @@ public class CommunityTabTest extends AppTest {
 		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(text)));
 		comment(details, "附件");
-		assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -178,8 +178,10 @@ public class CupTest extends AppTest {
 				new Intent().putExtra("address", "AA:BB:CC:DD:EE:08")).setup().get();
 		TextView message = (TextView) progress.findViewById(R.id.message);
 		assertEquals("连接设备中...", message.getText().toString());
+		waitFor(() -> MainActivity.mBluetoothLeService != null);
 		MainActivity.mBluetoothLeService.connect("AA:BB:CC:DD:EE:08");
-		waitFor(() -> message.getText().toString().equals("已连接"));
+		// "已连接" on the connection, "绑定中..." 3 s later (the test's clock may already be past them)
+		waitFor(() -> !message.getText().toString().equals("连接设备中..."));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("绑定中...", message.getText().toString());
 		cup.drop();
@@ -286,6 +288,7 @@ public class CupTest extends AppTest {
 		UserEntity me = signIn("13100000011");
 		cup = new Cup("AA:BB:CC:DD:EE:0C");
 		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> MainActivity.mBluetoothLeService != null);
 		BluetoothLeServiceTest.msg_seqid = 300;
 		MainActivity.isbound = true;
 		MainActivity.mBluetoothLeService.connect("AA:BB:CC:DD:EE:0C");

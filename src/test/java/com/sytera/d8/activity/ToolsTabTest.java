@@ -264,7 +264,8 @@ public class ToolsTabTest extends AppTest {
 		row((ListView) circle.findViewById(R.id.listview), content).performClick();
 		JiaoliuPinglunActivity details = next(circle, JiaoliuPinglunActivity.class);
 		ListView list = (ListView) details.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter().getCount() == comments + 1);
+		waitFor(() -> list.getAdapter().getCount() == comments + 1
+				&& ("评论(" + comments + ")").equals(text(header(details), R.id.num)));
 		return details;
 	}
 
