@@ -950,23 +950,7 @@ public class Backend {
 		throw new Refusal("该动态已删除");
 	}
 
-	/** Page currentPage (from 1) of pageSize items, and the number of pages. */
-	private static JSONObject page(List<JSONObject> items, Map<String, String> query) throws Exception {
-		int size = Integer.parseInt(query.get("pageSize"));
-		int page = Integer.parseInt(query.get("currentPage"));
-		JSONArray data = new JSONArray();
-		for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++)
-			data.put(items.get(i));
-		return new JSONObject().put("data", data).put("totalPage", (items.size() + size - 1) / size);
-	}
-
-	/** A reply in the envelope, in plain JSON, as the Volley lists and the picture upload read it (they carry no identity). */
-	private static byte[] plain(JSONObject reply) throws Exception {
-		return reply.put("success", true).put("msg", "").put("sessionId", "").toString().getBytes(StandardCharsets.UTF_8);
-	}
-
 	private void circle() {
-		final String json = "application/json; charset=UTF-8";
 		route("/friend_c1/post.json", call -> {
 			JSONArray images = call.params.optJSONArray("images");
 			String content = call.params.optString("content").trim();
@@ -981,11 +965,11 @@ public class Backend {
 			return post(post);
 		});
 		// Newest first.
-		file("/friend_c1/list.json", json, query -> {
+		route("/friend_c1/list.json", call -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = posts.size() - 1; i >= 0; i--)
 				list.add(post(posts.get(i)));
-			return plain(page(list, query));
+			return new JSONArray(page(list, call.params, call.top));
 		});
 		route("/friend_c1/detail.json", call -> post(circlePost(call.params.getInt("code"))));
 		route("/friend_c1/praise.json", call -> {
@@ -1009,12 +993,13 @@ public class Backend {
 			return new JSONObject().put("result", true);
 		});
 		// Oldest first, as the app appends new ones at the end.
-		file("/friend_c1_comment/list.json", json, query -> {
+		route("/friend_c1_comment/list.json", call -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject comment : comments)
-				if (String.valueOf(comment.getInt("circlecode")).equals(query.get("circlecode")))
+				if (String.valueOf(comment.getInt("circlecode")).equals(call.params.optString("circlecode")))
 					list.add(shown(comment, "code", "circlecode", "usercode", "content", "topusercode", "topusernickname"));
-			return plain(new JSONObject().put("data", page(list, query)));
+			JSONObject data = new JSONObject();
+			return data.put("data", new JSONArray(page(list, call.params, data)));
 		});
 		// A reply names its target user, with the nickname the backend holds for it.
 		route("/friend_c1_comment/post.json", call -> {
