@@ -156,7 +156,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		map.put("id", D8Application.getInstance().getUser_2().getCode());
 		isbound = false;
 		mBluetoothLeService.writeLlsAlertLevel(map);
-		new InfomationUpdateAgain().updateDatas();
+		uploads.updateDatas();
 		if (D8Application.getInstance().getLocation().getCity() != null && MainFragment.pagerAdapter != null)
 			MainFragment.pagerAdapter.getItem(0).refreshWeather();
 	}
@@ -231,12 +231,16 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		ParemService.setCupInfo(parem);
 	}
 
-	/** 上传成功后标记为已上传 (arg1: 1 连接, 2 电量, 3 工作环境温度, 4 杯盖, 5 水温) */
+	/** 补传没有上传成功的数据; 它的 handler 在上传成功后标记为已上传 */
+	private final InfomationUpdateAgain uploads = new InfomationUpdateAgain();
+
+	/** 上传成功后交给对应的 handler 标记 (arg1: 1 连接, 2 电量, 3 工作环境温度, 4 杯盖, 5 水温) */
 	private final Handler cupHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == R.id.http_ok)
-				uploaded(new String[] { null, "ACKQUERY", "LOWPOWER", "WORKTEMPWARNING", "HAL", "TEMPERATURECHG" }[msg.arg1]);
+				new Handler[] { null, uploads.ackqueryhandler, uploads.lowpowerhandler, uploads.worktempwaringhandler,
+						uploads.halhandler, uploads.temperaturechghandler }[msg.arg1].handleMessage(msg);
 		}
 	};
 
@@ -245,25 +249,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == R.id.http_ok) {
-				uploaded("DRINKWATER");
+				uploads.drinkwaterHandler.handleMessage(msg);
 				if (MainFragment.pagerAdapter != null)
 					MainFragment.pagerAdapter.getItem(0).refreshWater(msg.arg1, msg.arg2);
 			}
 		}
 	};
-
-	private static void uploaded(String name) {
-		ParemEntity parem = ParemService.getCupInfo(name);
-		if (parem == null)
-			return;
-		if (name.equals("DRINKWATER"))
-			parem.setvalue6("1");
-		else if (name.equals("ACKQUERY") || name.equals("TEMPERATURECHG"))
-			parem.setvalue5("1");
-		else
-			parem.setvalue2("1");
-		ParemService.setCupInfo(parem);
-	}
 
 	@Override
 	protected void onDestroy() {
