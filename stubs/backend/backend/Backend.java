@@ -349,7 +349,16 @@ public class Backend {
 		if (user == null)
 			return new JSONObject().put("result", false).put("data", profile.put("avatar", "").put("gender", 0));
 		call.me = newSession(user);
-		return new JSONObject().put("result", true).put("user", user).put("concern", new JSONArray());
+		return new JSONObject().put("result", true).put("user", user).put("concern", concerns(user));
+	}
+
+	/** The pages this user follows, agreed: the sign-in replies' concern list. */
+	private JSONArray concerns(JSONObject user) throws Exception {
+		JSONArray concern = new JSONArray();
+		for (JSONObject follow : follows)
+			if (follow.getString("usercode").equals(user.getString("code")) && follow.getInt("status") == 1)
+				concern.put(follow);
+		return concern;
 	}
 
 	/** Sets the password newp (refused with 895901 when newpc differs), and the chat account's with it. */
@@ -398,11 +407,7 @@ public class Backend {
 				throw new Refusal("895923");
 			link(call.params, user);
 			call.me = newSession(user);
-			JSONArray concern = new JSONArray();
-			for (JSONObject follow : follows)
-				if (follow.getString("usercode").equals(user.getString("code")) && follow.getInt("status") == 1)
-					concern.put(follow);
-			return new JSONObject().put("user", user).put("concern", concern);
+			return new JSONObject().put("user", user).put("concern", concerns(user));
 		});
 		route("/tencent/qqstatus.json", call -> thirdStatus(call, "qqopenid", call.params.getString("openid"),
 				new JSONObject().put("nickname", "QQ用户")));

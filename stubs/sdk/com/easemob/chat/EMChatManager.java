@@ -44,10 +44,15 @@ public class EMChatManager {
 		}
 	}
 
-	public void logout(EMCallBack callback) {
+	/** Signs out; the service answers later, from its own thread. */
+	public void logout(final EMCallBack callback) {
 		user = null;
 		if (callback != null)
-			callback.onSuccess();
+			new Thread(new Runnable() {
+				public void run() {
+					callback.onSuccess();
+				}
+			}).start();
 	}
 
 	public boolean isConnected() {

@@ -31,11 +31,13 @@ import com.sytera.d8.common.BaseFragmentActivity;
 import com.sytera.d8.common.Constant;
 import com.sytera.d8.common.D8Application;
 import com.sytera.d8.entity.BoundCupEntity;
+import com.sytera.d8.entity.MyFriendsEntity;
 import com.sytera.d8.entity.ParemEntity;
 import com.sytera.d8.service.BluetoothLeServiceTest;
 import com.sytera.d8.service.BoundCupService;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.InfomationUpdateAgain;
+import com.sytera.d8.service.MyFriendsService;
 import com.sytera.d8.service.ParemService;
 import com.sytera.d8.view.MyNotification;
 import com.sytera.d8.view.MyNotificationMsg;
@@ -96,6 +98,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 				"ACTION_GATT_SERVICES_DISCOVERED", "ACTION_DATA_AVAILABLE" })
 			filter.addAction("com.nordicsemi.nrfUART." + action);
 		LocalBroadcastManager.getInstance(this).registerReceiver(cupReceiver, filter);
+		D8Api.getFriendList(friendsHandler);
 		bindService(new Intent(this, BluetoothLeServiceTest.class), cupConnection, Context.BIND_AUTO_CREATE);
 		try {
 			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(
@@ -111,6 +114,24 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mBluetoothLeService = ((BluetoothLeServiceTest.LocalBinder) service).getService();
 			mBluetoothLeService.initialize();
+			D8Api.getCupList(D8Application.getInstance().getUser_2().getCode(), cupsHandler);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mBluetoothLeService = null;
+		}
+	};
+
+	/** 服务器上绑定的水杯存入本地 (取不到时用本地的), 然后连接第一个 */
+	private final Handler cupsHandler = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == R.id.http_ok)
+				BoundCupService.saveCups((List<BoundCupEntity>) msg.obj);
+			if (mBluetoothLeService == null)
+				return;// 已退出登录
 			List<BoundCupEntity> cups = BoundCupService.getCups();
 			if (cups.isEmpty()) {
 				if (MainFragment.instance != null)
@@ -120,10 +141,15 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 				mBluetoothLeService.connect(mDeviceAddress);
 			}
 		}
+	};
 
+	/** 好友列表存入本地: 首页上好友的页面由它取备注和昵称 */
+	private final Handler friendsHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			mBluetoothLeService = null;
+		public void handleMessage(Message msg) {
+			if (msg.what == R.id.http_ok)
+				MyFriendsService.saveFriends((List<MyFriendsEntity>) msg.obj);
 		}
 	};
 

@@ -111,42 +111,7 @@ public class D8Api {
 						// The body must hold a "user" object and a "concern" array. A missing key
 						// or a wrong type ends in the catch, and the handler gets http_error.
 						jsonObject = jsono.getJSONObject("user");
-						UserEntity user = new UserEntity();
-						
-						
-						user.setNickname(jsonObject.getString("nickname"));
-						user.setCode(jsonObject.getString("code"));
-						user.setPhone(jsonObject.getString("phone"));
-						user.setAvatar(jsonObject.getString("avatar"));
-						user.setPetlevel(jsonObject.getInt("level"));
-						user.setPassword(jsonObject.getString("password"));
-						// 资料各项 (回复里没有的为 "" 或 0): 资料页和水杯的用户信息读取它们
-						user.setSign(jsonObject.optString("signature"));
-						user.setBirth(jsonObject.optString("birth"));
-						user.setBlood(jsonObject.optString("blood"));
-						user.setGender(jsonObject.optInt("gender"));
-						user.setStature(jsonObject.optInt("stature"));
-						user.setWeight(jsonObject.optInt("weight"));
-						user.setLifestylecode(jsonObject.optInt("lifestylecode"));
-						user.setLifestylename(jsonObject.optString("lifestylename"));
-						user.setProfessioncode(jsonObject.optInt("professioncode"));
-						user.setProfession(jsonObject.optString("professionname"));
-						user.setCountrycode(jsonObject.optInt("countrycode"));
-						user.setCountryname(jsonObject.optString("countryname"));
-						user.setProvincecode(jsonObject.optInt("provincecode"));
-						user.setProvincename(jsonObject.optString("provincename"));
-						user.setCitycode(jsonObject.optInt("citycode"));
-						user.setCityname(jsonObject.optString("cityname"));
-						user.setHomecountrycode(jsonObject.optInt("homecountrycode"));
-						user.setHomecountry(jsonObject.optString("homecountryname"));
-						user.setHomeprovincecode(jsonObject.optInt("homeprovincecode"));
-						user.setHomeprovince(jsonObject.optString("homeprovincename"));
-						user.setHomecitycode(jsonObject.optInt("homecitycode"));
-						user.setHomecity(jsonObject.optString("homecityname"));
-						user.setQrcode(jsonObject.optString("qrcode"));
-						user.setIs_qq(jsonObject.optBoolean("is_qq") ? 1 : 0);
-						user.setIs_weixin(jsonObject.optBoolean("is_weixin") ? 1 : 0);
-						user.setIs_weibo(jsonObject.optBoolean("is_weibo") ? 1 : 0);
+						UserEntity user = user(jsonObject);
 						// The user is written locally before the follow list is parsed, so a bad
 						// "concern" array still leaves the user saved.
 						boolean flag = UserService.saveUser(user);
@@ -180,6 +145,44 @@ public class D8Api {
 		}
 		
 		
+		/** 登录和 QQ、微信登录回复里的用户: 资料各项 (回复里没有的为 "" 或 0) 和绑定状态, 资料页和水杯的用户信息读取它们 */
+		private static UserEntity user(JSONObject jsonObject) throws JSONException {
+			UserEntity user = new UserEntity();
+			user.setNickname(jsonObject.getString("nickname"));
+			user.setCode(jsonObject.getString("code"));
+			user.setPhone(jsonObject.getString("phone"));
+			user.setAvatar(jsonObject.getString("avatar"));
+			user.setPetlevel(jsonObject.getInt("level"));
+			user.setPassword(jsonObject.getString("password"));
+			user.setSign(jsonObject.optString("signature"));
+			user.setBirth(jsonObject.optString("birth"));
+			user.setBlood(jsonObject.optString("blood"));
+			user.setGender(jsonObject.optInt("gender"));
+			user.setStature(jsonObject.optInt("stature"));
+			user.setWeight(jsonObject.optInt("weight"));
+			user.setLifestylecode(jsonObject.optInt("lifestylecode"));
+			user.setLifestylename(jsonObject.optString("lifestylename"));
+			user.setProfessioncode(jsonObject.optInt("professioncode"));
+			user.setProfession(jsonObject.optString("professionname"));
+			user.setCountrycode(jsonObject.optInt("countrycode"));
+			user.setCountryname(jsonObject.optString("countryname"));
+			user.setProvincecode(jsonObject.optInt("provincecode"));
+			user.setProvincename(jsonObject.optString("provincename"));
+			user.setCitycode(jsonObject.optInt("citycode"));
+			user.setCityname(jsonObject.optString("cityname"));
+			user.setHomecountrycode(jsonObject.optInt("homecountrycode"));
+			user.setHomecountry(jsonObject.optString("homecountryname"));
+			user.setHomeprovincecode(jsonObject.optInt("homeprovincecode"));
+			user.setHomeprovince(jsonObject.optString("homeprovincename"));
+			user.setHomecitycode(jsonObject.optInt("homecitycode"));
+			user.setHomecity(jsonObject.optString("homecityname"));
+			user.setQrcode(jsonObject.optString("qrcode"));
+			user.setIs_qq(jsonObject.optBoolean("is_qq") ? 1 : 0);
+			user.setIs_weixin(jsonObject.optBoolean("is_weixin") ? 1 : 0);
+			user.setIs_weibo(jsonObject.optBoolean("is_weibo") ? 1 : 0);
+			return user;
+		}
+
 		// GET qq和微信登录校验
 		public static void qqstatus(String openid,String openkey,final Handler handler){
 			Map<String, Object> paramMap = new HashMap<String, Object>();
@@ -215,14 +218,7 @@ public class D8Api {
 						if(reslt){
 							type = 1;
 							jsonObject = jsono.getJSONObject("user");
-							UserEntity user = new UserEntity();
-							
-							user.setNickname(jsonObject.getString("nickname"));
-							user.setCode(jsonObject.getString("code"));
-							user.setPhone(jsonObject.getString("phone"));
-							user.setAvatar(jsonObject.getString("avatar"));
-							user.setPetlevel(jsonObject.getInt("level"));
-							user.setPassword(jsonObject.getString("password"));
+							UserEntity user = user(jsonObject);
 							
 							UserService.saveUser(user);
 							
@@ -2312,14 +2308,7 @@ public class D8Api {
 						if(reslt){
 							type = 1;
 							jsonObject = jsono.getJSONObject("user");
-							UserEntity user = new UserEntity();
-							
-							user.setNickname(jsonObject.getString("nickname"));
-							user.setCode(jsonObject.getString("code"));
-							user.setPhone(jsonObject.getString("phone"));
-							user.setAvatar(jsonObject.getString("avatar"));
-							user.setPetlevel(jsonObject.getInt("level"));
-							user.setPassword(jsonObject.getString("password"));
+							UserEntity user = user(jsonObject);
 							
 							UserService.saveUser(user);
 							

@@ -22,6 +22,8 @@ public class UserService {
 	 */
 	public static boolean saveUser(UserEntity user) {
 		boolean flag = false;
+		// 只存一个用户: 刚登录的用户替换先前的
+		DataAccess.ExecSQL(D8Application.getInstance(), "delete from userinfo where code <> ?", user.getCode());
 		// Insert first; if it reports false, fall back to Update and return its result.
 		flag = DataAccess.Insert(D8Application.getInstance(), user);
 		if (!flag) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.sytera.d8.AppTest;
 import com.sytera.d8.adapter.NearbyDiviceAdapter;
 import com.sytera.d8.common.D8Application;
-import com.sytera.d8.entity.BoundCupEntity;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.BluetoothLeServiceTest;
 import com.sytera.d8.service.BoundCupService;
@@ -52,10 +51,6 @@ public class CupTest extends AppTest {
 		backend.userByPhone(phone).put("weight", 60);
 		cup = new Cup(address);
 		backend.bind(me.getCode(), address, "我的杯子");
-		BoundCupEntity bound = new BoundCupEntity();
-		bound.setdevice(address);
-		bound.setusercode(me.getCode());
-		BoundCupService.addCup(bound);
 		main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> MainActivity.mConnected && uploaded("ACKQUERY"));
 		return me;
@@ -84,6 +79,7 @@ public class CupTest extends AppTest {
 	@Test
 	public void connectsTalksAndUploadsADrink() throws Exception {
 		connected("13100000001", "AA:BB:CC:DD:EE:01");
+		assertEquals("AA:BB:CC:DD:EE:01", BoundCupService.getCups().get(0).getdevice());
 		assertEquals(0x87, cup.received.get(0)[0] & 0xff);
 		assertEquals("connect", backend.events.get("AA:BB:CC:DD:EE:01").get(0).getString("kind"));
 		cup.drink(300, 100, 5, 40);

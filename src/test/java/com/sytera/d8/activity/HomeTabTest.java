@@ -29,6 +29,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.sytera.d8.AppTest;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.D8Api;
+import com.sytera.d8.service.MyFriendsService;
 import com.sytera.d8.service.UserService;
 import com.sytera.d8.tools.DateTool;
 import com.sytera.d8.view.PullToRefreshView;
@@ -134,11 +135,13 @@ public class HomeTabTest extends AppTest {
 		String me = backend.userByPhone(myPhone).getString("code");
 		ChatServer.invite(friend, me, "");
 		ChatServer.answer(me, friend, true);
+		backend.befriend(me, friend);
 		backend.follow(me, friend);
 		logIn(myPhone);
 		openMain();
+		waitFor(() -> MyFriendsService.getFriend(friend) != null);
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1, false);
-		waitFor(() -> !text(1, R.id.drinkvol).isEmpty());
+		waitFor(() -> !text(1, R.id.drinkvol).isEmpty() && !text(1, R.id.name).isEmpty());
 		return friend;
 	}
 
@@ -146,6 +149,7 @@ public class HomeTabTest extends AppTest {
 	public void friendsPageRemindsAndTakesMessages() throws Exception {
 		String friend = followAFriend("13600000004", "13600000005");
 		String me = UserService.getUser().getCode();
+		assertEquals("D8_" + friend, text(1, R.id.name));
 		page(1).findViewById(R.id.lastDrinkTime).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals("已发送提醒消息", ShadowToast.getTextOfLatestToast());

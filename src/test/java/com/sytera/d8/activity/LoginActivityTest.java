@@ -65,7 +65,7 @@ public class LoginActivityTest extends AppTest {
 			public void onProgress(int progress, String status) {
 			}
 		});
-		assertTrue(succeeded[0]);
+		waitFor(() -> succeeded[0]);
 		assertFalse(EMChatManager.getInstance().isConnected());
 	}
 

@@ -64,6 +64,9 @@ public class ThirdSignInTest extends AppTest {
 		Tencent.signInAs("QQ-1", "key1");
 		opensMain(signIn(R.id.qq));
 		assertEquals("13700000001", UserService.getUser().getPhone());
+		Robolectric.setupActivity(MyInformationActivity.class);
+		Robolectric.setupActivity(MyDataActivity.class);
+		Robolectric.setupActivity(AccountSafeActivity.class);
 
 		forgetUser();
 		LoginActivity login = signIn(R.id.weixin);

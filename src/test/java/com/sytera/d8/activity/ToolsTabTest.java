@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The tools tab (工具): the health tools and the exchange circle (交流圈), from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,7 +265,9 @@ public class ToolsTabTest extends AppTest {
 		row((ListView) circle.findViewById(R.id.listview), content).performClick();
 		JiaoliuPinglunActivity details = next(circle, JiaoliuPinglunActivity.class);
 		ListView list = (ListView) details.findViewById(R.id.listview);
+		Object fromList = details.getIntent().getSerializableExtra("entity");
 		waitFor(() -> list.getAdapter().getCount() == comments + 1
+				&& ReflectionHelpers.getField(details, "itemEntity") != fromList
 				&& ("评论(" + comments + ")").equals(text(header(details), R.id.num)));
 		return details;
 	}
