@@ -33,12 +33,14 @@ import com.sytera.d8.common.D8Application;
 import com.sytera.d8.entity.BoundCupEntity;
 import com.sytera.d8.entity.MyFriendsEntity;
 import com.sytera.d8.entity.ParemEntity;
+import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.BluetoothLeServiceTest;
 import com.sytera.d8.service.BoundCupService;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.InfomationUpdateAgain;
 import com.sytera.d8.service.MyFriendsService;
 import com.sytera.d8.service.ParemService;
+import com.sytera.d8.service.UserService;
 import com.sytera.d8.view.MyNotification;
 import com.sytera.d8.view.MyNotificationMsg;
 
@@ -170,13 +172,21 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		}
 	};
 
-	/** 打开水杯的通知; 绑定时发送绑定帧, 否则请求水杯的数据; 补传没有上传成功的数据 */
+	/** 打开水杯的通知; 先发水杯没有连接时改过的资料; 绑定时发送绑定帧, 否则请求水杯的数据; 补传没有上传成功的数据 */
 	private void onCupReady() {
 		for (BluetoothGattService service : mBluetoothLeService.getSupportedGattServices())
 			if (service.getUuid().equals(Constant.DEVICE_RW_SERVICE_UUID))
 				for (BluetoothGattCharacteristic ch : service.getCharacteristics())
 					if ((ch.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0)
 						mBluetoothLeService.setCharacteristicNotification(ch, true);
+		UserEntity user = D8Application.getInstance().getUser_2();
+		if (Integer.valueOf(1).equals(user.getIsChange())) {// 水杯没有连接时改过的资料
+			HashMap<String, Object> info = new HashMap<String, Object>();
+			info.put("msgid", 2);
+			mBluetoothLeService.writeLlsAlertLevel(info);
+			user.setIsChange(0);
+			UserService.updateUserEntity(user);
+		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("msgid", isbound ? 5 : 7);
 		map.put("id", D8Application.getInstance().getUser_2().getCode());

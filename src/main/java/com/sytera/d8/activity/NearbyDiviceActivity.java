@@ -98,7 +98,14 @@ public class NearbyDiviceActivity extends BaseActivity implements View.OnClickLi
 			} else if ("com.nordicsemi.nrfUART.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 			} else if ("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE"
-					.equals(action)) {
+					.equals(action) && intent.getStringExtra("INFO") != null) {
+				// 水杯拒绝绑定: 关闭加载窗口, 提示, 断开这个水杯
+				if (boundDialog != null) {
+					boundDialog.dismiss();
+				}
+				Toast.makeText(NearbyDiviceActivity.this, intent.getStringExtra("INFO"), Toast.LENGTH_SHORT).show();
+				MainActivity.mBluetoothLeService.disconnect();
+				MainActivity.mConnected = false;
 			}
 		}
 	};

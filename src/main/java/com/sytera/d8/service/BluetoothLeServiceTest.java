@@ -343,7 +343,7 @@ public class BluetoothLeServiceTest extends Service {
 			// write records. On a match the cup is asked for its data, and the server registration
 			// result arrives in handler.
 			if (this.boundnum == characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 2)
-					&& characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 3) == 0) {// 绑定成功
+					&& characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4) == 0) {// 绑定成功
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("id", D8Application.getInstance().getUser_2()
 						.getCode());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -124,12 +125,21 @@ public class CupTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		ListView list = (ListView) nearby.findViewById(R.id.myDivices);
 		waitFor(() -> list.getAdapter().getCount() == 2 && adapterOf(list).bindDeviceId.contains("AA:BB:CC:DD:EE:04"));
+		// The cup refuses the first bind: the word is shown and the app lets the cup go
+		cup.bindStatus = 1;
+		list.performItemClick(null, 0, 0);
+		HomeTabTest.shown(R.id.sure).findViewById(R.id.sure).performClick();
+		waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!MainActivity.mConnected && !NearbyDiviceActivity.boundDialog.isShowing());
+		for (BluetoothGatt gatt : shadowOf(cup.device).getBluetoothGatts())
+			assertTrue(shadowOf(gatt).isClosed());
+		cup.bindStatus = 0;
 		list.performItemClick(null, 0, 0);
 		HomeTabTest.shown(R.id.sure).findViewById(R.id.sure).performClick();
 		waitFor(() -> BoundCupService.getCups().size() == 1);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(me.getCode(), backend.cups.get("AA:BB:CC:DD:EE:03").getString("usercode"));
-		assertEquals(0x85, cup.received.get(0)[0] & 0xff);
+		assertEquals(0x85, cup.received.get(cup.received.indexOf(lastFrame(0x87)) - 1)[0] & 0xff);
 		assertTrue(nearby.isFinishing());
 	}
 
@@ -280,7 +290,7 @@ public class CupTest extends AppTest {
 	}
 
 	@Test
-	public void bindFrameCarriesSeqidLowByteFirstAndAnAckPast255Fails() throws Exception {
+	public void bindFrameCarriesSeqidLowByteFirstAndAnAckPast255Binds() throws Exception {
 		UserEntity me = signIn("13100000011");
 		cup = new Cup("AA:BB:CC:DD:EE:0C");
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -294,10 +304,7 @@ public class CupTest extends AppTest {
 		assertEquals(301 & 0xff, bind[2] & 0xff);
 		assertEquals(301 >> 8, bind[3]);
 		assertEquals(Integer.parseInt(me.getCode()), ByteBuffer.wrap(bind, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(null, lastFrame(0x87));
-		assertTrue(!backend.cups.containsKey("AA:BB:CC:DD:EE:0C"));
+		waitFor(() -> lastFrame(0x87) != null && backend.cups.containsKey("AA:BB:CC:DD:EE:0C"));
 	}
 
 	private static NearbyDiviceAdapter adapterOf(ListView list) {

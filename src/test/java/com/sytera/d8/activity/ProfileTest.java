@@ -16,9 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytera.d8.AppTest;
-import com.sytera.d8.entity.BoundCupEntity;
 import com.sytera.d8.entity.UserEntity;
-import com.sytera.d8.service.BoundCupService;
 import com.sytera.d8.service.UserService;
 import com.sytera.d8.view.DialogChooseBlood;
 
@@ -160,23 +158,24 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void genderIsSentToAConnectedCup() throws Exception {
-		signIn("13800010004");
-		String address = "AA:BB:CC:DD:10:04";
-		Cup cup = new Cup(address);
-		BoundCupEntity bound = new BoundCupEntity();
-		bound.setdevice(address);
-		bound.setusercode(UserService.getUser().getCode());
-		BoundCupService.addCup(bound);
-		MyInformationActivity info = openProfile("13800010004");
-		waitFor(() -> MainActivity.mConnected);
+	public void genderReachesTheCupNowOrAtItsNextConnection() throws Exception {
+		MyInformationActivity info = profile("13800010004");
 		info.findViewById(R.id.sexr).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.man).performClick();
-		waitFor(() -> server().optInt("gender") == 1 && !cup.received.isEmpty()
-				&& (cup.received.get(cup.received.size() - 1)[0] & 0xff) == 0x82);
-		assertEquals(1, cup.received.get(cup.received.size() - 1)[13]);
-		assertEquals(1, (int) UserService.getUser().getGender());
-		assertEquals("男", ((TextView) info.findViewById(R.id.sex)).getText().toString());
+		waitFor(() -> Integer.valueOf(1).equals(UserService.getUser().getIsChange()));
+		String address = "AA:BB:CC:DD:10:04";
+		Cup cup = new Cup(address);
+		MainActivity.mBluetoothLeService.connect(address);
+		waitFor(() -> MainActivity.mConnected && !cup.received.isEmpty());
+		assertEquals(0x82, cup.received.get(0)[0] & 0xff);
+		assertEquals(1, cup.received.get(0)[13]);
+		assertEquals(0, (int) UserService.getUser().getIsChange());
+		info.findViewById(R.id.sexr).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wman).performClick();
+		waitFor(() -> server().optInt("gender") == 0 && (cup.received.get(cup.received.size() - 1)[0] & 0xff) == 0x82);
+		assertEquals(0, cup.received.get(cup.received.size() - 1)[13]);
+		assertEquals(0, (int) UserService.getUser().getGender());
+		assertEquals("女", ((TextView) info.findViewById(R.id.sex)).getText().toString());
 	}
 
 	@Test
