@@ -1165,24 +1165,25 @@ public class Backend {
 			}
 			return list;
 		});
-		// I ask user to take my page; asked before: "895927".
+		// I ask to follow user (to put user's page on my pager); asked before: "895927".
 		route("/concern/apply.json", call -> {
 			String me = me(call).getString("code"), to = user(call.params.getString("user")).getString("code");
-			if (follow(to, me, -1) != null)
+			if (follow(me, to, -1) != null)
 				throw new Refusal("895927");
-			follows.add(new JSONObject().put("usercode", to).put("followusercode", me).put("create_time", now())
+			follows.add(new JSONObject().put("usercode", me).put("followusercode", to).put("create_time", now())
 					.put("status", 0));
 			return new JSONObject().put("result", true);
 		});
+		// user asked to follow me: agreed, or refused
 		route("/concern/agree.json", call -> {
-			JSONObject follow = follow(me(call).getString("code"), call.params.getString("user"), 0);
+			JSONObject follow = follow(call.params.getString("user"), me(call).getString("code"), 0);
 			if (follow == null)
 				return new JSONObject().put("result", false).put("message", "没有该关注请求");
 			follow.put("status", 1);
 			return new JSONObject().put("result", true).put("message", "已同意关注");
 		});
 		route("/concern/refuse.json", call -> {
-			JSONObject follow = follow(me(call).getString("code"), call.params.getString("user"), 0);
+			JSONObject follow = follow(call.params.getString("user"), me(call).getString("code"), 0);
 			if (follow == null)
 				return new JSONObject().put("result", false).put("message", "没有该关注请求");
 			follows.remove(follow);

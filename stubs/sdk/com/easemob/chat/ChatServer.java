@@ -80,6 +80,11 @@ public class ChatServer {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(text));
 		message.setReceipt(to);
+		return send(from, message);
+	}
+
+	/** The user sends a message, with its attributes, to the message's receiver. */
+	public static EMMessage send(String from, EMMessage message) throws EaseMobException {
 		message.from = from;
 		deliver(message);
 		return message;

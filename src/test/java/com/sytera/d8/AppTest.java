@@ -57,11 +57,14 @@ public abstract class AppTest {
 		EMChatManager.getInstance().logout(null);
 		Tencent.signInAs(null, null);
 		IWXAPI.signInAs(null);
-		// The cup's service, which MainActivity binds; its frame counter and the cup state are static, and so is
-		// the broadcast manager that earlier tests' screens still listen on
+		// The cup's service, which MainActivity binds; its frame counter and the cup state are static, and so are
+		// the broadcast manager and the chat's message listeners that earlier tests' screens still listen on
 		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		broadcasts.setAccessible(true);
 		broadcasts.set(null, null);
+		Field chatListeners = EMChatManager.class.getDeclaredField("listeners");
+		chatListeners.setAccessible(true);
+		((List<?>) chatListeners.get(EMChatManager.getInstance())).clear();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeServiceTest.class),
 				Robolectric.setupService(BluetoothLeServiceTest.class).onBind(null));

@@ -19,12 +19,10 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.utils.SmileUtils;
 import com.easemob.chatuidemo.utils.UserUtils;
-import com.sytera.d8.activity.MainFragment;
 import com.sytera.d8.activity.MyFriendInfo2Activity;
 import com.sytera.d8.activity.R;
 import com.sytera.d8.common.BaseActivity;
 import com.sytera.d8.service.D8Api;
-import com.sytera.d8.service.UserService;
 import com.sytera.d8.view.ChooseDialog;
 
 import java.util.ArrayList;
@@ -48,7 +46,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	private Dialog concernDialog;
 	private boolean agreeing;// 正在同意 (否则是拒绝) 关注请求
 
-	/** 同意或拒绝关注请求的结果; 同意后把对方的页面加到首页 */
+	/** 同意或拒绝关注请求的结果; 同意后告诉对方, 对方的首页加上我的页面 */
 	Handler concernHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			hideWaiting();
@@ -57,11 +55,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				return;
 			}
 			Toast.makeText(ChatActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
-			if (msg.arg1 == 1 && agreeing) {
-				UserService.addConcern(toChatUsername);
-				if (MainFragment.instance != null && MainFragment.instance.isAdded())
-					MainFragment.instance.addConcern(toChatUsername);
-			}
+			if (msg.arg1 == 1 && agreeing)
+				send("同意关注", "concernagree");
 		};
 	};
 
@@ -121,16 +116,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.send:
 			// 空消息不发送
 			if (text.getText().toString().trim().length() > 0)
-				send(text.getText().toString());
+				send(text.getText().toString(), null);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void send(String content) {
+	/** 发一条文字; stag 标出关注请求的回复 (否则为 null) */
+	private void send(String content, String stag) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(content));
+		if (stag != null)
+			message.setAttribute("stag", stag);
 		message.setReceipt(toChatUsername);
 		conversation.addMessage(message);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {

@@ -49,9 +49,9 @@ public class FriendsRemarkActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.save:
-			// The server is called only when the text differs from nickname and is 1–15 characters
-			// long. Length is counted untrimmed.
-			if (!remark.getText().toString().equals(nickname) && remark.getText().toString().length() > 0 && remark.getText().toString().length() <= 15) {
+			// The server is called only when the text differs from nickname and is at most 15
+			// characters long (empty clears the remark). Length is counted untrimmed.
+			if (!remark.getText().toString().equals(nickname) && remark.getText().toString().length() <= 15) {
 				D8Api.setFriendRemarks(code, remark.getText().toString(), handler);
 			} else {
 				// 改名后是空的

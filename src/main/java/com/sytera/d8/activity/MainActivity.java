@@ -301,11 +301,16 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		super.onDestroy();
 	}
 
-	/** 不是当前打开的会话的新消息, 显示通知 */
+	/** 不是当前打开的会话的新消息, 显示通知; 对方同意了我的关注请求时, 首页加上对方的页面 */
 	@Override
 	public void onMessage(final EMMessage message) {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if ("concernagree".equals(message.getStringAttribute("stag", null))) {
+					UserService.addConcern(message.getFrom());
+					if (MainFragment.instance != null && MainFragment.instance.isAdded())
+						MainFragment.instance.addConcern(message.getFrom());
+				}
 				if (!message.getFrom().equals(ChatActivity.openUser))
 					((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(0,
 							new MyNotificationMsg().locationNotification(MainActivity.this, message));

@@ -397,7 +397,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 					}
 				}
 				break;
-
+			case 1001:// 好友页面上的留言
+				pagerAdapter.getItem(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+				break;
 			default:
 				break;
 		}

@@ -683,6 +683,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 
 				arc1.setAngleOfMoveCircle(start1 + angle * drinkcomment.getTemperature() / 100);
 				arc1.setProgress(angle * drinkcomment.getTemperature() / 100);
+				watertemp.setText(drinkcomment.getTemperature() + "℃");
 
 				if (drinkcomment.getTotalvol() >= drinkcomment.getSuggestvol()) {
 					arc2.setProgress(angle);
@@ -862,8 +863,9 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 		case R.id.comment:
 			Intent intent = new Intent(getActivity(), FriendsLeaveMsgActivity.class);
 			intent.putExtra("usercode", usercode);
-			// 1001 is matched in onActivityResult.
-			startActivityForResult(intent, 1001);
+			// 1001 is matched in onActivityResult. The page is a child of MainFragment, which
+			// starts the screen and hands the result to the page on screen.
+			getParentFragment().startActivityForResult(intent, 1001);
 			break;
 		case R.id.mycomment:
 			Intent comment = new Intent(getActivity(), MyCommentsActivity2.class);

@@ -331,7 +331,9 @@ public class FriendsTest extends AppTest {
 		FriendsRemarkActivity clear = open(FriendsRemarkActivity.class, edit.intent);
 		((EditText) clear.findViewById(R.id.remark)).setText("");
 		clear.findViewById(R.id.save).performClick();
-		assertTrue(clear.isFinishing());
+		waitFor(() -> clear.isFinishing());
+		ContactlistActivity contacts = Robolectric.setupActivity(ContactlistActivity.class);
+		waitFor(() -> rows(contacts).contains("D8_" + friend));
 		assertEquals("", MyFriendsService.getFriend(friend).getnotename());
 	}
 
@@ -376,16 +378,15 @@ public class FriendsTest extends AppTest {
 		assertEquals("最多只能关注5个好友", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The friend asks me, through the profile's menu, to follow; then I sign in, open the home tab and the chat with the friend. */
+	/** The friend, in the app, asks through my profile's menu to follow me; then I sign in and open the chat with the friend. */
 	private ChatActivity followRequest(String friendPhone, String myPhone) throws Exception {
 		befriend(myPhone, friendPhone);
 		logIn(friendPhone);
+		Robolectric.setupActivity(MainActivity.class);
 		menu(profile(code(myPhone)), R.id.concern);
 		toast("已发送了关注请求");
 		forgetUser();
 		logIn(myPhone);
-		Robolectric.setupActivity(MainActivity.class);
-		assertEquals(1, pages());
 		return open(ChatActivity.class, new Intent().putExtra("userId", code(friendPhone)));
 	}
 
@@ -395,19 +396,22 @@ public class FriendsTest extends AppTest {
 	}
 
 	@Test
-	public void agreeingInTheChatAddsTheFriendsPage() throws Exception {
+	public void agreeingInTheChatLetsTheFriendFollowMe() throws Exception {
 		ChatActivity chat = followRequest("13000000071", "13000000072");
-		String friend = code("13000000071");
+		String friend = code("13000000071"), me = code("13000000072");
 		answer(chat, R.id.ok);
 		toast("已同意关注");
-		assertEquals(2, pages());
-		assertTrue(UserService.getConcernCodes().contains(friend));
-		answer(chat, R.id.ok);
-		toast("没有该关注请求");
-		assertEquals(2, pages());
+		assertTrue(UserService.getConcernCodes().isEmpty());
+		List<EMMessage> sent = ChatServer.conversation(me, friend).getAllMessages();
+		EMMessage agreed = sent.get(sent.size() - 1);
+		// The friend, back in the app that asked: the server lists me, and my answer in the chat adds my page
 		forgetUser();
-		logIn("13000000072");
-		assertTrue(UserService.getConcernCodes().contains(friend));
+		logIn("13000000071");
+		assertTrue(UserService.getConcernCodes().contains(me));
+		assertEquals(1, pages());
+		ChatServer.send(me, agreed);
+		waitFor(() -> pages() == 2);
+		assertEquals(me, MainFragment.pagerAdapter.codes.get(1));
 	}
 
 	@Test
@@ -415,9 +419,8 @@ public class FriendsTest extends AppTest {
 		ChatActivity chat = followRequest("13000000073", "13000000074");
 		answer(chat, R.id.cancel);
 		toast("已拒绝关注");
-		assertEquals(1, pages());
 		forgetUser();
-		logIn("13000000074");
+		logIn("13000000073");
 		assertTrue(UserService.getConcernCodes().isEmpty());
 	}
 

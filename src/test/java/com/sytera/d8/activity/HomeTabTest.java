@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +128,7 @@ public class HomeTabTest extends AppTest {
 		assertEquals("空气质量：35", text(0, R.id.air));
 	}
 
-	/** Registers the friend and me, makes us chat contacts and me follow the friend, signs me in and opens the friend's page; returns the friend's code. */
+	/** Registers the friend (who drinks at 45℃) and me, makes us friends and me follow the friend, signs me in and opens the friend's page; returns the friend's code. */
 	private String followAFriend(String friendPhone, String myPhone) throws Exception {
 		register(friendPhone, "secret1");
 		register(myPhone, "secret1");
@@ -137,6 +138,10 @@ public class HomeTabTest extends AppTest {
 		ChatServer.answer(me, friend, true);
 		backend.befriend(me, friend);
 		backend.follow(me, friend);
+		backend.userByPhone(friendPhone).put("weight", 60);
+		logIn(friendPhone);
+		drink(200);
+		forgetUser();
 		logIn(myPhone);
 		openMain();
 		waitFor(() -> MyFriendsService.getFriend(friend) != null);
@@ -148,21 +153,24 @@ public class HomeTabTest extends AppTest {
 	@Test
 	public void friendsPageRemindsAndTakesMessages() throws Exception {
 		String friend = followAFriend("13600000004", "13600000005");
-		String me = UserService.getUser().getCode();
+		UserEntity me = UserService.getUser();
 		assertEquals("D8_" + friend, text(1, R.id.name));
+		assertEquals("45℃", text(1, R.id.watertemp));
 		page(1).findViewById(R.id.lastDrinkTime).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals("已发送提醒消息", ShadowToast.getTextOfLatestToast());
-		assertTrue(ChatServer.conversation(friend, me).getAllMessages().get(0).getBody().getMessage().endsWith("该喝水了"));
+		assertTrue(ChatServer.conversation(friend, me.getCode()).getAllMessages().get(0).getBody().getMessage().endsWith("该喝水了"));
 
-		FriendsLeaveMsgActivity leave = Robolectric.buildActivity(FriendsLeaveMsgActivity.class,
-				new Intent().putExtra("usercode", friend)).setup().get();
+		page(1).findViewById(R.id.comment).performClick();
+		IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+		FriendsLeaveMsgActivity leave = Robolectric.buildActivity(FriendsLeaveMsgActivity.class, ask.intent).setup().get();
 		leave.findViewById(R.id.save).performClick();
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 		((EditText) leave.findViewById(R.id.txt)).setText("记得喝水");
 		leave.findViewById(R.id.save).performClick();
 		waitFor(() -> leave.isFinishing());
-		assertEquals("记得喝水", shadowOf(leave).getResultIntent().getStringExtra("txt"));
+		shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(leave).getResultIntent());
+		assertEquals("记得喝水      - - " + me.getNickname(), text(1, R.id.comment));
 
 		MyCommentsActivity2 mine = Robolectric.setupActivity(MyCommentsActivity2.class);
 		waitFor(() -> mine.pagerAdapter.getItem(0).getView() != null

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.sytera.d8.AppTest;
 import com.sytera.d8.bean.ImageBean;
 import com.sytera.d8.bean.JiaoliuEntity;
+import com.sytera.d8.common.D8Application;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.view.NoScrollGridView;
 
@@ -36,6 +37,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -259,7 +261,7 @@ public class ToolsTabTest extends AppTest {
 		assertEquals("该动态已删除", replies.next().obj);
 	}
 
-	/** Opens the details of the post with this text from the circle; waits for its comments. */
+	/** Opens the details of the post with this text from the circle; waits for its details and its comments (a Volley request). */
 	private JiaoliuPinglunActivity details(String content, int comments) throws Exception {
 		JiaoLiuQunActivity circle = openCircle();
 		row((ListView) circle.findViewById(R.id.listview), content).performClick();
@@ -268,6 +270,7 @@ public class ToolsTabTest extends AppTest {
 		Object fromList = details.getIntent().getSerializableExtra("entity");
 		waitFor(() -> list.getAdapter().getCount() == comments + 1
 				&& ReflectionHelpers.getField(details, "itemEntity") != fromList
+				&& ((Set<?>) ReflectionHelpers.getField(D8Application.getHttpQueue(), "mCurrentRequests")).isEmpty()
 				&& ("评论(" + comments + ")").equals(text(header(details), R.id.num)));
 		return details;
 	}
