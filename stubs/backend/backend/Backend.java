@@ -1286,13 +1286,18 @@ public class Backend {
 		throw new Refusal("无效的" + key);
 	}
 
-	/** Stores in the user, under prefix + country/province/city, the codes and names of the region a setting names. */
+	/**
+	 * Stores in the user, under prefix + country/province/city, the codes and names of the region a setting names; a
+	 * country alone (one without provinces) clears the province and city.
+	 */
 	private void region(JSONObject params, JSONObject user, String prefix) throws Exception {
-		if (!params.has(prefix + "city"))
+		if (!params.has(prefix + "country"))
 			return;
+		boolean alone = !params.has(prefix + "city");
+		JSONObject none = new JSONObject().put("code", 0).put("name", "");
 		JSONObject country = entry(lists.getJSONArray("countries"), "id", params.getString(prefix + "country"));
-		JSONObject province = entry(lists.getJSONArray("provinces"), "code", params.getString(prefix + "province"));
-		JSONObject city = entry(lists.getJSONArray("cities"), "id", params.getString(prefix + "city"));
+		JSONObject province = alone ? none : entry(lists.getJSONArray("provinces"), "code", params.getString(prefix + "province"));
+		JSONObject city = alone ? none : entry(lists.getJSONArray("cities"), "id", params.getString(prefix + "city"));
 		user.put(prefix + "countrycode", country.getInt("id")).put(prefix + "countryname", country.getString("name"))
 				.put(prefix + "provincecode", province.getInt("code")).put(prefix + "provincename", province.getString("name"))
 				.put(prefix + "citycode", city.getInt("code")).put(prefix + "cityname", city.getString("name"));

@@ -18,9 +18,12 @@ import com.sytera.d8.common.D8Application;
 import com.sytera.d8.entity.CountryEntity;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.AddressService;
+import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.UserService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Country picker. Choosing a country opens ProvinceActivity and passes on the selection and the
@@ -98,9 +101,10 @@ public class CountryActivity extends BaseActivity implements View.OnClickListene
 					user.setHomeprovincecode(0);
 					break;
 				}
-				// The screen stays open when saving fails.
+				// The picker (this screen and the province list under it) stays open when saving
+				// fails.
 				if (UserService.saveUser(user)) {
-					finish();
+					Constant.exitClose();
 				}
 
 				break;
@@ -123,6 +127,14 @@ public class CountryActivity extends BaseActivity implements View.OnClickListene
 		// The selection is kept for the handler, and the same id and name go to ProvinceActivity.
 		countrycode = countrylist.get(position).getid() + "";
 		countryname = countrylist.get(position).getname();
+		// 只有中国有省份和城市; 别的国家只存国家
+		if (!"中国".equals(countryname)) {
+			Map<String, Object> paramMap = new HashMap<String, Object>();
+			paramMap.put("usercode", user.getCode());
+			paramMap.put(type == 1 ? "country" : "homecountry", countrycode);
+			D8Api.changeUserInfo(paramMap, handler);
+			return;
+		}
 		Intent intent = new Intent(CountryActivity.this, ProvinceActivity.class);
 		intent.putExtra("countrycode", countrylist.get(position).getid() + "");
 		intent.putExtra("countryname", countrylist.get(position).getname());

@@ -2,12 +2,14 @@ package com.sytera.d8.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytera.d8.common.BaseActivity;
 
 /**
- * 帮助: 应用没有保存帮助的内容, 只有标题
+ * 帮助: 各项功能的用法 (R.array.help)
  */
 public class HelpActivity extends BaseActivity {
 
@@ -22,5 +24,7 @@ public class HelpActivity extends BaseActivity {
 				finish();
 			}
 		});
+		((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.help)));
 	}
 }

@@ -310,8 +310,10 @@ public class JiaoliuAdapter extends BaseAdapter {
 				break;
 			case R.id.http_ok:
 				JiaoliuEntity jlq = (JiaoliuEntity) msg.obj;
-				// msg.obj must be a JiaoliuEntity; a null obj throws here.
+				// msg.obj must be a JiaoliuEntity; a null obj throws here. The count is stored on the
+				// row's entity too, so the row keeps it when it is bound again.
 				zan.setText(jlq.getPraisecount() + "");
+				itemEntity.setPraisecount(jlq.getPraisecount());
 				break;
 			case R.id.http_timeout:
 				Toast.makeText(mContext, "网络请求超时", Toast.LENGTH_SHORT).show();

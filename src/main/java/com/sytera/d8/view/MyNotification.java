@@ -46,18 +46,18 @@ public class MyNotification {
         int hour2 = Integer.parseInt(timesharepre.getString("hour2", "00:00").substring(0, 2));
         boolean isopen = timesharepre.getBoolean("isopen", false);
         int nowhour = Integer.parseInt(DateTool.getNowHour());
-        // When isopen is set, the notification is dropped if the current hour lies strictly
-        // inside the window from hour to hour2, which may run past midnight: 22 and 7 drop
-        // hours 23 through 6.
+        // When isopen is set, the notification is dropped if the current hour lies in the
+        // window from hour (included) to hour2 (excluded), which may run past midnight: 22 and 7
+        // drop hours 22 through 6, 17 and 18 drop hour 17.
         if (isopen == true) {
             if (hour <= hour2) {
-                if (nowhour > hour && nowhour < hour2) {
+                if (nowhour >= hour && nowhour < hour2) {
                     return;
                 } else {
                     notification.defaults = Notification.DEFAULT_ALL;
                 }
             } else {
-                if (nowhour > hour || nowhour < hour2) {
+                if (nowhour >= hour || nowhour < hour2) {
                     return;
                 } else {
                     notification.defaults = Notification.DEFAULT_ALL;

@@ -98,6 +98,7 @@ public class CommunityTabTest extends AppTest {
 		openCommunity("13400000001");
 		ViewFlow carousel = (ViewFlow) row(topics, 0).findViewById(R.id.viewflow);
 		waitFor(() -> carousel.getAdapter() != null);
+		assertEquals(Math.round(160 * main.getResources().getDisplayMetrics().density), carousel.getHeight());
 		carousel.getSelectedView().performClick();
 		assertTrue(shadowOf(main).getNextStartedActivity().getIntExtra("code", 0) > 0);
 		backend.addTopic("新话题", "刚发布的话题", "", false, false);

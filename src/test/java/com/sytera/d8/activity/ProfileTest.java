@@ -195,6 +195,19 @@ public class ProfileTest extends AppTest {
 				+ server().getString("cityname"));
 		assertEquals(330100, (int) UserService.getUser().getCitycode());
 		assertEquals("浙江 杭州市", shown(R.id.address));
+
+		// a country without provinces is saved alone
+		info.findViewById(R.id.addressr).performClick();
+		ProvinceActivity again = next(info, ProvinceActivity.class);
+		again.findViewById(R.id.add).performClick();
+		CountryActivity abroad = next(again, CountryActivity.class);
+		pick(abroad, R.id.list, 1);
+		waitFor(() -> abroad.isFinishing() && again.isFinishing());
+		assertEquals("美国  ", server().getString("countryname") + " " + server().getString("provincename") + " "
+				+ server().getString("cityname"));
+		UserEntity me = UserService.getUser();
+		assertEquals("美国", me.getCountryname());
+		assertEquals(0, (int) me.getProvincecode() + me.getCitycode());
 	}
 
 	@Test
@@ -244,6 +257,8 @@ public class ProfileTest extends AppTest {
 		type(height, "");
 		assertEquals("请填写信息", ShadowToast.getTextOfLatestToast());
 		type(height, "251");
+		assertEquals("身高要在250cm以内", ShadowToast.getTextOfLatestToast());
+		type(height, "99999999999");
 		assertEquals("身高要在250cm以内", ShadowToast.getTextOfLatestToast());
 		type(height, "250");
 		waitFor(() -> height.isFinishing());

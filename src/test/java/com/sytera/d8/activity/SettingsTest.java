@@ -202,9 +202,10 @@ public class SettingsTest extends AppTest {
 		NoTroubleStatusActivity quiet = open(settings(), R.id.nodisturb, NoTroubleStatusActivity.class);
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		quiet.findViewById(R.id.check).performClick();
-		drag((ScrollerNumberPicker) quiet.findViewById(R.id.hours), (hour + 23) % 24);
+		// the window starts this hour: its first hour is quiet too
+		drag((ScrollerNumberPicker) quiet.findViewById(R.id.hours), hour);
 		drag((ScrollerNumberPicker) quiet.findViewById(R.id.minute), (hour + 1) % 24);
-		String window = String.format("%02d:00 - %02d:00", (hour + 23) % 24, (hour + 1) % 24);
+		String window = String.format("%02d:00 - %02d:00", hour, (hour + 1) % 24);
 		waitFor(() -> text(quiet, R.id.time).equals(window));
 		NotificationManager notifications = (NotificationManager) quiet.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifications.cancelAll();

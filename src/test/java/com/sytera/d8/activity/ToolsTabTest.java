@@ -218,6 +218,7 @@ public class ToolsTabTest extends AppTest {
 		waitFor(() -> text(row, R.id.zan).equals("1"));
 		row.findViewById(R.id.zan).performClick();
 		waitFor(() -> text(row, R.id.zan).equals("2"));
+		assertEquals("2", text(row((ListView) circle.findViewById(R.id.listview), "一起喝水"), R.id.zan));
 	}
 
 	@Test
