@@ -189,7 +189,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("msgid", isbound ? 5 : 7);
-		map.put("id", D8Application.getInstance().getUser_2().getCode());
+		map.put("id", user.getCode());
 		isbound = false;
 		mBluetoothLeService.writeLlsAlertLevel(map);
 		uploads.updateDatas();
