@@ -114,6 +114,8 @@ public class Cup {
 	private void send(ByteBuffer frame) {
 		final byte[] bytes = frame.array();
 		main.post(() -> {
+			if (!shadowOf(gatt).isConnected())
+				return;// a closed or dropped connection receives nothing
 			notify.setValue(bytes);
 			app.onCharacteristicChanged(gatt, notify);
 		});

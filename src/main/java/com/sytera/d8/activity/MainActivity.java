@@ -172,24 +172,16 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		}
 	};
 
-	/** 打开水杯的通知; 先发水杯没有连接时改过的资料; 绑定时发送绑定帧, 否则请求水杯的数据; 补传没有上传成功的数据 */
+	/** 打开水杯的通知; 绑定时发送绑定帧, 否则请求水杯的数据; 补传没有上传成功的数据 */
 	private void onCupReady() {
 		for (BluetoothGattService service : mBluetoothLeService.getSupportedGattServices())
 			if (service.getUuid().equals(Constant.DEVICE_RW_SERVICE_UUID))
 				for (BluetoothGattCharacteristic ch : service.getCharacteristics())
 					if ((ch.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0)
 						mBluetoothLeService.setCharacteristicNotification(ch, true);
-		UserEntity user = D8Application.getInstance().getUser_2();
-		if (Integer.valueOf(1).equals(user.getIsChange())) {// 水杯没有连接时改过的资料
-			HashMap<String, Object> info = new HashMap<String, Object>();
-			info.put("msgid", 2);
-			mBluetoothLeService.writeLlsAlertLevel(info);
-			user.setIsChange(0);
-			UserService.updateUserEntity(user);
-		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("msgid", isbound ? 5 : 7);
-		map.put("id", user.getCode());
+		map.put("id", D8Application.getInstance().getUser_2().getCode());
 		isbound = false;
 		mBluetoothLeService.writeLlsAlertLevel(map);
 		uploads.updateDatas();
@@ -197,7 +189,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			MainFragment.pagerAdapter.getItem(0).refreshWeather();
 	}
 
-	/** 水杯发来的一帧: 回复确认, 上传 (失败的留给 InfomationUpdateAgain 补传), 刷新首页, 提醒 */
+	/** 水杯发来的一帧: 回复确认, 上传 (失败的留给 InfomationUpdateAgain 补传), 刷新首页, 提醒; 水杯的状态之后发它没有连接时改过的资料 */
 	private void onCupFrame(byte[] f) {
 		int type = f[0] & 0xff;
 		if (type == 0)
@@ -239,6 +231,14 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			D8Api.initCupData(device, f[5] & 0xff, u16(f, 6), u16(f, 8), f[10] & 0xff, cupHandler);
 			if (MainFragment.pagerAdapter != null)
 				MainFragment.pagerAdapter.getItem(0).refreshTemp(f[5] & 0xff);
+			UserEntity user = D8Application.getInstance().getUser_2();
+			if (Integer.valueOf(1).equals(user.getIsChange())) {// 水杯没有连接时改过的资料: 绑定帧的确认之后才发
+				HashMap<String, Object> info = new HashMap<String, Object>();
+				info.put("msgid", 2);
+				mBluetoothLeService.writeLlsAlertLevel(info);
+				user.setIsChange(0);
+				UserService.updateUserEntity(user);
+			}
 			break;
 		default:
 			break;

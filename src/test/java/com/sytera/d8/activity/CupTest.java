@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sytera.d8.AppTest;
@@ -24,6 +25,7 @@ import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.BluetoothLeServiceTest;
 import com.sytera.d8.service.BoundCupService;
 import com.sytera.d8.service.ParemService;
+import com.sytera.d8.service.UserService;
 
 import cup.Cup;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cup over Bluetooth LE, from the start: the app's own BLE service against the stand-in cup. */
@@ -141,6 +144,39 @@ public class CupTest extends AppTest {
 		assertEquals(me.getCode(), backend.cups.get("AA:BB:CC:DD:EE:03").getString("usercode"));
 		assertEquals(0x85, cup.received.get(cup.received.indexOf(lastFrame(0x87)) - 1)[0] & 0xff);
 		assertTrue(nearby.isFinishing());
+	}
+
+	@Test
+	public void bindingAfterAnOfflineProfileChangeBindsAndSendsTheChange() throws Exception {
+		signIn("13100000013");
+		cup = new Cup("AA:BB:CC:DD:EE:0E");
+		main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> MainActivity.mBluetoothLeService != null);
+		((RadioGroup) main.findViewById(R.id.tabs)).check(R.id.tab_me);
+		main.findViewById(R.id.myinformation).performClick();
+		MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		info.findViewById(R.id.sexr).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.man).performClick();
+		waitFor(() -> Integer.valueOf(1).equals(UserService.getUser().getIsChange()));
+		main.findViewById(R.id.mycup).performClick();
+		MyDiviceActivity mine = Robolectric.buildActivity(MyDiviceActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		mine.findViewById(R.id.add).performClick();
+		NearbyDiviceActivity nearby = Robolectric.buildActivity(NearbyDiviceActivity.class,
+				shadowOf(mine).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		cup.advertise();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		ListView list = (ListView) nearby.findViewById(R.id.myDivices);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		HomeTabTest.shown(R.id.sure).findViewById(R.id.sure).performClick();
+		waitFor(() -> BoundCupService.getCups().size() == 1 && lastFrame(0x82) != null);
+		assertTrue(!ShadowToast.showedToast("绑定失败") && MainActivity.mConnected);
+		assertTrue(lastFrame(0x85) != null && lastFrame(0x87) != null);
+		assertEquals(1, lastFrame(0x82)[13]);
+		assertEquals(0, (int) UserService.getUser().getIsChange());
 	}
 
 	/** Scans a QR code with the text from the home tab's popup, as the user does. */

@@ -166,13 +166,13 @@ public class ProfileTest extends AppTest {
 		String address = "AA:BB:CC:DD:10:04";
 		Cup cup = new Cup(address);
 		MainActivity.mBluetoothLeService.connect(address);
-		waitFor(() -> MainActivity.mConnected && !cup.received.isEmpty());
-		assertEquals(0x82, cup.received.get(0)[0] & 0xff);
-		assertEquals(1, cup.received.get(0)[13]);
+		waitFor(() -> MainActivity.mConnected && !cup.received.isEmpty() && (cup.received.get(cup.received.size() - 1)[0] & 0xff) == 0x82);
+		assertEquals(1, cup.received.get(cup.received.size() - 1)[13]);
 		assertEquals(0, (int) UserService.getUser().getIsChange());
+		int sent = cup.received.size();
 		info.findViewById(R.id.sexr).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wman).performClick();
-		waitFor(() -> server().optInt("gender") == 0 && (cup.received.get(cup.received.size() - 1)[0] & 0xff) == 0x82);
+		waitFor(() -> server().optInt("gender") == 0 && cup.received.size() > sent && (cup.received.get(cup.received.size() - 1)[0] & 0xff) == 0x82);
 		assertEquals(0, cup.received.get(cup.received.size() - 1)[13]);
 		assertEquals(0, (int) UserService.getUser().getGender());
 		assertEquals("女", ((TextView) info.findViewById(R.id.sex)).getText().toString());
