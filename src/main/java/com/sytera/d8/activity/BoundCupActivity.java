@@ -43,7 +43,9 @@ public class BoundCupActivity  extends BaseActivity{
 	@Override
 	protected void onResume() {
 		// LocalBroadcastManager delivers only in-process broadcasts sent through
-		// LocalBroadcastManager, so the BLE service must send these actions that way.
+		// LocalBroadcastManager, so the BLE service must send these actions that way. Registered
+		// once however often the screen resumes.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mGattUpdateReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 		super.onResume();
 	}

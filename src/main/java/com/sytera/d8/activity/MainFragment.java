@@ -184,6 +184,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 					imgs[i] = iv;
 					circle.addView(iv, new ActionBar.LayoutParams(-2,-2));
 				}
+				// The pager stays on its page, so its dot is marked again.
+				imgs[currentItem].setEnabled(false);
 				if (concerns.size() == 0){
 					circle.setVisibility(View.GONE);
 				}else{
@@ -202,7 +204,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			@Override
 			public void run() {
 				// The page and its dot are both found at the position of code in codes, because
-				// pages and dots were added in the same order. code must be present in codes.
+				// pages and dots were added in the same order. code must be present in codes. The
+				// dots left are indexed again, and the one of the pager's page is marked.
 				concerns = UserService.getConcernCodes();
 				pagerAdapter.isDelete = true;
 				int i = pagerAdapter.codes.indexOf(code);
@@ -212,6 +215,12 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 				pagerAdapter.list.remove(i);
 				pagerAdapter.notifyDataSetChanged();
 				circle.removeViewAt(i);
+				imgs = new ImageView[circle.getChildCount()];
+				currentItem = mPager.getCurrentItem();
+				for (int k = 0; k < imgs.length; k++) {
+					imgs[k] = (ImageView) circle.getChildAt(k);
+					imgs[k].setEnabled(k != currentItem);
+				}
 				if (concerns.size() == 0){
 					circle.setVisibility(View.GONE);
 				}else {

@@ -354,16 +354,16 @@ public class NearbyDiviceActivity extends BaseActivity implements View.OnClickLi
 			stop.setOnClickListener(this);
 
 			listview = (ListView) findViewById(R.id.myDivices);
+			// The list is set up whether or not Bluetooth is on, so a scan started later has it.
+			adapter = new NearbyDiviceAdapter(this);
+			listview.setAdapter(adapter);
+			listview.setOnItemClickListener(this);
 			// Ensures Bluetooth is enabled on the device. If Bluetooth is not currently enabled, fire an intent to display a dialog asking the user to grant permission to enable it.
 			if (!mBluetoothAdapter.isEnabled()) {
 				Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 			} else {
-			
-				adapter = new NearbyDiviceAdapter(this);
-				listview.setAdapter(adapter);
-				listview.setOnItemClickListener(this);
 				// Scanning starts 1 s after creation.
 				new Handler().postDelayed(new Runnable() { // 创建一个handler对象
 
@@ -385,6 +385,8 @@ public class NearbyDiviceActivity extends BaseActivity implements View.OnClickLi
 		registerReceiver(receiver, lanYaSaoMiaoFilter());
 		LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager
 				.getInstance(this);
+		// Registered once however often the screen resumes.
+		mLocalBroadcastManager.unregisterReceiver(mGattUpdateReceiver);
 		mLocalBroadcastManager.registerReceiver(mGattUpdateReceiver,
 				makeGattUpdateIntentFilter());
 	}
@@ -410,7 +412,8 @@ public class NearbyDiviceActivity extends BaseActivity implements View.OnClickLi
 			LogService.saveLog("scanLeDevice", "end");
 			// After SCAN_PERIOD (12 s) the scan stops and all found addresses go to the server in
 			// one check; an empty list skips the request. A manual stop does not cancel this
-			// runnable, so it still fires.
+			// runnable, so it still fires, unless a new scan replaces it first.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

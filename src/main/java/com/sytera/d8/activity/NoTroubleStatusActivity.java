@@ -1,6 +1,7 @@
 package com.sytera.d8.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class NoTroubleStatusActivity extends BaseActivity implements View.OnClic
 		time = (TextView)findViewById(R.id.time);
 		hours = YearMonthDay.getHours();
 		hour2s = YearMonthDay.getHours();
-		timesharepre =getSharedPreferences("times", 1);
+		timesharepre =getSharedPreferences("times", Context.MODE_PRIVATE);
 		hour = timesharepre.getString("hour", "00:00");
 		hour2 = timesharepre.getString("hour2", "00:00");
 		isopen = timesharepre.getBoolean("isopen", false);

@@ -441,9 +441,11 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onResume() {
-		if (ismime) {
+		// name is null when onActivityCreated returned early on a conflict restore.
+		if (ismime && name != null) {
 			user = D8Application.getInstance().getUser_2();
 			if (user == null) {
+				super.onResume();
 				return;
 			}
 			UserUtils.setUserAvatarHasUrl(getActivity(), user.getAvatar(), head);
@@ -490,6 +492,17 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 			timeHasStart = false;
 		}
 	};
+
+	/** The timer holds this page's views: it stops with the page, and lets the next page start its own. */
+	@Override
+	public void onDestroy() {
+		countDownTimer.cancel();
+		if (conern != null && conern.getCountDownTimer() == countDownTimer) {
+			conern.setCountDownTimer(null);
+			timeHasStart = false;
+		}
+		super.onDestroy();
+	}
 
 	Handler handler = new Handler() {
 		@Override
@@ -556,12 +569,12 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 							.getDefaultToday());
 					BoundCupService.updateBoundCupEntity(boundCupEntity);
 					HashMap<String, Object> paramMap = new HashMap<String, Object>();
-					// The max and min temperatures are sent as integers with the ℃ sign removed,
-					// so those strings must be plain numbers otherwise.
+					// The max and min temperatures are sent as integers with the ℃ sign and a
+					// ".0" removed, so "30.0℃" gives 30.
 					paramMap.put("h_temp", Integer.parseInt(json
-							.getString("maxtemp").replace("℃", "")));
+							.getString("maxtemp").replace("℃", "").replace(".0", "")));
 					paramMap.put("l_temp", Integer.parseInt(json
-							.getString("mintemp").replace("℃", "")));
+							.getString("mintemp").replace("℃", "").replace(".0", "")));
 					paramMap.put("humidity", 25);
 					paramMap.put("msgid", 4);
 					MainActivity.mBluetoothLeService.writeLlsAlertLevel(paramMap);
@@ -652,10 +665,10 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 		for (int i = 0; i < jsons.length(); i++) {
 			try {
 				JSONObject json = jsons.getJSONObject(i);
-				// Each "ind" is halved into a bucket key, so ind 6 and ind 7 both become key 3.
-				// put keeps only the later "vol" for a shared key and does not add them. An entry
-				// that fails to parse is skipped.
-				maps.put(json.getInt("ind") / 2, json.getInt("vol"));
+				// Each "ind" is halved into a bucket key, so ind 6 and ind 7 both become key 3,
+				// and their "vol" values are added. An entry that fails to parse is skipped.
+				int key = json.getInt("ind") / 2;
+				maps.put(key, json.getInt("vol") + (maps.containsKey(key) ? maps.get(key) : 0));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -732,14 +745,16 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 			arc1.setProgress(angle * cBean.getWatertemp() / 100);
 			watertemp.setText(cBean.getWatertemp() + "℃");
 			// The local water amount replaces the arc only while the server total is within the
-			// suggestion. Otherwise the full red arc drawn above stays.
+			// suggestion. Otherwise the full red arc drawn above stays. A local amount past the
+			// suggestion fills the arc red, as refreshWater does.
 			if (drinkcomment.getSuggestvol() != 0
 					&& drinkcomment.getTotalvol() <= drinkcomment
 							.getSuggestvol()) {
-				arc2.setProgress(angle * cBean.getMywater()
+				int mywater = Math.min(cBean.getMywater(), drinkcomment.getSuggestvol());
+				arc2.setProgress(angle * mywater
 						/ drinkcomment.getSuggestvol());
-				arc2.setBarColor(Color.parseColor("#ffffff"));
-				arc2.setAngleOfMoveCircle(start2 + angle * cBean.getMywater()
+				arc2.setBarColor(Color.parseColor(mywater < drinkcomment.getSuggestvol() ? "#ffffff" : "#fa2a20"));
+				arc2.setAngleOfMoveCircle(start2 + angle * mywater
 						/ drinkcomment.getSuggestvol());
 			}
 			drinkvol.setText(cBean.getMywater() + "ml");

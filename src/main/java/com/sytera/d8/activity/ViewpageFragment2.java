@@ -454,6 +454,13 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 
 	};
 
+	/** The timer holds this page's views, so it stops with the page. */
+	@Override
+	public void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	public void onResume() {
 		setMyInfo();
 		super.onResume();
@@ -463,7 +470,8 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 	 * 设置我的信息
 	 */
 	private void setMyInfo() {
-		if (ismime) {
+		// name is null when onActivityCreated returned early on a conflict restore.
+		if (ismime && name != null) {
 
 			user = D8Application.getInstance().getUser_2();
 			if (user != null) {
@@ -515,10 +523,9 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 				boundCupEntity.settodayIsConnected(DateTool.getDefaultToday());
 				BoundCupService.updateBoundCupEntity(boundCupEntity);
 				HashMap<String, Object> paramMap = new HashMap<String, Object>();
-				// maxtemp "30.0℃" becomes 30. mintemp only has ℃ removed, so it must already be an
-				// integer such as "18℃".
+				// maxtemp "30.0℃" becomes 30, and mintemp "18.0℃" 18.
 				paramMap.put("h_temp", Integer.parseInt(json.getString("maxtemp").replace("℃", "").replace(".0", "")));
-				paramMap.put("l_temp", Integer.parseInt(json.getString("mintemp").replace("℃", "")));
+				paramMap.put("l_temp", Integer.parseInt(json.getString("mintemp").replace("℃", "").replace(".0", "")));
 				paramMap.put("humidity", 25);
 				paramMap.put("msgid", 4);
 				MainActivity.mBluetoothLeService.writeLlsAlertLevel(paramMap);
@@ -613,9 +620,10 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 		for (int i = 0; i < jsons.length(); i++) {
 			try {
 				JSONObject json = jsons.getJSONObject(i);
-				// Buckets are ind / 2, so ind 4 and 5 both land in key 2. A later entry overwrites
-				// an earlier one with the same key. Malformed entries are skipped one by one.
-				maps.put(json.getInt("ind") / 2, json.getInt("vol"));
+				// Buckets are ind / 2, so ind 4 and 5 both land in key 2, and their volumes are
+				// added. Malformed entries are skipped one by one.
+				int key = json.getInt("ind") / 2;
+				maps.put(key, json.getInt("vol") + (maps.containsKey(key) ? maps.get(key) : 0));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

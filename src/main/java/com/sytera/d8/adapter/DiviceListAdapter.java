@@ -93,8 +93,8 @@ public class DiviceListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				// The position is passed along and comes back as msg.arg1 in the handler, which
-				// uses it to remove the row.
+				// The position is passed along and comes back as msg.arg1; the handler removes the
+				// row by the cup's address that the reply carries.
 				D8Api.deleteCup(D8Application.getInstance().getUser_2()
 						.getCode(), cuplist.get(position).getdevice(), handler,
 						position);
@@ -141,9 +141,12 @@ public class DiviceListAdapter extends BaseAdapter {
 					MainActivity.mDeviceAddress = null;
 				}
 
-				// Removes the cup from the in-memory list and the local store, then refreshes.
+				// Removes the cup from the in-memory list (found by its address, since earlier
+				// replies may have moved the rows) and the local store, then refreshes.
 				// notifyDataSetChanged must follow the removal so getCount matches.
-				cuplist.remove(msg.arg1);
+				for (int i = cuplist.size() - 1; i >= 0; i--)
+					if (cuplist.get(i).getdevice().equals(entity.getdevice()))
+						cuplist.remove(i);
 				BoundCupService.deleCup(entity);
 				notifyDataSetChanged();
 				break;

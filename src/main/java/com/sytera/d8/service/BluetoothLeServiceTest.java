@@ -32,6 +32,7 @@ import com.sytera.d8.utils.CHexConver;
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,9 +52,9 @@ public class BluetoothLeServiceTest extends Service {
 
 	/**
 	 * Shared text log of every frame sent and received, appended from the GATT callback thread and
-	 * from callers. Nothing here removes entries.
+	 * from callers, so it is synchronized. Nothing here removes entries.
 	 */
-	public static LinkedList<String> infos = new LinkedList<String>();
+	public static List<String> infos = Collections.synchronizedList(new LinkedList<String>());
 
 	/**
 	 * One counter shared by all instances. It fills the UINT16 seqid field of outgoing frames.
@@ -548,8 +549,10 @@ public class BluetoothLeServiceTest extends Service {
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			return;
 		}
-		// close() follows at once, so the DISCONNECTED callback may never arrive for this gatt.
+		// close() follows at once, so the DISCONNECTED callback may never arrive for this gatt: the
+		// state is set here, or a pending attempt would refuse every later connect().
 		this.mBluetoothGatt.disconnect();
+		mConnectionState = STATE_DISCONNECTED;
 		close();
 	}
 
@@ -859,8 +862,8 @@ public class BluetoothLeServiceTest extends Service {
 
 			case 5: // app 给杯子绑定
 				// This remembers which seqid the bind went out with, so the matching ack can be
-				// recognised in broadcastUpdate.
-				this.boundnum=msg_seqid;
+				// recognised in broadcastUpdate; unsigned, as the ack reads it.
+				this.boundnum=msg_seqid & 0xffff;
 				byte[] hh = CHexConver.intToBytes(time);
 				datas = new byte[12];
 				datas[0] = (byte) 0x85;

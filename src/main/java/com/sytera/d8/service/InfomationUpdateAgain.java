@@ -16,9 +16,9 @@ import com.sytera.d8.entity.ParemEntity;
  */
 public class InfomationUpdateAgain {
 	/**
-	 * DRINKWATER, HAL, LOWPOWER, TEMPERATURECHG and WORKTEMPWARNING are each attempted twice in
-	 * one pass, and ACKQUERY once. The flag changes only when a handler gets http_ok, so the
-	 * second attempt sends again if no reply has arrived yet.
+	 * Each event is attempted once in one pass: ACKQUERY, DRINKWATER, HAL, LOWPOWER,
+	 * TEMPERATURECHG and WORKTEMPWARNING, then the second-slot entries DRINKWATER2, HAL2,
+	 * LOWPOWER2, TEMPERATURECHG2 and WORKTEMPWARNING2 with their own handlers.
 	 */
 	public void updateDatas() {
 		updateData();
@@ -117,13 +117,13 @@ public class InfomationUpdateAgain {
 	}
 
 	public void updateData11() {
-		ParemEntity parem1 = ParemService.getCupInfo("DRINKWATER");
+		ParemEntity parem1 = ParemService.getCupInfo("DRINKWATER2");
 		if (parem1 == null) {
 		} else {
 			if (Integer.parseInt(parem1.getvalue6()) == 0) {// 0没返回，1返回了
 				D8Api.waterChange(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()),
 						Integer.parseInt(parem1.getvalue2()), Integer.parseInt(parem1.getvalue3()),
-						parem1.getvalue4(), Integer.parseInt(parem1.getvalue5()), drinkwaterHandler);
+						parem1.getvalue4(), Integer.parseInt(parem1.getvalue5()), drinkwaterHandler2);
 			}
 		}
 	}
@@ -131,11 +131,11 @@ public class InfomationUpdateAgain {
 	public void updateData22() {
 		// 降hal
 
-		ParemEntity parem1 = ParemService.getCupInfo("HAL");
+		ParemEntity parem1 = ParemService.getCupInfo("HAL2");
 		if (parem1 == null) {
 		} else {
 			if (Integer.parseInt(parem1.getvalue2()) == 0) {// 0没返回，1返回了
-				D8Api.hal(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()), halhandler);
+				D8Api.hal(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()), halhandler2);
 			}
 		}
 	}
@@ -143,11 +143,11 @@ public class InfomationUpdateAgain {
 	public void updateData33() {
 		// 电量
 
-		ParemEntity parem1 = ParemService.getCupInfo("LOWPOWER");
+		ParemEntity parem1 = ParemService.getCupInfo("LOWPOWER2");
 		if (parem1 == null) {
 		} else {
 			if (Integer.parseInt(parem1.getvalue2()) == 0) {// 0没返回，1返回了
-				D8Api.lowPower(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()), lowpowerhandler);
+				D8Api.lowPower(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()), lowpowerhandler2);
 			}
 		}
 	}
@@ -155,13 +155,13 @@ public class InfomationUpdateAgain {
 	public void updateData44() {
 		// 更新水温
 
-		ParemEntity parem1 = ParemService.getCupInfo("TEMPERATURECHG");
+		ParemEntity parem1 = ParemService.getCupInfo("TEMPERATURECHG2");
 		if (parem1 == null) {
 		} else {
 			if (Integer.parseInt(parem1.getvalue5()) == 0) {// 0没返回，1返回了
 				D8Api.temperature(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()),
 						Integer.parseInt(parem1.getvalue2()), Integer.parseInt(parem1.getvalue3()),
-						Integer.parseInt(parem1.getvalue4()), temperaturechghandler);
+						Integer.parseInt(parem1.getvalue4()), temperaturechghandler2);
 			}
 		}
 	}
@@ -169,11 +169,11 @@ public class InfomationUpdateAgain {
 	public void updateData55() {
 		// 水温一直在报警
 
-		ParemEntity parem1 = ParemService.getCupInfo("WORKTEMPWARNING");
+		ParemEntity parem1 = ParemService.getCupInfo("WORKTEMPWARNING2");
 		if (parem1 == null) {
 		} else {
 			if (Integer.parseInt(parem1.getvalue2()) == 0) {// 0没返回，1返回了
-				D8Api.workTemp(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()), worktempwaringhandler);
+				D8Api.workTemp(parem1.getvalue(), Integer.parseInt(parem1.getvalue1()), worktempwaringhandler2);
 			}
 		}
 	}

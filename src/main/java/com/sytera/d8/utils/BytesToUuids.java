@@ -26,8 +26,8 @@ public class BytesToUuids {
 			case 0x02:
 			case 0x03:
 				while( len > 1 ){
-					int uuid16 = advertisedData[offset++];
-					uuid16 += (advertisedData[offset++] << 8);
+					int uuid16 = advertisedData[offset++] & 0xff;
+					uuid16 += ((advertisedData[offset++] & 0xff) << 8);
 					len -= 2;
 					uuids.add(UUID.fromString(String.format("", uuid16)));
 				}

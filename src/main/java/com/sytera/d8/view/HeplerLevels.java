@@ -67,8 +67,8 @@ public class HeplerLevels extends View{
 		lineHeight = dp2px(14);
 		int draw_width = z_width - dp2px(startx) * 2;
 		int columCount = xData.length;
-		// The whole inner width is one step, so the bar spans 0 to 70 units regardless of the min
-		// and max labels.
+		// The whole inner width is one step, and the bar spans the min to max range of the labels
+		// (unit, 70 until setValue gives a range).
 		int step = draw_width;
 
 		paint = new Paint();
@@ -146,6 +146,7 @@ public class HeplerLevels extends View{
 		this.value = value - minvalue;
 		this.minvalue = minvalue;
 		this.maxvalue = maxvalue;
+		this.unit = maxvalue - minvalue;
 		xData[0] = ""+minvalue;
 		xData[1] = ""+maxvalue;
 	  

@@ -39,7 +39,7 @@ public class MyNotification {
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // 设置对应的声音文件、振动、LED灯到通知栏
         // read setting
-        SharedPreferences timesharepre = D8Application.getInstance().getSharedPreferences("times", Context.MODE_WORLD_READABLE);
+        SharedPreferences timesharepre = D8Application.getInstance().getSharedPreferences("times", Context.MODE_PRIVATE);
         // Stored times are "HH:mm" text, and only the first two characters are parsed as the hour.
         // A shorter or non-numeric value throws.
         int hour = Integer.parseInt(timesharepre.getString("hour", "00:00").substring(0, 2));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
@@ -299,6 +300,10 @@ public class CupTest extends AppTest {
 		MainActivity.mBluetoothLeService.connect("AA:BB:CC:DD:EE:0A");
 		waitFor(() -> uploaded("HAL"));
 		assertEquals("hal", backend.events.get("AA:BB:CC:DD:EE:0A").get(1).getString("kind"));
+		int sent = 0;
+		for (com.sytera.d8.entity.LogEntity log : com.sytera.d8.service.LogService.getLogEntity())
+			sent += log.getkey().equals("AA:BB:CC:DD:EE:0Ahal") && log.getvalue().startsWith(com.sytera.d8.nets.Contants.HAL) ? 1 : 0;
+		assertEquals("sent offline, then once on the reconnection", 2, sent);
 	}
 
 	private byte[] lastFrame(int type) {
@@ -323,6 +328,66 @@ public class CupTest extends AppTest {
 		MainFragment.pagerAdapter.getItem(0).refreshWeather();
 		waitFor(() -> page0(R.id.weather).startsWith("杭州"));
 		assertEquals(frames, cup.received.size());
+	}
+
+	@Test
+	public void weatherRangeWithDecimalsGoesToTheCup() throws Exception {
+		connected("13900270013", "AA:BB:CC:27:00:06");
+		backend.setWeather("杭州市", "晴", "21℃", "35", "30.0℃", "18.0℃");
+		D8Application.getInstance().getLocation().setCity("杭州市");
+		MainFragment.pagerAdapter.getItem(0).refreshWeather();
+		waitFor(() -> lastFrame(0x84) != null);
+		assertEquals(30, lastFrame(0x84)[8]);
+		assertEquals(18, lastFrame(0x84)[9]);
+	}
+
+	@Test
+	public void scanFindsCupsWhenBluetoothIsTurnedOnAfterOpening() throws Exception {
+		signIn("13900270010");
+		cup = new Cup("AA:BB:CC:27:00:01");
+		Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> MainActivity.mBluetoothLeService != null);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		NearbyDiviceActivity nearby = Robolectric.setupActivity(NearbyDiviceActivity.class);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		nearby.findViewById(R.id.scan).performClick();
+		cup.advertise();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		ListView list = (ListView) nearby.findViewById(R.id.myDivices);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void aConnectionGivenUpWhilePendingLetsTheNextOneThrough() throws Exception {
+		signIn("13900270011");
+		Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> MainActivity.mBluetoothLeService != null);
+		// nothing answers at this address, so the attempt stays pending
+		assertTrue(MainActivity.mBluetoothLeService.connect("AA:BB:CC:27:00:02"));
+		MainActivity.mBluetoothLeService.disconnect();
+		cup = new Cup("AA:BB:CC:27:00:03");
+		assertTrue(MainActivity.mBluetoothLeService.connect("AA:BB:CC:27:00:03"));
+		waitFor(() -> MainActivity.mConnected);
+	}
+
+	@Test
+	public void unbindingTwoCupsBeforeTheRepliesRemovesBoth() throws Exception {
+		UserEntity me = signIn("13900270012");
+		backend.bind(me.getCode(), "AA:BB:CC:27:00:04", "");
+		backend.bind(me.getCode(), "AA:BB:CC:27:00:05", "");
+		Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> BoundCupService.getCups().size() == 2);
+		MyDiviceActivity mine = Robolectric.setupActivity(MyDiviceActivity.class);
+		ListView cups = (ListView) mine.findViewById(R.id.list);
+		// both taps go out before either reply is handled, the first reply first
+		for (int row = 0; row < 2; row++) {
+			String address = ((com.sytera.d8.entity.BoundCupEntity) cups.getAdapter().getItem(row)).getdevice();
+			cups.getAdapter().getView(row, null, cups).findViewById(R.id.unbind).performClick();
+			for (int i = 0; i < 200 && backend.cups.containsKey(address); i++)
+				Thread.sleep(10);
+			Thread.sleep(200);
+		}
+		waitFor(() -> BoundCupService.getCups().isEmpty() && cups.getAdapter().getCount() == 0);
 	}
 
 	@Test

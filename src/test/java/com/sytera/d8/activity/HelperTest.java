@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -20,6 +23,7 @@ import com.sytera.d8.entity.HelperLevelEntity;
 import com.sytera.d8.nets.Contants;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.HelperLevelsService;
+import com.sytera.d8.view.HeplerLevels;
 
 import java.net.URL;
 import java.util.List;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +62,22 @@ public class HelperTest extends AppTest {
 		assertEquals(2, ((RatingBar) helper.findViewById(R.id.ratingBar)).getRating(), 0);
 		waitFor(() -> ReflectionHelpers.<String[]>getField(helper.findViewById(R.id.pro), "xData")[0].equals("150"));
 		assertArrayEquals(new String[] { "150", "210" }, ReflectionHelpers.getField(helper.findViewById(R.id.pro), "xData"));
+	}
+
+	@Test
+	public void levelBarIsFilledAcrossTheLevelsRange() {
+		HeplerLevels bar = new HeplerLevels(RuntimeEnvironment.getApplication());
+		bar.layout(0, 0, 620, 100);
+		bar.setValue(200, 1, 100, 300);
+		Rect[] fill = new Rect[1];
+		bar.draw(new Canvas() {
+			@Override
+			public void drawRect(Rect r, Paint paint) {
+				fill[0] = new Rect(r);
+			}
+		});
+		// halfway along the 600 px between the 10 px margins, less half the 14 px cap
+		assertEquals(10 + 300 - 7, fill[0].right);
 	}
 
 	/** Opens the editor under the row, refuses it empty, saves the value and hands the result back; returns the label. */

@@ -13,10 +13,13 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,14 +37,17 @@ import com.sytera.d8.service.UserService;
 import com.sytera.d8.tools.DateTool;
 import com.sytera.d8.view.PullToRefreshView;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +114,99 @@ public class HomeTabTest extends AppTest {
 		assertEquals("今天还没有喝水", text(0, R.id.lastDrinkTime));
 		assertEquals("0ml", text(0, R.id.shoulddrink));
 		assertEquals("请设置体重", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void entriesOfOneBucketAddUp() throws Exception {
+		JSONArray entries = new JSONArray("[{\"ind\":6,\"vol\":100},{\"ind\":7,\"vol\":50}]");
+		assertEquals(Integer.valueOf(150), ViewpageFragment2.getWaterMap(entries).get(3));
+		assertEquals(Integer.valueOf(150), ViewpageFragment.getWaterMap(entries).get(3));
+	}
+
+	/** Signs in with 200 ml drunk today and opens the main screen; returns its controller. */
+	private ActivityController<MainActivity> drankAndOpened(String phone) throws Exception {
+		signIn(phone);
+		backend.userByPhone(phone).put("weight", 60);
+		drink(200);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		waitFor(() -> text(0, R.id.lastDrinkTime).startsWith("距离上次喝水"));
+		return controller;
+	}
+
+	/** The label's text after the clock has gone on for 3 s. */
+	private static String threeSecondsOn(TextView label) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return label.getText().toString();
+	}
+
+	@Test
+	public void lastDrinkClockStopsWithThePage() throws Exception {
+		ActivityController<MainActivity> controller = drankAndOpened("13900270004");
+		TextView last = (TextView) page(0).findViewById(R.id.lastDrinkTime);
+		String before = last.getText().toString();
+		assertTrue(!threeSecondsOn(last).equals(before));
+		drain();
+		controller.pause().stop().destroy();
+		String shown = last.getText().toString();
+		assertEquals(shown, threeSecondsOn(last));
+	}
+
+	/** Shows the own page of the other pager class on a screen of its own. */
+	private ActivityController<FragmentActivity> ownPage(String code) {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, ViewpageFragment.newInstance(true, code)).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	@Test
+	public void otherOwnPageResumesWhenSignedOut() throws Exception {
+		UserEntity me = signIn("13900270005");
+		ActivityController<FragmentActivity> host = ownPage(me.getCode());
+		UserService.deleUser();
+		host.pause().resume();
+	}
+
+	@Test
+	public void otherOwnPagesClockStopsWithItAndTheNextPageStartsItsOwn() throws Exception {
+		signIn("13900270006");
+		backend.userByPhone("13900270006").put("weight", 60);
+		drink(200);
+		String code = UserService.getUser().getCode();
+		for (int round = 0; round < 2; round++) {
+			ActivityController<FragmentActivity> host = ownPage(code);
+			TextView last = (TextView) host.get().findViewById(R.id.lastDrinkTime);
+			waitFor(() -> last.getText().toString().startsWith("距离上次喝水"));
+			String before = last.getText().toString();
+			assertTrue(!threeSecondsOn(last).equals(before));
+			drain();
+			host.pause().stop().destroy();
+			String shown = last.getText().toString();
+			assertEquals(shown, threeSecondsOn(last));
+		}
+	}
+
+	@Test
+	public void unfollowingAPageKeepsTheDotsInStep() throws Exception {
+		register("13900270007", "secret1");
+		register("13900270008", "secret1");
+		register("13900270009", "secret1");
+		String me = backend.userByPhone("13900270009").getString("code");
+		String first = backend.userByPhone("13900270007").getString("code");
+		backend.follow(me, first);
+		backend.follow(me, backend.userByPhone("13900270008").getString("code"));
+		logIn("13900270009");
+		openMain();
+		UserService.deleOneConcern(first);
+		MainFragment.instance.cancelConcern(first);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		LinearLayout circle = (LinearLayout) main.findViewById(R.id.circle);
+		assertEquals(2, circle.getChildCount());
+		assertTrue(circle.getChildAt(0).isEnabled() && !circle.getChildAt(1).isEnabled());
 	}
 
 	@Test
