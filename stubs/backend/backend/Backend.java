@@ -379,7 +379,7 @@ public class Backend {
 		route("/captcha/sendsms.json", call -> {
 			String captcha = String.format("%06d", random.nextInt(1000000));
 			captchas.put(call.params.getString("phone"), captcha);
-			return new JSONObject().put("captcha", captcha).put("times", 60);
+			return new JSONObject().put("times", 60);
 		});
 		route("/user/check.json", call -> userByPhone(call.params.getString("phone")) == null
 				? new JSONObject().put("status", 1).put("message", "")

@@ -22,7 +22,6 @@ import com.easemob.chat.EMChatManager;
 import com.sytera.d8.activity.LoginActivity;
 import com.sytera.d8.activity.MainActivity;
 import com.sytera.d8.activity.R;
-import com.sytera.d8.bean.Code;
 import com.sytera.d8.common.Constant;
 import com.sytera.d8.service.BluetoothLeServiceTest;
 import com.sytera.d8.service.BoundCupService;
@@ -162,8 +161,8 @@ public abstract class AppTest {
 	public void register(String phone, String pass) throws Exception {
 		Replies replies = new Replies();
 		D8Api.getCode(phone, Constant.YZREGISTER, replies);
-		Code code = (Code) replies.next().obj;
-		D8Api.register(phone, pass, code.getCaptcha(), "", "", "", "", replies);
+		replies.next();
+		D8Api.register(phone, pass, backend.captchas.get(phone), "", "", "", "", replies);
 		replies.next();
 		forgetUser();
 	}

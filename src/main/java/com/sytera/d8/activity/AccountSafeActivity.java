@@ -92,8 +92,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		registerReceiver(receiver, makeGattUpdateIntentFilter());
 	}
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(receiver);
 	}
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {

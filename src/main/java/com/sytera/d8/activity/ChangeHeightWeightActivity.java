@@ -113,7 +113,7 @@ public class ChangeHeightWeightActivity extends BaseActivity implements
 				Toast.makeText(ChangeHeightWeightActivity.this, "请填写信息",
 						Toast.LENGTH_SHORT).show();
 			} else if (nickname.getText().toString().trim()
-					.equals(user.getNickname())) {
+					.equals((changetype == 0 ? user.getStature() : user.getWeight()) + "")) {
 				Toast.makeText(ChangeHeightWeightActivity.this, "信息没有改变",
 						Toast.LENGTH_SHORT).show();
 			} else {

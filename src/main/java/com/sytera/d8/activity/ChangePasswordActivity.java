@@ -41,6 +41,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 				if("895901".equals((String) msg.obj)){
 					Toast.makeText(ChangePasswordActivity.this, "新密码输入不一致",
 							Toast.LENGTH_SHORT).show();
+				}else{
+					Toast.makeText(ChangePasswordActivity.this, (String) msg.obj,
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.http_ok:

@@ -178,6 +178,10 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
 			Intent intent6 = new Intent (getActivity(),ShoucangActivity.class);
 			startActivity(intent6); 
 			break;
+		case R.id.sign:
+			Intent intent8 = new Intent (getActivity(),ChangeSignActivity.class);
+			startActivity(intent8); 
+			break;
 		case R.id.setting:
 			Intent intent7 = new Intent (getActivity(),SetActivity.class);
 			startActivity(intent7); 

@@ -108,7 +108,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.ok:
 			// The label changes at once from the picker's current item. user.blood changes only
-			// when the server confirms in handlerblood.
+			// when the server confirms in handlerblood, which otherwise sets the label back.
 			blood_type.setText(DialogChooseBlood.names1[DialogChooseBlood.time1.getCurrentItem()]+" 型");
 			Map<String, Object>  paramMap=new HashMap<String, Object>();
 			paramMap.put("usercode",user.getCode());
@@ -216,6 +216,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 				default:
 					break;
 				}
+				// 未保存成功时标签回到已存的生日
+				if (msg.what != R.id.http_ok)
+					birth_day.setText(user.getBirth()+"");
 	
 				super.handleMessage(msg);
 			}
@@ -251,6 +254,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 					default:
 						break;
 					}
+					// 未保存成功时标签回到已存的血型
+					if (msg.what != R.id.http_ok)
+						blood_type.setText(user.getBlood()+" 型");
 		
 					super.handleMessage(msg);
 				}

@@ -66,7 +66,8 @@ public class MyInformationActivity extends BaseActivity implements
 	public static final String IMAGE_PATH = "d8";
 	/**
 	 * This holds the camera file name between launching the capture and reading its result, where
-	 * the full path is rebuilt from it.
+	 * the full path is rebuilt from it. It is also kept in the saved state, since the process may be
+	 * killed while the camera is in front.
 	 */
 	private static String localTempImageFileName = "";
 	public static final File FILE_SDCARD = Environment
@@ -86,6 +87,8 @@ public class MyInformationActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_information);
+		if (savedInstanceState != null)
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", "");
 
 		user = D8Application.getInstance().getUser_2();
 		
@@ -121,6 +124,12 @@ public class MyInformationActivity extends BaseActivity implements
 		mysignr.setOnClickListener(this);
 		headlay.setOnClickListener(this);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	@Override
@@ -282,15 +291,17 @@ public class MyInformationActivity extends BaseActivity implements
 								uri,
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
-						// 返回 没找到选择图片
-						if (null == cursor) {
+						// 返回 没找到选择图片 (无此行或无路径列)
+						if (null == cursor || !cursor.moveToFirst()
+								|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							if (cursor != null)
+								cursor.close();
 							System.out.println("图片加载失败");
 							Toast.makeText(this, R.string.info_picture_find_fail,
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
+						// 光标已在开头 获取图片路径
 						String pathImg = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();

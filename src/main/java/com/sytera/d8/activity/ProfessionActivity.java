@@ -61,6 +61,7 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
 					list2.setAdapter(typeAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ProfessionActivity.this, "获取信息失败", 0).show();
 				}
 				break;
 			case R.id.http_exception:

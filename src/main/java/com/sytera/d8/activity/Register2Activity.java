@@ -123,10 +123,11 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.nextstep:
-			if(codebean!=null&&code.getText().toString().trim().equals(codebean.getCaptcha())){
+			// 验证码由服务器在注册时核对
+			if(codebean!=null&&code.getText().toString().trim().length()>0){
 				Intent intent=new Intent(this,Register3Activity.class);
 				intent.putExtra("phone", phone);
-				intent.putExtra("code", codebean.getCaptcha());
+				intent.putExtra("code", code.getText().toString().trim());
 				startActivityForResult(intent, REGISTER);
 			}else{
 				if(code.getText().toString().trim().length()>0)

@@ -51,7 +51,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				// Checked shows the password as plain text; unchecked masks it again.
 				if(arg1){
-					pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pass.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					pass.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytera.d8.common.BaseActivity;
 import com.sytera.d8.common.D8Application;
@@ -119,7 +120,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 	}
 	/**
 	 * Shows a progress dialog and logs out of the chat service; local data is cleared only in
-	 * onSuccess, while onProgress and onError do nothing.
+	 * onSuccess, onError closes the dialog and says the logout failed, and onProgress does nothing.
 	 */
 	void logout() {
 
@@ -180,7 +181,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onError(int code, String message) {
-
+				SetActivity.this.runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						Toast.makeText(SetActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}

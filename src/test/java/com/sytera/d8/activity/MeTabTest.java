@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.easemob.chat.ChatServer;
 import com.easemob.chatuidemo.activity.ContactlistActivity;
 import com.sytera.d8.AppTest;
-import com.sytera.d8.bean.Code;
 import com.sytera.d8.common.Constant;
 import com.sytera.d8.service.D8Api;
 
@@ -31,7 +30,8 @@ public class MeTabTest extends AppTest {
 		Replies replies = new Replies();
 		for (String phone : new String[] { "13600010002", "13600010001" }) {
 			D8Api.getCode(phone, Constant.YZREGISTER, replies);
-			D8Api.register(phone, "secret1", ((Code) replies.next().obj).getCaptcha(), "", "", "", "", replies);
+			replies.next();
+			D8Api.register(phone, "secret1", backend.captchas.get(phone), "", "", "", "", replies);
 			replies.next();
 		}
 		((EditText) login.findViewById(R.id.phone)).setText("13600010001");
@@ -52,7 +52,7 @@ public class MeTabTest extends AppTest {
 		Object[][] entries = { { R.id.myinformation, MyInformationActivity.class }, { R.id.helper, MyHelperActivity.class },
 				{ R.id.friendslist, ContactlistActivity.class }, { R.id.mycup, MyDiviceActivity.class },
 				{ R.id.mydata, MyDataActivity.class }, { R.id.collect, ShoucangActivity.class },
-				{ R.id.setting, SetActivity.class } };
+				{ R.id.sign, ChangeSignActivity.class }, { R.id.setting, SetActivity.class } };
 		for (Object[] entry : entries) {
 			main.findViewById((Integer) entry[0]).performClick();
 			assertEquals(((Class<?>) entry[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.sytera.d8.view.DialogChooseBlood;
 
 import cup.Cup;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -128,6 +130,32 @@ public class ProfileTest extends AppTest {
 		cropAndUpload(info);
 		assertEquals(server().getString("avatar"), UserService.getUser().getAvatar());
 		assertNotEquals(gallery, server().getString("avatar"));
+	}
+
+	@Test
+	public void avatarFromAGonePictureOrACameraThatOutlivedTheApp() throws Exception {
+		MyInformationActivity info = profile("13900280001");
+		info.findViewById(R.id.headlay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.info_gl_choose_img).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")));
+		assertEquals(info.getString(R.string.info_picture_find_fail), ShadowToast.getTextOfLatestToast());
+
+		// The app's process is killed while the camera is in front, then made again for the camera's result
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(CommunityTabTest.MediaScanner.class, MediaStore.AUTHORITY);
+		info.findViewById(R.id.headlay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.info_gl_choose_phone).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		Bundle saved = new Bundle();
+		screen.pause().stop().saveInstanceState(saved).destroy();
+		Field name = MyInformationActivity.class.getDeclaredField("localTempImageFileName");
+		name.setAccessible(true);
+		name.set(null, "");
+		Activity again = Robolectric.buildActivity(MyInformationActivity.class, screen.getIntent()).setup(saved).get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				shadowOf(again).getNextStartedActivityForResult().intent.getStringExtra("path"));
 	}
 
 	private void cropAndUpload(MyInformationActivity info) throws Exception {

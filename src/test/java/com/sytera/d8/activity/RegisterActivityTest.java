@@ -74,12 +74,12 @@ public class RegisterActivityTest extends AppTest {
 	public void wrongCodeAndShortPasswordAreRefused() throws Exception {
 		Register2Activity step2 = Robolectric.buildActivity(Register2Activity.class,
 				new Intent().putExtra("phone", "13900000003")).setup().get();
-		waitFor(() -> backend.captchas.containsKey("13900000003"));
+		waitFor(() -> backend.captchas.containsKey("13900000003")
+				&& ((TextView) step2.findViewById(R.id.second)).getText().toString().endsWith("秒"));
+		// The server checks the code typed, at the register step
 		((EditText) step2.findViewById(R.id.code)).setText("x" + backend.captchas.get("13900000003"));
 		step2.findViewById(R.id.nextstep).performClick();
-		assertEquals(step2.getString(R.string.code_wrong), ShadowToast.getTextOfLatestToast());
-		Register3Activity step3 = Robolectric.buildActivity(Register3Activity.class,
-				new Intent().putExtra("phone", "13900000003").putExtra("code", "000000")).setup().get();
+		Register3Activity step3 = next(step2, Register3Activity.class);
 		((EditText) step3.findViewById(R.id.password)).setText("12345");
 		step3.findViewById(R.id.register).performClick();
 		assertEquals(step3.getString(R.string.passnumber), ShadowToast.getTextOfLatestToast());
