@@ -77,8 +77,13 @@ public class DataLoader {
 
         InputStream is = conn.getInputStream();
         OutputStream os = new FileOutputStream(file);
-        os.write(HttpUtil.readInputStream(is));
-        os.close();
+        try {
+            os.write(HttpUtil.readInputStream(is));
+        } finally {
+            os.close();
+            is.close();
+            conn.disconnect();
+        }
 
         return new FileInputStream(file);
     }

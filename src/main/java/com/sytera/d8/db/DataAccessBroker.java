@@ -110,6 +110,8 @@ public class DataAccessBroker extends SQLiteOpenHelper {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// 复制不完整的数据库文件不留下, 下次启动重新复制
+					f.delete();
 				} finally{
 					try{
 						if(myOutput!=null){

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.sytera.d8.common.Constant;
+import com.sytera.d8.common.D8Application;
 
 import java.io.File;
 import java.io.InputStream;
@@ -16,8 +17,9 @@ import java.net.HttpURLConnection;
 
 public class HttpDownloader extends Thread {
 
-	public static String NEW_VERSION_PATH = Environment
-			.getExternalStorageDirectory().getAbsolutePath() + "/Download/";
+	// 应用自己的下载目录, 不放在共享的 Download 目录
+	public static String NEW_VERSION_PATH = D8Application.getInstance()
+			.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
 	public static String FILE_NAME = "DB" + ".apk";
 
 	private Handler handle = null;

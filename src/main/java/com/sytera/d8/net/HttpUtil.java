@@ -92,15 +92,15 @@ public class HttpUtil {
 				is.close();
 			}
 		} catch (MalformedURLException e) {
-			Log.d("PHOTOFILE", e.getMessage());
+			Log.d("PHOTOFILE", String.valueOf(e.getMessage()));
 		} catch (IOException e) {
-			Log.d("PHOTOFILE", e.getMessage());
+			Log.d("PHOTOFILE", String.valueOf(e.getMessage()));
 		} finally {
 			if (is != null) {
 				try {
 					is.close();
 				} catch (IOException e) {
-					Log.d("PHOTOFILE", e.getMessage());
+					Log.d("PHOTOFILE", String.valueOf(e.getMessage()));
 				}
 			}
 			if (conn != null) {
@@ -194,7 +194,7 @@ public class HttpUtil {
 				}
 			}
 		} catch (Exception e) {
-			Log.d("HTTP", e.getMessage());
+			Log.d("HTTP", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		return result;
@@ -213,7 +213,7 @@ public class HttpUtil {
 			int jj = 0;
 			LinkedList<LinkedList<String>> ll = new LinkedList<LinkedList<String>>();
 			for (String tmp : strs) {
-				if (tmp == null)
+				if (tmp == null || tmp.trim().length() < 2)
 					continue;
 
 				tmp = tmp.trim();
@@ -224,7 +224,7 @@ public class HttpUtil {
 
 				LinkedList<String> l = new LinkedList<String>();
 				for (String stmp : sstmp) {
-					if (stmp == null) {
+					if (stmp == null || stmp.trim().length() < 2) {
 						l.add("");
 						continue;
 					} else {

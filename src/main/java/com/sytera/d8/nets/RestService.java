@@ -56,7 +56,7 @@ public class RestService {
                             	String data = jsonobject.getString("msg").toString();
                                 callback.onResponse(R.id.http_ok_error,data);
                             }
-                            if(D8Application.getInstance().getUser_2()!=null){
+                            if(D8Application.getInstance().getUser_2()!=null && jsonobject.has("sessionId")){
                             ParemService.saveSession(jsonobject.getString("sessionId").toString());
                             }
                         }
@@ -98,7 +98,8 @@ public class RestService {
                         	String data = jsonobject.getString("msg").toString();
                             callback.onResponse(R.id.http_ok_error,data);
                         }
-                        ParemService.saveSession(jsonobject.getString("sessionId").toString());
+                        if(jsonobject.has("sessionId"))
+                            ParemService.saveSession(jsonobject.getString("sessionId").toString());
                     }
                 } catch (Exception e) {
                 	if(e != null){
@@ -137,7 +138,8 @@ public class RestService {
                         	String data = jsonobject.getString("msg").toString();
                             callback.onResponse(R.id.http_ok_error,data);
                         }
-                        ParemService.saveSession(jsonobject.getString("sessionId").toString());
+                        if(jsonobject.has("sessionId"))
+                            ParemService.saveSession(jsonobject.getString("sessionId").toString());
                     }
                 } catch (Exception e) {
                 	if(e != null){

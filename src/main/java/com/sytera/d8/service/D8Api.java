@@ -288,13 +288,14 @@ public class D8Api {
 						Message msg = new Message(); 
 						msg.obj = jsonObject.getString("message");
 						// arg1 carries the server's status field and obj its message. A body that
-						// is not valid JSON is only printed, and no message is sent.
+						// is not valid JSON, or lacks either field, sends http_error.
 						msg.arg1 = jsonObject.getInt("status");
 						msg.what = R.id.http_ok;
 						handler.sendMessage(msg);					
 										
 					} catch (JSONException e) {
 						e.printStackTrace();						
+						handler.sendEmptyMessage(R.id.http_error);
 					}
 				}
 				
@@ -496,9 +497,10 @@ public class D8Api {
 
 				@Override
 				public void parse(String json) {
-
-					// The body is not checked at all, so even a null or empty response reports
-					// success with obj true.
+					if(json == null || json.equals("")){
+						handler.sendEmptyMessage(R.id.http_error); 
+						return;
+					}
 					try {
 						Message msg = new Message();
 						msg.what = R.id.http_ok;
@@ -531,13 +533,14 @@ public class D8Api {
 					}
 					try {
 						// The body is parsed only to confirm it is JSON. When it is not, the
-						// handler receives nothing.
+						// handler receives http_error.
 						JSONObject jsonObject = new JSONObject(json);
 						Message msg = new Message(); 
 						msg.what = R.id.http_ok;
 						handler.sendMessage(msg);					
 					} catch (JSONException e) {
 						e.printStackTrace();						
+						handler.sendEmptyMessage(R.id.http_error);
 					}
 				}	
 				});	
@@ -1156,8 +1159,8 @@ public class D8Api {
 					}
 					
 					// On success, arg1 carries the score and arg2 the vol from the response. If
-					// either field is missing, the handler receives nothing, but the body is still
-					// logged below.
+					// either field is missing, the handler receives http_error, and the body is
+					// still logged below.
 					try {
 						JSONObject jsonObject = new JSONObject(json);
 						int score = jsonObject.getInt("score");
@@ -1169,6 +1172,7 @@ public class D8Api {
 						msg.arg2 = vol;
 						handler.sendMessage(msg);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(R.id.http_error);
 					}
 
 					LogService.saveLog("device"+"waterChange",json);

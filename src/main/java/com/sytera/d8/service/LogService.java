@@ -101,17 +101,22 @@ public class LogService {
 			bw.write(value);
 		} catch (IOException e) {
 			e.printStackTrace();
+			fl = null;
 		} finally {
 			if (bw != null) {
 				try {
-					bw.flush();
-					bw.close();
+					try {
+						bw.flush();
+					} finally {
+						bw.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					fl = null;
 				}
 			}
 		}
-		// Returns the folder, not the file written into it.
-		return file;
+		// Returns the file written, or null when it could not be written.
+		return fl;
 	}
 }

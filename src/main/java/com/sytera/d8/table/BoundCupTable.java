@@ -16,7 +16,7 @@ public class BoundCupTable extends TableInfo {
 	/**
 	 * Initial() runs only while _current is null, so later calls share one instance.
 	 */
-	public static BoundCupTable Current() {
+	public static synchronized BoundCupTable Current() {
 		if (_current == null)
 			Initial();
 		return _current;

@@ -13,7 +13,7 @@ public class CityTable extends TableInfo {
 		_tableName = C_TableName;
 	}
 
-	public static CityTable Current() {
+	public static synchronized CityTable Current() {
 		if (_current == null)
 			Initial();
 		return _current;

@@ -13,7 +13,7 @@ public class ConcernTable extends TableInfo {
 		_tableName = C_TableName;
 	}
 
-	public static ConcernTable Current() {
+	public static synchronized ConcernTable Current() {
 		if (_current == null)
 			Initial();
 		return _current;

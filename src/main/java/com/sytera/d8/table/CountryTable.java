@@ -16,7 +16,7 @@ public class CountryTable extends TableInfo {
 		_tableName = C_TableName;
 	}
 
-	public static CountryTable Current() {
+	public static synchronized CountryTable Current() {
 		if (_current == null)
 			Initial();
 		return _current;

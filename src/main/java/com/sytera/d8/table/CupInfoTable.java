@@ -13,7 +13,7 @@ public class CupInfoTable extends TableInfo {
 		_tableName = C_TableName;
 	}
 
-	public static CupInfoTable Current() {
+	public static synchronized CupInfoTable Current() {
 		if (_current == null)
 			Initial();
 		return _current;

@@ -13,7 +13,7 @@ public class HelperLevelTable extends TableInfo {
 		_tableName = C_TableName;
 	}
 
-	public static HelperLevelTable Current() {
+	public static synchronized HelperLevelTable Current() {
 		if (_current == null)
 			Initial();
 		return _current;

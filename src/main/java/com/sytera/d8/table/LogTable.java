@@ -11,7 +11,7 @@ public class LogTable extends TableInfo {
 	 * The first call builds the instance while _current is still null. Every later call returns
 	 * that same object.
 	 */
-	public static LogTable Current() {
+	public static synchronized LogTable Current() {
 		if (_current == null)
 			Initial();
 

@@ -10,7 +10,7 @@ public class MyFriendsTable extends TableInfo {
 	/**
 	 * The first call creates the shared instance and adds its seven columns. Later calls reuse it.
 	 */
-	public static MyFriendsTable Current() {
+	public static synchronized MyFriendsTable Current() {
 		if (_current == null)
 			Initial();
 

@@ -11,7 +11,7 @@ public class ParemTable extends TableInfo {
 	 * The first call creates the instance and adds all nine columns. Later calls return the same
 	 * object.
 	 */
-	public static ParemTable Current() {
+	public static synchronized ParemTable Current() {
 		if (_current == null)
 			Initial();
 

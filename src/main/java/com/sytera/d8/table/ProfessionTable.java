@@ -10,7 +10,7 @@ public class ProfessionTable extends TableInfo {
 	/**
 	 * The instance is built lazily on the first call and reused afterwards.
 	 */
-	public static ProfessionTable Current() {
+	public static synchronized ProfessionTable Current() {
 		if (_current == null)
 			Initial();
 
@@ -29,7 +29,7 @@ public class ProfessionTable extends TableInfo {
 		_tableName = "profession";
 	}
 
-	public static String C_TableName = "zd_profession";
+	public static String C_TableName = "profession";
 	public static String C_name = "name";
 	public static String C_code = "code";
 	public static String C_category = "category";

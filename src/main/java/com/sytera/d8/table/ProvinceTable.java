@@ -11,7 +11,7 @@ public class ProvinceTable extends TableInfo {
 	 * The first call creates the instance and adds its six columns. Later calls return the same
 	 * object.
 	 */
-	public static ProvinceTable Current() {
+	public static synchronized ProvinceTable Current() {
 		if (_current == null)
 			Initial();
 

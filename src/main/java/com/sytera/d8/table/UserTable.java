@@ -15,7 +15,7 @@ public class UserTable extends TableInfo {
 	 * The first call builds the instance with all its columns. Every later call returns that same
 	 * object.
 	 */
-	public static UserTable Current() {
+	public static synchronized UserTable Current() {
 		if (_current == null)
 			Initial();
 

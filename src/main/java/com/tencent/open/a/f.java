@@ -9,7 +9,7 @@ import java.io.File;
 
 public class f {
 
-    public static f a_4 = null;
+    public static volatile f a_4 = null;
     private static boolean d_3 = false;
     protected static final b c_2;
     /**

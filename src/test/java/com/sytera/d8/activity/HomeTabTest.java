@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +39,7 @@ import com.sytera.d8.tools.DateTool;
 import com.sytera.d8.view.PullToRefreshView;
 
 import java.time.Duration;
+import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -304,6 +306,7 @@ public class HomeTabTest extends AppTest {
 			waitFor(() -> shown(R.id.oks) != null);
 			shown(R.id.oks).findViewById(R.id.oks).performClick();
 			waitFor(() -> "安装包无效".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "D8.apk").isFile());
 		} finally {
 			backend.latestVersion = 0;
 		}

@@ -28,6 +28,7 @@ import com.sytera.d8.entity.MyFriendsEntity;
 import com.sytera.d8.entity.UserEntity;
 import com.sytera.d8.service.BoundCupService;
 import com.sytera.d8.service.D8Api;
+import com.sytera.d8.service.LogService;
 import com.sytera.d8.service.MyFriendsService;
 import com.sytera.d8.service.ParemService;
 import com.sytera.d8.service.UserService;
@@ -37,6 +38,8 @@ import com.sytera.d8.view.YearMonthDayPicker;
 
 import cup.Cup;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -243,6 +246,15 @@ public class SettingsTest extends AppTest {
 		assertEquals("版本  " + D8Application.getInstance().getVersionName(), item(general, 0));
 		assertEquals("帮助", text(open(set, R.id.helper, HelpActivity.class), R.id.title));
 		assertEquals("日志", text(open(set, R.id.logs, LogActivity.class), R.id.title));
+	}
+
+	@Test
+	public void theLogFileHoldsTheSavedEntries() throws Exception {
+		signIn("13900290002");
+		LogService.saveLog("scanLeDevice", "begin");
+		File log = LogService.getAllLog(D8Application.getInstance());
+		assertTrue(log.isFile());
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("scanLeDevice=begin="));
 	}
 
 	@Test

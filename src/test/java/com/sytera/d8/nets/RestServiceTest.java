@@ -9,6 +9,7 @@ import com.sytera.d8.AppTest;
 import com.sytera.d8.activity.R;
 import com.sytera.d8.common.D8Application;
 import com.sytera.d8.net.IJsonParser;
+import com.sytera.d8.service.ParemService;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -32,8 +33,15 @@ public class RestServiceTest extends AppTest {
 			server.stop(0);
 	}
 
-	/** Posts through RestService to a server that answers with the given envelope, Base64 as execute() expects. */
 	private String[] post(String envelope) throws Exception {
+		return post(envelope, 0);
+	}
+
+	/**
+	 * Posts through RestService (via 0: post, 1: noPost, 2: noEncodePost) to a server that answers with the given
+	 * envelope, Base64 for post as execute() expects; the array keeps the last callback's outcome.
+	 */
+	private String[] post(String envelope, int via) throws Exception {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.createContext("/", exchange -> {
@@ -45,20 +53,26 @@ public class RestServiceTest extends AppTest {
 			});
 			server.start();
 		}
-		reply = Base64.encodeToString(envelope.getBytes("UTF-8"), Base64.NO_WRAP);
+		reply = via == 0 ? Base64.encodeToString(envelope.getBytes("UTF-8"), Base64.NO_WRAP) : envelope;
 		final String[] got = new String[2];
-		RestService.getNetworkService().post("http://127.0.0.1:" + server.getAddress().getPort() + "/x.json",
-				new HashMap<String, Object>(), "POST", new IJsonParser() {
-					public void parse(String json) {
-						got[0] = "ok";
-						got[1] = json;
-					}
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/x.json";
+		IJsonParser parser = new IJsonParser() {
+			public void parse(String json) {
+				got[0] = "ok";
+				got[1] = json;
+			}
 
-					public void onError(int requestID, String message) {
-						got[0] = requestID == R.id.http_ok_error ? "refused" : requestID == R.id.http_timeout ? "timeout" : "other";
-						got[1] = message;
-					}
-				});
+			public void onError(int requestID, String message) {
+				got[0] = requestID == R.id.http_ok_error ? "refused" : requestID == R.id.http_timeout ? "timeout" : "other";
+				got[1] = message;
+			}
+		};
+		if (via == 0)
+			RestService.getNetworkService().post(url, new HashMap<String, Object>(), "POST", parser);
+		else if (via == 1)
+			RestService.getNetworkService().noPost(url, new HashMap<String, Object>(), "POST", parser);
+		else
+			RestService.getNetworkService().noEncodePost(url, new HashMap<String, Object>(), "POST", parser);
 		waitFor(() -> got[0] != null);
 		return got;
 	}
@@ -75,5 +89,18 @@ public class RestServiceTest extends AppTest {
 		assertEquals("timeout", noMsg[0]);
 		assertEquals(D8Application.getInstance().getString(R.string.timeout), noMsg[1]);
 		assertEquals("timeout", post("not json")[0]);
+	}
+
+	@Test
+	public void aReplyWithoutASessionIdIsReportedOnceAndKeepsTheSession() throws Exception {
+		signIn("13900290001");
+		String session = ParemService.getSession().getvalue();
+		for (int via = 0; via < 3; via++) {
+			String[] ok = post("{\"success\":true,\"msg\":\"\",\"data\":{\"a\":1}}", via);
+			Thread.sleep(300);
+			assertEquals("ok", ok[0]);
+			assertEquals("{\"a\":1}", ok[1]);
+		}
+		assertEquals(session, ParemService.getSession().getvalue());
 	}
 }
