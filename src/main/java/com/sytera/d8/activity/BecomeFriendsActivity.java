@@ -224,14 +224,16 @@ public class BecomeFriendsActivity extends BaseActivity implements View.OnClickL
 							statustxt.setVisibility(View.VISIBLE);
 							statustxt.setText("已同意");
 							
-							// Only acceptance writes a local friend record, saved with status 1.
-							// Refusal writes none.
-							MyFriendsEntity user = new MyFriendsEntity();
-							user.setcode(code);
-							user.setnickname(inviteMessage.getNickname());
-							user.setavatar(inviteMessage.getAvatar());
-							user.setstatus(1);
-							MyFriendsService.saveUser(user);
+							// Only an accepted friend request writes a local friend record, saved with
+							// status 1. A group application and a refusal write none.
+							if (msg.getGroupId() == null) {
+								MyFriendsEntity user = new MyFriendsEntity();
+								user.setcode(code);
+								user.setnickname(inviteMessage.getNickname());
+								user.setavatar(inviteMessage.getAvatar());
+								user.setstatus(1);
+								MyFriendsService.saveUser(user);
+							}
 						}
 					});
 				} catch (Exception e) {

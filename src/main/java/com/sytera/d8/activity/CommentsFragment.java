@@ -50,6 +50,8 @@ public class CommentsFragment extends BaseFragment {
 	/* 获取留言 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)// 界面已关闭 (连同等待框), 回复不再显示
+				return;
 			hideWaiting();
 			switch (msg.what) {
 			case R.id.http_timeout:

@@ -187,8 +187,8 @@ public class Community1Fragment extends BaseFragment implements PullToRefreshVie
 					}
 				} catch (JSONException e) {
 					hideWaiting();
-					// http_error and 0 reach the handler's default case, which only ends the
-					// refresh indicators.
+					// http_error and 0 reach the handler's default case, which takes back a footer
+					// pull's page and ends the refresh indicators.
 					handler.sendEmptyMessage(R.id.http_error);
 					e.printStackTrace();
 				}
@@ -239,6 +239,9 @@ public class Community1Fragment extends BaseFragment implements PullToRefreshVie
 				Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
+				// The page was not loaded, so the next footer pull asks for it again.
+				if (page > 1)
+					page--;
 				break;
 			}
 			// These calls run for every message, so a stale response also stops an indicator that

@@ -324,9 +324,17 @@ public class JiaoliuPinglunActivity extends BaseActivity implements
 				Toast.makeText(JiaoliuPinglunActivity.this, "获取信息失败",
 						Toast.LENGTH_SHORT).show();
 				break;
+			case R.id.http_error:// 回复不是所期的格式; falls through
+				Toast.makeText(JiaoliuPinglunActivity.this, "获取信息失败",
+						Toast.LENGTH_SHORT).show();
+			default:
+				// 0 (empty body or Volley error) and http_error: the page was not loaded, so the
+				// next footer pull asks for it again.
+				if (page > 1)
+					page--;
+				break;
 			}
-			// Messages with what 0 (empty body or Volley error) and R.id.http_error (JSON failure)
-			// match no case above, so these lines still end both refresh animations for them.
+			// These lines end both refresh animations for every message.
 			mPullToRefreshView.onFooterRefreshComplete();
 			mPullToRefreshView.onHeaderRefreshComplete();
 			super.handleMessage(msg);
@@ -517,8 +525,8 @@ public class JiaoliuPinglunActivity extends BaseActivity implements
 							position - 1));
 			deletepldialog.show();
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so the row's click does not also fire.
+		return true;
 	}
 
 	/**

@@ -770,6 +770,8 @@ public class MyFriendInfo2Activity extends BaseActivity implements
 			switch (requestCode) {
 			case RIENDREMARK:
 				String nameString = data.getStringExtra("remark");
+				// The remark screen saved the new remark locally; send message reads it from friend.
+				friend = MyFriendsService.getFriend(usercode);
 				// An empty remark, or one equal to the nickname, shows the plain nickname with no
 				// second line.
 				if (!nameString.equals(user.getNickname()) && nameString.length() != 0) {

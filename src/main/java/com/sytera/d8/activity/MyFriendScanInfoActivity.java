@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -138,9 +139,9 @@ public class MyFriendScanInfoActivity extends BaseActivity implements View.OnCli
 				friendInfo=JsonUtil.toBean(msg.obj,FriendInfoBean.class);
 				if(friendInfo!=null){
 					UserUtils.setUserAvatarHasUrl(MyFriendScanInfoActivity.this, friendInfo.getAvatar(), head);
-				    // The country is shown when province and city are both null or both empty;
+				    // The country is shown when province and city are both null or empty;
 				    // otherwise "province city" is shown.
-				    if((friendInfo.getProvincename()==null&&friendInfo.getCityname()==null)||(friendInfo.getProvincename().equals("")&&friendInfo.getCityname().equals("")))
+				    if(TextUtils.isEmpty(friendInfo.getProvincename())&&TextUtils.isEmpty(friendInfo.getCityname()))
 				    {
 				    	address.setText(friendInfo.getCountryname()+"");
 				    	

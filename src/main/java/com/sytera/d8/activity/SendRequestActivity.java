@@ -67,13 +67,13 @@ public class SendRequestActivity extends BaseActivity implements
 					});
 
 				} catch (final Exception e) {
-					// On failure, only if code is not already a contact, the server-side request
-					// is undone with deleteFriends and the error is shown.
+					// On failure the waiting dialog closes; only if code is not already a contact,
+					// the server-side request is undone with deleteFriends and the error is shown.
 					SendRequestActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
+							hideWaiting();
 							try {
 								if (!EMContactManager.getInstance().getContactUserNames().contains(code)) {
-									hideWaiting();
 									D8Api.deleteFriends(code, deletehandler);
 									String s2 = getResources().getString(R.string.Request_add_buddy_failure);
 									Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -196,8 +196,8 @@ private void volley_get() {
 					msg.obj = jlq;
 					plhandler.sendMessage(msg);
 				} else {
-					// An empty body sends what 0, which matches no case but still stops both
-					// refresh animations in plhandler.
+					// An empty body sends what 0, which reaches plhandler's default case: it takes
+					// back a footer pull's page and still stops both refresh animations.
 					plhandler.sendEmptyMessage(0);
 					hideWaiting();
 				}
@@ -293,6 +293,9 @@ Handler plhandler=new Handler(){
 			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", 0).show();
 			break;
 		default:
+			// 0 and http_error: the page was not loaded, so the next footer pull asks for it again.
+			if (page > 1)
+				page--;
 			break;
 		}
 		mPullToRefreshView.onFooterRefreshComplete();
@@ -529,14 +532,17 @@ Handler addschandler=new Handler(){
 						Cursor cursor = getContentResolver().query(uri,
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
-						if (null == cursor) {
+						// An empty cursor or one without the DATA column finds no picture either.
+						if (null == cursor || !cursor.moveToFirst()
+								|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							if (cursor != null)
+								cursor.close();
 							System.out.println("图片加载失败");
 							Toast.makeText(this,
 									R.string.info_picture_find_fail,
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
 						path = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();

@@ -92,11 +92,13 @@ public class CommentsAdapter extends BaseAdapter {
 		viewHolder.content.setText(commentList.get(i).getMessage());
 		viewHolder.time.setText(commentList.get(i).getLeavetime());
 
-		// Without an avatar URL the loader is not called, and the image view keeps whatever it
-		// already shows.
+		// Without an avatar URL the loader is not called, and the image view gets the default
+		// picture, not the avatar a recycled row showed.
 		if (commentList.get(i).getAvatar() != null) {
 			imageLoader.DisplayImage(commentList.get(i).getAvatar(), ctx,
 					viewHolder.img, 300, R.drawable.log, Constant.HEADIMG);
+		} else {
+			viewHolder.img.setImageResource(R.drawable.log);
 		}
 
 		// Set on every call because rows are recycled. The listener captures this row's index i

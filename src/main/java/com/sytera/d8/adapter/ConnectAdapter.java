@@ -209,7 +209,7 @@ public class ConnectAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case R.id.http_ok_error:
 				if ("895923".equals((String) msg.obj)) {
-					Toast.makeText(ctx, "", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "申请失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// The chat-side contact request is sent only after the server accepts the friend
@@ -240,6 +240,7 @@ public class ConnectAdapter extends BaseAdapter {
 							"我是" + D8Application.getInstance().getUser_2().getNickname());
 					ctx.runOnUiThread(new Runnable() {
 						public void run() {
+							hasadd.add(code);
 							state.setText("等待验证");
 						}
 					});

@@ -123,6 +123,8 @@ public class JiaoliuAdapter extends BaseAdapter {
 		holder.nickname.setText(itemEntity.getNickname());
 		holder.msg.setText(itemEntity.getCommentscount() + "");
 		holder.zan.setText(itemEntity.getPraisecount() + "");
+		// Names the post the praise label shows now, for a praise reply that comes later.
+		holder.zan.setTag(itemEntity);
 		// Runs for every row. It throws NumberFormatException if the current user's code is not an
 		// int.
 		if (itemEntity.getUsercode() == Integer.parseInt(D8Application
@@ -311,8 +313,10 @@ public class JiaoliuAdapter extends BaseAdapter {
 			case R.id.http_ok:
 				JiaoliuEntity jlq = (JiaoliuEntity) msg.obj;
 				// msg.obj must be a JiaoliuEntity; a null obj throws here. The count is stored on the
-				// row's entity too, so the row keeps it when it is bound again.
-				zan.setText(jlq.getPraisecount() + "");
+				// row's entity too, so the row keeps it when it is bound again; the label shows it
+				// only while its row still shows this post.
+				if (zan.getTag() == itemEntity)
+					zan.setText(jlq.getPraisecount() + "");
 				itemEntity.setPraisecount(jlq.getPraisecount());
 				break;
 			case R.id.http_timeout:

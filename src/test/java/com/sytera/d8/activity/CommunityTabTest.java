@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.sytera.d8.AppTest;
 import com.sytera.d8.bean.ImageBean;
+import com.sytera.d8.nets.Contants;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.view.PullToRefreshView2;
 import com.sytera.d8.view.ViewFlow;
@@ -121,6 +123,29 @@ public class CommunityTabTest extends AppTest {
 			waitFor(() -> topics.getCount() > shown || "已是最后一页".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertEquals("晒晒你的水杯", text(topics, topics.getCount() - 1, R.id.title));
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 16; i++)
+			backend.addTopic("再取" + i, "内容", "", false, false);
+		openCommunity("13900300007");
+		waitFor(() -> text(topics, 1, R.id.title).equals("再取15"));
+		Community1Fragment fragment = (Community1Fragment) CommunityFragment.mPager.getAdapter()
+				.instantiateItem(CommunityFragment.mPager, 0);
+		String list = Contants.TOPICLIST;
+		int toasts = ShadowToast.shownToastCount();
+		Contants.TOPICLIST = "http://127.0.0.1:1/topic/list.json";// no server there
+		try {
+			fragment.onFooterRefresh(pull());
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			Contants.TOPICLIST = list;
+		}
+		assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+		fragment.onFooterRefresh(pull());
+		waitFor(() -> topics.getCount() > 16);
+		assertEquals("再取0", text(topics, 16, R.id.title));
 	}
 
 	@Test
@@ -236,6 +261,26 @@ public class CommunityTabTest extends AppTest {
 		comment(details, "附件");
 		waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A picture provider that finds no picture at the picked address. */
+	public static class NoPictures extends MediaScanner {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return new MatrixCursor(projection);
+		}
+	}
+
+	@Test
+	public void aPickedPictureThatIsNotFoundIsSaidSo() throws Exception {
+		openCommunity("13900300008");
+		ShequDetailsActivity details = openTopic();
+		Robolectric.setupContentProvider(NoPictures.class, "pictures");
+		details.findViewById(R.id.tupic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.info_gl_choose_img).performClick();
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://pictures/1")));
+		assertEquals(details.getString(R.string.info_picture_find_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

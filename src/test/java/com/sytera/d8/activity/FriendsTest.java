@@ -307,6 +307,23 @@ public class FriendsTest extends AppTest {
 	}
 
 	@Test
+	public void acceptingAGroupApplicationMakesNoFriend() throws Exception {
+		register("13900300001", "secret1");
+		String applicant = code("13900300001"), me = signIn("13900300002").getCode();
+		MyFriendsService.deleMyFriends();
+		ChatServer.applyToGroup(applicant, me, "group-" + me);
+		InviteMessage application = new InviteMessage();
+		application.setFrom(applicant);
+		application.setGroupId("group-" + me);
+		application.setStatus(InviteMessage.InviteMesageStatus.BEAPPLYED);
+		BecomeFriendsActivity accept = open(BecomeFriendsActivity.class, new Intent().putExtra("InviteMessage", application));
+		accept.findViewById(R.id.agree).performClick();
+		waitFor(() -> "已同意".equals(text(accept, R.id.status)));
+		assertTrue(ChatServer.members("group-" + me).contains(applicant));
+		assertEquals(null, MyFriendsService.getFriend(applicant));
+	}
+
+	@Test
 	public void remarkIsOneToFifteenCharactersAndEmptyClearsIt() throws Exception {
 		String friend = befriend("13000000041", "13000000042");
 		logIn("13000000042");
@@ -505,6 +522,20 @@ public class FriendsTest extends AppTest {
 		MyFriendScanInfoActivity unknown = open(MyFriendScanInfoActivity.class, new Intent().putExtra("usercode", "99999"));
 		waitFor(() -> unknown.isFinishing());
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scannedCardWithoutAProvinceShowsTheCountry() throws Exception {
+		register("13900300003", "secret1");
+		String other = code("13900300003");
+		signIn("13900300004");
+		MyFriendScanInfoActivity card = open(MyFriendScanInfoActivity.class, new Intent().putExtra("usercode", other));
+		waitFor(() -> text(card, R.id.name).equals("D8_" + other));
+		// a server that leaves out the province of a user abroad
+		card.scanhandler.obtainMessage(R.id.http_ok, "{\"code\":\"" + other + "\",\"nickname\":\"D8_" + other
+				+ "\",\"gender\":\"1\",\"cityname\":\"\",\"countryname\":\"日本\"}").sendToTarget();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("日本", text(card, R.id.address));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +33,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.sytera.d8.AppTest;
+import com.sytera.d8.adapter.CommentsAdapter;
+import com.sytera.d8.bean.CommentsBean;
 import com.sytera.d8.entity.UserEntity;
+import com.sytera.d8.nets.Contants;
+import com.sytera.d8.nets.JsonUtil;
 import com.sytera.d8.service.D8Api;
 import com.sytera.d8.service.MyFriendsService;
 import com.sytera.d8.service.UserService;
@@ -40,7 +46,10 @@ import com.sytera.d8.view.PullToRefreshView;
 
 import java.time.Duration;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -276,6 +285,37 @@ public class HomeTabTest extends AppTest {
 		MyCommentsActivity2 mine = Robolectric.setupActivity(MyCommentsActivity2.class);
 		waitFor(() -> mine.pagerAdapter.getItem(0).getView() != null
 				&& ((ListView) mine.pagerAdapter.getItem(0).getView().findViewById(R.id.listview)).getCount() == 1);
+	}
+
+	@Test
+	public void aMessageWithoutAnAvatarShowsNoOtherAvatar() throws Exception {
+		List<CommentsBean> messages = JsonUtil.toList("[{\"usercode\":\"1\",\"nickname\":\"甲\",\"avatar\":\""
+				+ backend.url() + "/pictures?name=cup.png\"},{\"usercode\":\"2\",\"nickname\":\"乙\"}]", CommentsBean.class);
+		CommentsAdapter adapter = new CommentsAdapter(RuntimeEnvironment.getApplication(), messages);
+		View row = adapter.getView(0, null, null);
+		ImageView avatar = (ImageView) row.findViewById(R.id.img);
+		Drawable loading = avatar.getDrawable();
+		waitFor(() -> avatar.getDrawable() != loading);
+		Drawable first = avatar.getDrawable();
+		adapter.getView(1, row, null);// the row, recycled for a message without an avatar
+		assertTrue(avatar.getDrawable() != first);
+	}
+
+	@Test
+	public void leavingMyMessagesBeforeTheyArriveIsQuiet() throws Exception {
+		signIn("13900300011");
+		String comments = Contants.COMMENTS;
+		int toasts = ShadowToast.shownToastCount();
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Contants.COMMENTS = "http://127.0.0.1:" + slow.getLocalPort() + "/msg/msgs.json";// answers nothing
+			Robolectric.buildActivity(MyCommentsActivity2.class).setup().pause().stop().destroy();
+		} finally {
+			Contants.COMMENTS = comments;
+		}
+		// closed unanswered: the requests fail after the screen is gone
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -222,6 +222,22 @@ public class ToolsTabTest extends AppTest {
 	}
 
 	@Test
+	public void aLatePraiseStaysOffARowNowShowingAnotherPost() throws Exception {
+		postByOther("13900300009", "先发的", "13900300010");
+		post("后发的", new ArrayList<String>());
+		JiaoLiuQunActivity circle = openCircle();
+		ListView list = (ListView) circle.findViewById(R.id.listview);
+		View row = row(list, "先发的");
+		JiaoliuEntity first = JiaoLiuQunActivity.adapter.getItem(1);
+		assertEquals("先发的", first.getContent());
+		row.findViewById(R.id.zan).performClick();
+		JiaoLiuQunActivity.adapter.getView(0, row, list);// scrolled: the row now shows the newer post
+		waitFor(() -> first.getPraisecount() == 1);
+		assertEquals("后发的", text(row, R.id.tv_content));
+		assertEquals("0", text(row, R.id.zan));
+	}
+
+	@Test
 	public void reportAnothersPost() throws Exception {
 		postByOther("13300000006", "广告", "13300000007");
 		JiaoLiuQunActivity circle = openCircle();
