@@ -29,7 +29,8 @@ public class BytesToUuids {
 					int uuid16 = advertisedData[offset++] & 0xff;
 					uuid16 += ((advertisedData[offset++] & 0xff) << 8);
 					len -= 2;
-					uuids.add(UUID.fromString(String.format("", uuid16)));
+					// 16位UUID放入蓝牙基础UUID
+					uuids.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", uuid16)));
 				}
 				break;
 			// Partial List or Complete List of 128-bit UUIDs

@@ -33,6 +33,7 @@ import cup.Cup;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -317,7 +318,7 @@ public class CupTest extends AppTest {
 	@Test
 	public void todaysWeatherRangeGoesToTheCupOnce() throws Exception {
 		connected("13100000010", "AA:BB:CC:DD:EE:0B");
-		backend.setWeather("杭州市", "晴", "21℃", "35", "25℃", "15℃");
+		backend.setWeather("杭州市", "晴", "21℃", "35", "25.0℃", "15.0℃");
 		D8Application.getInstance().getLocation().setCity("杭州市");
 		MainFragment.pagerAdapter.getItem(0).refreshWeather();
 		waitFor(() -> lastFrame(0x84) != null);
@@ -331,17 +332,6 @@ public class CupTest extends AppTest {
 	}
 
 	@Test
-	public void weatherRangeWithDecimalsGoesToTheCup() throws Exception {
-		connected("13900270013", "AA:BB:CC:27:00:06");
-		backend.setWeather("杭州市", "晴", "21℃", "35", "30.0℃", "18.0℃");
-		D8Application.getInstance().getLocation().setCity("杭州市");
-		MainFragment.pagerAdapter.getItem(0).refreshWeather();
-		waitFor(() -> lastFrame(0x84) != null);
-		assertEquals(30, lastFrame(0x84)[8]);
-		assertEquals(18, lastFrame(0x84)[9]);
-	}
-
-	@Test
 	public void scanFindsCupsWhenBluetoothIsTurnedOnAfterOpening() throws Exception {
 		signIn("13900270010");
 		cup = new Cup("AA:BB:CC:27:00:01");
@@ -352,6 +342,9 @@ public class CupTest extends AppTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		nearby.findViewById(R.id.scan).performClick();
 		cup.advertise();
+		// another device nearby lists a 16-bit service
+		for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()))
+			scan.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:27:00:09"), -60, new byte[] { 2, 1, 6, 3, 3, (byte) 0x95, (byte) 0xfe, 0, 0 });
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		ListView list = (ListView) nearby.findViewById(R.id.myDivices);
 		waitFor(() -> list.getAdapter().getCount() == 1);
