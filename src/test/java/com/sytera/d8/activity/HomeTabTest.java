@@ -142,6 +142,7 @@ public class HomeTabTest extends AppTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		waitFor(() -> text(0, R.id.lastDrinkTime).startsWith("距离上次喝水"));
+		drain(); // a later reply of the page's own requests would set the clock back
 		return controller;
 	}
 
@@ -190,6 +191,7 @@ public class HomeTabTest extends AppTest {
 			ActivityController<FragmentActivity> host = ownPage(code);
 			TextView last = (TextView) host.get().findViewById(R.id.lastDrinkTime);
 			waitFor(() -> last.getText().toString().startsWith("距离上次喝水"));
+			drain();
 			String before = last.getText().toString();
 			assertTrue(!threeSecondsOn(last).equals(before));
 			drain();
