@@ -358,12 +358,12 @@ public class Community1Fragment extends BaseFragment implements PullToRefreshVie
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is the header view. Adapter indexes are one lower than list positions.
-		if (paramInt > 0) {
+		if (position > 0) {
 			Intent intent = new Intent(getActivity(), ShequDetailsActivity.class);
-			intent.putExtra("code", adapter.getItem(paramInt - 1).getCode());
-			intent.putExtra("position", paramInt - 1);
+			intent.putExtra("code", adapter.getItem(position - 1).getCode());
+			intent.putExtra("position", position - 1);
 			startActivityForResult(intent, DETAILS);
 		}
 	}

@@ -123,7 +123,7 @@ public class CountryActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The selection is kept for the handler, and the same id and name go to ProvinceActivity.
 		countrycode = countrylist.get(position).getid() + "";
 		countryname = countrylist.get(position).getname();
