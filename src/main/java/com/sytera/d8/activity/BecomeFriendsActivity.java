@@ -143,7 +143,7 @@ public class BecomeFriendsActivity extends BaseActivity implements View.OnClickL
 				acceptInvitation(inviteMessage);
 				break;
 			case R.id.http_ok_error:
-				if ("895923".equals((String) msg.obj)) {
+				if ("895923".equals(msg.obj)) {
 					Toast.makeText(BecomeFriendsActivity.this, "同意好友失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -169,7 +169,7 @@ public class BecomeFriendsActivity extends BaseActivity implements View.OnClickL
 				refuseInvitation(inviteMessage);
 				break;
 			case R.id.http_ok_error:
-				if ("895923".equals((String) msg.obj)) {
+				if ("895923".equals(msg.obj)) {
 					Toast.makeText(BecomeFriendsActivity.this, "拒绝好友失败", Toast.LENGTH_SHORT).show();
 				}
 				break;

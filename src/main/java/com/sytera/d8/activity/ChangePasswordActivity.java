@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok_error:
-				if("895901".equals((String) msg.obj)){
+				if("895901".equals(msg.obj)){
 					Toast.makeText(ChangePasswordActivity.this, "新密码输入不一致",
 							Toast.LENGTH_SHORT).show();
 				}else{

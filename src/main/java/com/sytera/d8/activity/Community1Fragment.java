@@ -219,7 +219,7 @@ public class Community1Fragment extends BaseFragment implements PullToRefreshVie
 			case R.id.http_ok:
 				List<TopicBean> jlelist = (List<TopicBean>) msg.obj;
 				if (jlelist != null) {
-					if ((page) == 1) {
+					if (page == 1) {
 						// 第一页刷新，清空原来的数据，然后加入新的数据
 						adapter.clear();
 					}

@@ -84,7 +84,7 @@ public class CountryActivity extends BaseActivity implements View.OnClickListene
 				case 1:
 					// countrycode is set by onItemClick, so an http_ok message before any
 					// selection would parse null.
-					user.setCountrycode((int) Integer.parseInt(countrycode));
+					user.setCountrycode(Integer.parseInt(countrycode));
 					user.setCountryname(countryname);
 					user.setCitycode(0);
 					user.setCityname("");
@@ -93,7 +93,7 @@ public class CountryActivity extends BaseActivity implements View.OnClickListene
 					break;
 
 				case 2:
-					user.setHomecountrycode((int) Integer.parseInt(countrycode));
+					user.setHomecountrycode(Integer.parseInt(countrycode));
 					user.setHomecountry(countryname);
 					user.setHomecity("");
 					user.setHomecitycode(0);
