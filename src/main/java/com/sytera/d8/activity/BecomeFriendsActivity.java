@@ -240,9 +240,8 @@ public class BecomeFriendsActivity extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							// Duration 1 is the value of Toast.LENGTH_LONG. The text is the
-							// failure string followed by the exception message.
-							Toast.makeText(BecomeFriendsActivity.this, st3 + e.getMessage(), 1).show();
+							// The text is the failure string followed by the exception message.
+							Toast.makeText(BecomeFriendsActivity.this, st3 + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -291,7 +290,7 @@ public class BecomeFriendsActivity extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(BecomeFriendsActivity.this, st3 + e.getMessage(), 1).show();
+							Toast.makeText(BecomeFriendsActivity.this, st3 + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}
