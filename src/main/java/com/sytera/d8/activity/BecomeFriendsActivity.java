@@ -191,7 +191,6 @@ public class BecomeFriendsActivity extends BaseActivity implements View.OnClickL
 	private void acceptInvitation(final InviteMessage msg) {
 		final ProgressDialog pd = new ProgressDialog(this);
 		final String st1 = getResources().getString(R.string.Are_agree_with);
-		final String st2 = getResources().getString(R.string.Has_agreed_to);
 		final String st3 = getResources().getString(R.string.Agree_with_failure);
 		pd.setMessage(st1);
 		// The progress dialog cannot be dismissed by touching outside, so the buttons stay blocked
@@ -260,7 +259,6 @@ public class BecomeFriendsActivity extends BaseActivity implements View.OnClickL
 		// written.
 		final ProgressDialog pd = new ProgressDialog(this);
 		final String st1 = getResources().getString(R.string.Are_refuse_with);
-		final String st2 = getResources().getString(R.string.Has_refused_to);
 		final String st3 = getResources().getString(R.string.refuse_with_failure);
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);

@@ -117,8 +117,7 @@ public class Community1Fragment extends BaseFragment implements PullToRefreshVie
 
 				// A missing or empty cache keeps the current moves list, which may be empty.
 				if (imgcache != null && imgcache.length() > 0) {
-					List<MovePicBean> jlq = JsonUtil.toList(imgcache, MovePicBean.class);
-					moves = jlq;
+					moves = JsonUtil.toList(imgcache, MovePicBean.class);
 				}
 				setMovepic(moves);
 				String cache = mCache.getAsString(jlCache);
@@ -370,9 +369,8 @@ public class Community1Fragment extends BaseFragment implements PullToRefreshVie
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity context = getActivity();
 		// Only RESULT_OK is handled, and data is then expected to be non-null.
-		if (resultCode == context.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case DETAILS:// 详情页面返回后刷新评论数
 				int pinglun = data.getIntExtra("pinglun", 0);

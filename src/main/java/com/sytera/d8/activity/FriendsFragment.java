@@ -22,8 +22,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_friends, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_friends, container, false);
 	}
 
 	@Override

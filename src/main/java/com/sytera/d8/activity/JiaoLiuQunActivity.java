@@ -267,7 +267,6 @@ public class JiaoLiuQunActivity extends BaseActivity implements
 					adapter.getItem(position).setPraisecount(zan);
 					adapter.notifyDataSetChanged();
 				}else{
-					JiaoliuEntity serializableExtra = (JiaoliuEntity) data.getSerializableExtra("entity");
 					int position = data.getIntExtra("position", 0);
 					adapter.items.remove(position);
 					adapter.notifyDataSetChanged();

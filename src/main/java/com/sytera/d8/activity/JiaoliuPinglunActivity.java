@@ -596,7 +596,6 @@ public class JiaoliuPinglunActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok:
-				JiaoliuEntity obj = (JiaoliuEntity) msg.obj;
 				Toast.makeText(JiaoliuPinglunActivity.this, "举报成功",
 						Toast.LENGTH_SHORT).show();
 				break;
