@@ -79,7 +79,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	
-	private static IntentFilter makeGattUpdateIntentFilter() {
+	private static IntentFilter makeBoundEmailIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BOUNDEMAIL);
 		return intentFilter;
@@ -89,7 +89,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		// This uses the global registerReceiver, not LocalBroadcastManager, so the BOUNDEMAIL
 		// sender must use sendBroadcast.
-		registerReceiver(receiver, makeGattUpdateIntentFilter());
+		registerReceiver(receiver, makeBoundEmailIntentFilter());
 	}
 	@Override
 	protected void onPause() {

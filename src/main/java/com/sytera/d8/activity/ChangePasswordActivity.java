@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.submit:
-			String ssString = userlogin.getString("pass", "");
+			String savedPass = userlogin.getString("pass", "");
 			if (pass.getText().toString().trim()
 					.equals(userlogin.getString("pass", ""))) {
 				if (newpass.getText().toString().trim().length() <= 0
@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				} else if (newpass.getText().toString().trim()
 						.equals(newpass2.getText().toString().trim())) {
-					if (!ssString.equals(newpass2.getText().toString().trim())) {
+					if (!savedPass.equals(newpass2.getText().toString().trim())) {
 						showWaiting();
 						D8Api.changePass(user.getPhone(), pass.getText()
 								.toString().trim(), newpass.getText()

@@ -366,8 +366,8 @@ public class JiaoliuPinglunActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok:
-				JiaoliuPinglunEntity jlelist = (JiaoliuPinglunEntity) msg.obj;
-				adapter.addEntity(jlelist);
+				JiaoliuPinglunEntity entity = (JiaoliuPinglunEntity) msg.obj;
+				adapter.addEntity(entity);
 				hideKeyboard();
 				plcontent.setText("");
 				// The reply target is cleared after a successful send, so the next comment is a
