@@ -253,7 +253,7 @@ public class MyFriendInfo2Activity extends BaseActivity implements
 				if (!EMChatManager.getInstance().isConnected())
 					Toast.makeText(MyFriendInfo2Activity.this,
 							getResources().getString(R.string.not_connect_to_server),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				else {
 					// The profile is finished before the call screen starts, so it is not on the
 					// back stack when the call ends.
@@ -272,7 +272,7 @@ public class MyFriendInfo2Activity extends BaseActivity implements
 				if (!EMChatManager.getInstance().isConnected())
 					Toast.makeText(MyFriendInfo2Activity.this,
 							getResources().getString(R.string.not_connect_to_server),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				else {
 					finish();
 					startActivity(new Intent(this, VoiceCallActivity.class)
@@ -702,7 +702,7 @@ public class MyFriendInfo2Activity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(getApplicationContext(),
-									"已删除", 0).show();
+									"已删除", Toast.LENGTH_SHORT).show();
 							if (isfromcharinto) {
 								setResult(RESULT_OK);
 							}

@@ -53,17 +53,17 @@ public class PhoneConnectFriendsActivity extends BaseActivity {
 				break;
 			case R.id.http_exception:
 				hideWaiting();
-				Toast.makeText(PhoneConnectFriendsActivity.this, "获取信息失败", 0)
+				Toast.makeText(PhoneConnectFriendsActivity.this, "获取信息失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case R.id.http_ok_error:
 				hideWaiting();
-				Toast.makeText(PhoneConnectFriendsActivity.this, "获取信息失败", 0)
+				Toast.makeText(PhoneConnectFriendsActivity.this, "获取信息失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case R.id.http_timeout:
 				hideWaiting();
-				Toast.makeText(PhoneConnectFriendsActivity.this, "网络连接超时", 0)
+				Toast.makeText(PhoneConnectFriendsActivity.this, "网络连接超时", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
@@ -98,7 +98,7 @@ public class PhoneConnectFriendsActivity extends BaseActivity {
 				};
 			}.start();
 		} else {
-			Toast.makeText(this, "您已禁止访问讯录的权限", 0).show();
+			Toast.makeText(this, "您已禁止访问讯录的权限", Toast.LENGTH_SHORT).show();
 		}
 		listview = (ListView)findViewById(R.id.list);
 	}

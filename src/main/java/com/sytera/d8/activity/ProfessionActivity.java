@@ -61,17 +61,17 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
 					list2.setAdapter(typeAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ProfessionActivity.this, "获取信息失败", 0).show();
+					Toast.makeText(ProfessionActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.http_exception:
-				Toast.makeText(ProfessionActivity.this, "获取信息失败", 0).show();
+				Toast.makeText(ProfessionActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok_error:
-				Toast.makeText(ProfessionActivity.this, "获取信息失败", 0).show();
+				Toast.makeText(ProfessionActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_timeout:
-				Toast.makeText(ProfessionActivity.this, "网络连接超时", 0).show();
+				Toast.makeText(ProfessionActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -90,13 +90,13 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
 					finish();
 				break;
 			case R.id.http_exception:
-				Toast.makeText(ProfessionActivity.this, "操作失败", 0).show();
+				Toast.makeText(ProfessionActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok_error:
-				Toast.makeText(ProfessionActivity.this, "操作失败", 0).show();
+				Toast.makeText(ProfessionActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_timeout:
-				Toast.makeText(ProfessionActivity.this, "网络连接超时", 0).show();
+				Toast.makeText(ProfessionActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

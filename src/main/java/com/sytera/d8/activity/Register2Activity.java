@@ -77,13 +77,13 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 			hideWaiting();
 			switch (msg.what) {
 			case R.id.http_exception:
-				Toast.makeText(Register2Activity.this,(String)msg.obj, 0).show();
+				Toast.makeText(Register2Activity.this,(String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok_error:
-				Toast.makeText(Register2Activity.this,(String)msg.obj, 0).show();
+				Toast.makeText(Register2Activity.this,(String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_timeout:
-				Toast.makeText(Register2Activity.this,(String)msg.obj, 0).show();
+				Toast.makeText(Register2Activity.this,(String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok:
 				codebean=(Code)msg.obj;
@@ -131,7 +131,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 				startActivityForResult(intent, REGISTER);
 			}else{
 				if(code.getText().toString().trim().length()>0)
-					Toast.makeText(this, getResources().getString(R.string.code_wrong), 0).show();
+					Toast.makeText(this, getResources().getString(R.string.code_wrong), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.second:

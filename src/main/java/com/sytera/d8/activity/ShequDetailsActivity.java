@@ -212,7 +212,7 @@ private void volley_get() {
 		public void onErrorResponse(VolleyError error) {
 			plhandler.sendEmptyMessage(0);
 			hideWaiting();
-			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 		}
 	});
 	// onStop cancels by this tag, so only this Volley request is dropped there, not the D8Api
@@ -250,13 +250,13 @@ private TopicBean topic;
 			UserUtils.setUserAvatarHasUrl(ShequDetailsActivity.this,topic.getAvatar(), iv_avatar);
 			break;
 		case R.id.http_ok_error:
-			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.http_timeout:
-			Toast.makeText(ShequDetailsActivity.this, "网络请求超时", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.http_exception:
-			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -283,14 +283,14 @@ Handler plhandler=new Handler(){
 			}
 			break;
 		case R.id.http_ok_error:
-			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.http_timeout:
 			hideWaiting();
 			break;
 		case R.id.http_exception:
 			hideWaiting();
-			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			// 0 and http_error: the page was not loaded, so the next footer pull asks for it again.
@@ -361,7 +361,7 @@ public void onClick(View v) {
 					imgs.add(new File(chosedimg));
 					DataUploader.uploadFiles(Contants.JIAOLIUQUANIMG, imgs, imghandler);
 				}else{
-					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", 0).show();
+					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if (content.getText().toString().trim().length()>0&&content.getText().toString().trim().length()<100){
@@ -370,7 +370,7 @@ public void onClick(View v) {
 							D8Application.getInstance().getUser_2().getNickname(), content.getText().toString().trim(),
 							adapter.getFloor(),"", tplhandler);
 				}else{
-					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", 0).show();
+					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", Toast.LENGTH_SHORT).show();
 					hideWaiting();
 					
 				}
@@ -450,13 +450,13 @@ Handler cancelschandler=new Handler(){
 			isChoucang(0);
 			break;
 		case R.id.http_ok_error:
-			Toast.makeText(ShequDetailsActivity.this, "取消收藏失败", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.http_timeout:
-			Toast.makeText(ShequDetailsActivity.this, "网络请求超时", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.http_exception:
-			Toast.makeText(ShequDetailsActivity.this, "取消收藏失败", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -474,13 +474,13 @@ Handler addschandler=new Handler(){
 					isChoucang(1);
 					break;
 				case R.id.http_ok_error:
-					Toast.makeText(ShequDetailsActivity.this, "收藏失败", 0).show();
+					Toast.makeText(ShequDetailsActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.http_timeout:
-					Toast.makeText(ShequDetailsActivity.this, "网络请求超时", 0).show();
+					Toast.makeText(ShequDetailsActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.http_exception:
-					Toast.makeText(ShequDetailsActivity.this, "收藏失败", 0).show();
+					Toast.makeText(ShequDetailsActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -507,7 +507,7 @@ Handler addschandler=new Handler(){
 			page++;
 			volley_get();
 		}else{
-			Toast.makeText(ShequDetailsActivity.this, "已是最后一页", 0).show();
+			Toast.makeText(ShequDetailsActivity.this, "已是最后一页", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		}
 		
@@ -588,21 +588,21 @@ Handler addschandler=new Handler(){
 							D8Application.getInstance().getUser_2().getNickname(), content.getText().toString().trim(),
 							adapter.getFloor(), imgs.get(0), tplhandler);
 				}else{
-					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", 0).show();
+					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", Toast.LENGTH_SHORT).show();
 					hideWaiting();
 					
 				}
 				break;
 			case R.id.http_ok_error:
 			case R.id.http_error:// DataUploader 报告上传失败或服务器拒收
-				Toast.makeText(ShequDetailsActivity.this, "图片上传失败", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case R.id.http_timeout:
-				Toast.makeText(ShequDetailsActivity.this, "网络连接超时", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_exception:
-				Toast.makeText(ShequDetailsActivity.this, "图片上传失败", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -628,15 +628,15 @@ Handler addschandler=new Handler(){
 				hideKeyboard();
 				break;
 			case R.id.http_ok_error:
-				Toast.makeText(ShequDetailsActivity.this, "评论失败", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_timeout:
 				hideWaiting();
-				Toast.makeText(ShequDetailsActivity.this, "网络请求超时", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_exception:
 				hideWaiting();
-				Toast.makeText(ShequDetailsActivity.this, "评论失败", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -683,13 +683,13 @@ Handler addschandler=new Handler(){
 				adapter.notifyDataSetChanged();
 				break;
 			case R.id.http_ok_error:
-				Toast.makeText(ShequDetailsActivity.this, "刪除失败", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "刪除失败", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_timeout:
-				Toast.makeText(ShequDetailsActivity.this, "网络请求超时", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_exception:
-				Toast.makeText(ShequDetailsActivity.this, "刪除失败", 0).show();
+				Toast.makeText(ShequDetailsActivity.this, "刪除失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -889,7 +889,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.addfriends:
 			popupWindow.dismiss();
-			Toast.makeText(D8Application.getInstance(), "addfriends", 0).show();
+			Toast.makeText(D8Application.getInstance(), "addfriends", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -967,7 +967,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 			});
 
 			// The toast is shown once sendMessage returns, independent of the callbacks.
-			Toast.makeText(getActivity(), "已发送提醒消息", 0).show();
+			Toast.makeText(getActivity(), "已发送提醒消息", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
