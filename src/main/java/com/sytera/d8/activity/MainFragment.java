@@ -142,7 +142,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			iv.setEnabled(true);
 			iv.setTag(i);
 			imgs[i] = iv;
-			circle.addView(iv, new ActionBar.LayoutParams(-2,-2));
+			circle.addView(iv, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,ActionBar.LayoutParams.WRAP_CONTENT));
 		}
 		// With only the user's own page there is nothing to switch between, so the dots are
 		// hidden.
@@ -182,7 +182,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 					iv.setEnabled(true);
 					iv.setTag(i);
 					imgs[i] = iv;
-					circle.addView(iv, new ActionBar.LayoutParams(-2,-2));
+					circle.addView(iv, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,ActionBar.LayoutParams.WRAP_CONTENT));
 				}
 				// The pager stays on its page, so its dot is marked again.
 				imgs[currentItem].setEnabled(false);

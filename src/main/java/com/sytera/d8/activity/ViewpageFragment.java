@@ -226,18 +226,18 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 		int mDensity = metrics.densityDpi;
 		// 240, 160 and 120 dpi, XHIGH and TV get a fixed default zoom. Any other density keeps the
 		// WebView default.
-		if (mDensity == 240) {
+		if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		} else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		} else if (mDensity == DisplayMetrics.DENSITY_TV) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}
-		web.setBackgroundColor(0); // 设置背景色
+		web.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		web.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);// 把一个硬件加速的视图返回为软件模式视图
 		web.setWebChromeClient(new WebChromeClient());
 		web.setWebViewClient(new WebViewClient() {
