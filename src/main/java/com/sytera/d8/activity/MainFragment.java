@@ -239,8 +239,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// This is called many times during a single drag, so getUserInfo runs for page arg0 on
 		// every scroll callback.
-		ViewpageFragment2 views = (ViewpageFragment2) pagerAdapter.getItem(arg0);
-		views.getUserInfo();
+		pagerAdapter.getItem(arg0).getUserInfo();
 	}
 	@Override
 	public void onPageSelected(int arg0) {

@@ -231,8 +231,7 @@ public class MyHelperActivity extends BaseActivity implements
 				
 				D8Api.getHelperInfo(user.getCode(), handler);
 				List<HelperLevelEntity> helper=(List<HelperLevelEntity>) msg.obj;
-				boolean ss=HelperLevelsService.saveHelperLevels(helper);
-				if(!ss){
+				if(!HelperLevelsService.saveHelperLevels(helper)){
 					hideWaiting();
 				}
 				

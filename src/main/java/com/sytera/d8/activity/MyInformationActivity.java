@@ -144,7 +144,6 @@ public class MyInformationActivity extends BaseActivity implements
 			sex.setText("女");
 		}
 		ID.setText(user.getCode());
-		String str = user.getProvincename() + user.getCityname();
 		// If both the province and the city are empty, the country name is shown instead.
 		if (user.getProvincename().equals("") && user.getCityname().equals("")) {
 			
@@ -365,7 +364,6 @@ public class MyInformationActivity extends BaseActivity implements
 				break;
 			case R.id.http_ok:
 
-				String old = user.getAvatar();
 				String newLogo = (String) msg.obj;
 				// msg.obj carries the new avatar string on success. It is stored, persisted and
 				// used for the pager and the header image.

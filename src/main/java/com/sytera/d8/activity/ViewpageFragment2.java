@@ -910,8 +910,6 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getActivity();
-
 		// A successful result carries the new comment text under "txt".
 		if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
 			CommentBean comment = new CommentBean();
