@@ -279,8 +279,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 				return true;
 			}
 		});
-		String ss = Contants.TIMELINE + "usercode=" + usercode + "&time=" + DateTool.getToday();
-		web.loadUrl(ss);
+		web.loadUrl(Contants.TIMELINE + "usercode=" + usercode + "&time=" + DateTool.getToday());
 		// This replaces the client set above. Only this one is active, and it hides the waiting
 		// indicator at 100%.
 		web.setWebChromeClient(new WebChromeClient() {
@@ -904,8 +903,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 		isrefreash = true;
 
 		getUserInfo();
-		String ss = Contants.TIMELINE + "usercode=" + usercode + "&time=" + DateTool.getToday();
-		web.loadUrl(ss);
+		web.loadUrl(Contants.TIMELINE + "usercode=" + usercode + "&time=" + DateTool.getToday());
 	}
 
 	@Override
