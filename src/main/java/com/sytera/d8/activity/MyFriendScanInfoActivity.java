@@ -59,7 +59,7 @@ public class MyFriendScanInfoActivity extends BaseActivity implements View.OnCli
 		sendmsg.setOnClickListener(this);
 		videomsg.setOnClickListener(this);
 		// Both extras are passed unchanged to scanUser.
-		String stringS=getIntent().getStringExtra("url");
+		String url=getIntent().getStringExtra("url");
 		//用户编号
 		String usercode=getIntent().getStringExtra("usercode");
 		//自己用于扫自己的
@@ -71,7 +71,7 @@ public class MyFriendScanInfoActivity extends BaseActivity implements View.OnCli
 		// The spinner is shown before the request and hidden first in scanhandler.
 		showWaiting();
 		//向服务器器发送，获得详细信息
-		D8Api.scanUser(stringS,usercode,scanhandler);
+		D8Api.scanUser(url,usercode,scanhandler);
 	}
 	
 	/**

@@ -230,8 +230,8 @@ public class MyHelperActivity extends BaseActivity implements
 			case R.id.http_ok:
 				
 				D8Api.getHelperInfo(user.getCode(), handler);
-				List<HelperLevelEntity> helper=(List<HelperLevelEntity>) msg.obj;
-				if(!HelperLevelsService.saveHelperLevels(helper)){
+				List<HelperLevelEntity> helperLevels=(List<HelperLevelEntity>) msg.obj;
+				if(!HelperLevelsService.saveHelperLevels(helperLevels)){
 					hideWaiting();
 				}
 				

@@ -83,9 +83,9 @@ public class PhoneConnectFriendsActivity extends BaseActivity {
 		PackageManager pkgManager = getPackageManager();
 
 		// 读取联系人权限
-		boolean sdCardWritePermission = pkgManager.checkPermission(
+		boolean readContactsPermission = pkgManager.checkPermission(
 				"android.permission.READ_CONTACTS", "com.sytera.d8.activity") == PackageManager.PERMISSION_GRANTED;
-		if (sdCardWritePermission) {
+		if (readContactsPermission) {
 			showWaiting();
 			new Thread() {
 				public void run() {

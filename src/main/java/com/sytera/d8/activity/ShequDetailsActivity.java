@@ -76,7 +76,7 @@ public class ShequDetailsActivity extends BaseActivity implements OnClickListene
 	private ArrayList<TopicPLBean> itemEntities=new ArrayList<TopicPLBean>();
 	private SheQuDetailsAdapter adapter;
 	private RelativeLayout rela;
-	private static int codeString;
+	private static int topicCode;
 	private  static int position;
 	private int page=1;
 	private int pageSize=15;
@@ -98,7 +98,7 @@ public class ShequDetailsActivity extends BaseActivity implements OnClickListene
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_jiaoliu_details);
-	codeString=getIntent().getIntExtra("code", 0);
+	topicCode=getIntent().getIntExtra("code", 0);
 	position=getIntent().getIntExtra("position", 0);
 	back=(ImageView)findViewById(R.id.back);
 	back.setOnClickListener(new OnClickListener() {
@@ -179,7 +179,7 @@ protected void imageBrower(int position, ArrayList<ImageBean> urls2) {
 	startActivity(intent);
 }
 private void volley_get() {
-	String urlString = Contants.TOPICLISTPL + "?topiccode=" + codeString + "&currentPage=" + page + "&pageSize=" + pageSize;
+	String urlString = Contants.TOPICLISTPL + "?topiccode=" + topicCode + "&currentPage=" + page + "&pageSize=" + pageSize;
 	StringRequest request = new StringRequest(Request.Method.GET, urlString, new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
@@ -366,7 +366,7 @@ public void onClick(View v) {
 			}else{
 				if (content.getText().toString().trim().length()>0&&content.getText().toString().trim().length()<100){
 					showWaiting();
-					D8Api.shequpl(codeString, D8Application.getInstance().getUser_2().getCode(), 
+					D8Api.shequpl(topicCode, D8Application.getInstance().getUser_2().getCode(), 
 							D8Application.getInstance().getUser_2().getNickname(), content.getText().toString().trim(),
 							adapter.getFloor(),"", tplhandler);
 				}else{
@@ -496,7 +496,7 @@ Handler addschandler=new Handler(){
 		// refresh animation first.
 		page=1;
 		volley_get();
-		D8Api.shequdetails(codeString, handler);
+		D8Api.shequdetails(topicCode, handler);
 	}
 	@Override
 	public void onFooterRefresh(PullToRefreshView2 view) {
@@ -584,7 +584,7 @@ Handler addschandler=new Handler(){
 				// The text is checked again because it may have changed while the upload ran. The
 				// first returned URL becomes the comment image.
 				if (content.getText().toString().trim().length()>0&&content.getText().toString().trim().length()<100){
-					D8Api.shequpl(codeString, D8Application.getInstance().getUser_2().getCode(), 
+					D8Api.shequpl(topicCode, D8Application.getInstance().getUser_2().getCode(), 
 							D8Application.getInstance().getUser_2().getNickname(), content.getText().toString().trim(),
 							adapter.getFloor(), imgs.get(0), tplhandler);
 				}else{

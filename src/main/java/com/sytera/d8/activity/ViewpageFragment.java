@@ -247,10 +247,10 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 				return true;
 			}
 		});
-		String ss = Contants.TIMELINE + "usercode=" + usercode + "&time="
+		String url = Contants.TIMELINE + "usercode=" + usercode + "&time="
 				+ DateTool.getToday();
 		showWaiting();
-		web.loadUrl(ss);
+		web.loadUrl(url);
 		// This replaces the chrome client set above. The waiting indicator shown before loading is
 		// hidden once progress reaches 100.
 		web.setWebChromeClient(new WebChromeClient() {
@@ -556,14 +556,14 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 			BoundCupEntity boundCupEntity = BoundCupService
 					.getCup(MainActivity.mDeviceAddress);
 			if (ismime && MainActivity.mConnected && boundCupEntity != null) {
-				boolean isString = boundCupEntity
+				boolean notSentToday = boundCupEntity
 						.gettodayIsConnected() == null
 						|| !boundCupEntity.gettodayIsConnected().equals(
 								DateTool.getDefaultToday());
 				// Environment data is written to the cup at most once per day. It is sent only
 				// after refreshWeather armed the flag and only if the stored date differs from
 				// today. Both the flag and the date are updated first.
-				if (isseteniromentinfo && isString) {
+				if (isseteniromentinfo && notSentToday) {
 					isseteniromentinfo = false;
 					boundCupEntity.settodayIsConnected(DateTool
 							.getDefaultToday());
