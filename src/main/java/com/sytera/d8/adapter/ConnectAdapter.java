@@ -208,7 +208,7 @@ public class ConnectAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case R.id.http_ok_error:
-				if ("895923".equals((String) msg.obj)) {
+				if ("895923".equals(msg.obj)) {
 					Toast.makeText(ctx, "申请失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -269,7 +269,7 @@ public class ConnectAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case R.id.http_ok_error:
-				if ("895923".equals((String) msg.obj)) {
+				if ("895923".equals(msg.obj)) {
 					Toast.makeText(ctx, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				break;

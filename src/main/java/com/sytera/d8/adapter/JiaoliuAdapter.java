@@ -201,7 +201,7 @@ public class JiaoliuAdapter extends BaseAdapter {
 						JiaoliuPinglunActivity.class);
 				intent.putExtra("entity", itemEntity);
 				intent.putExtra("position", position);
-				((Activity) mContext).startActivityForResult(intent, 2);
+				mContext.startActivityForResult(intent, 2);
 			}
 		});
 		// Tapping anywhere on the row opens the same comment screen as the comment count.
@@ -213,7 +213,7 @@ public class JiaoliuAdapter extends BaseAdapter {
 						JiaoliuPinglunActivity.class);
 				intent.putExtra("entity", itemEntity);
 				intent.putExtra("position", position);
-				((Activity) mContext).startActivityForResult(intent, 2);
+				mContext.startActivityForResult(intent, 2);
 			}
 		});
 		return convertView;
