@@ -195,13 +195,13 @@ public class JiaoliuAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The request code 2 and the "position" extra come back to mContext's
+				// The request code DETAILS and the "position" extra come back to mContext's
 				// onActivityResult.
 				Intent intent = new Intent(mContext,
 						JiaoliuPinglunActivity.class);
 				intent.putExtra("entity", itemEntity);
 				intent.putExtra("position", position);
-				mContext.startActivityForResult(intent, 2);
+				mContext.startActivityForResult(intent, JiaoLiuQunActivity.DETAILS);
 			}
 		});
 		// Tapping anywhere on the row opens the same comment screen as the comment count.
@@ -213,7 +213,7 @@ public class JiaoliuAdapter extends BaseAdapter {
 						JiaoliuPinglunActivity.class);
 				intent.putExtra("entity", itemEntity);
 				intent.putExtra("position", position);
-				mContext.startActivityForResult(intent, 2);
+				mContext.startActivityForResult(intent, JiaoLiuQunActivity.DETAILS);
 			}
 		});
 		return convertView;

@@ -177,8 +177,8 @@ public class SheQuDetailsAdapter extends BaseAdapter {
 	private void showKeyboard() {
 		InputMethodManager manager = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// 2 is InputMethodManager.SHOW_FORCED, so the keyboard stays open until hidden explicitly.
-		manager.showSoftInput(content, 2);
+		// SHOW_FORCED keeps the keyboard open until it is hidden explicitly.
+		manager.showSoftInput(content, InputMethodManager.SHOW_FORCED);
 	}
 
 	/** 打开图片查看器 */

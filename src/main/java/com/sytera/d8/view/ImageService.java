@@ -33,7 +33,7 @@ public class ImageService {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("POST");
 					Message msg = new Message();
-					if(conn.getResponseCode() == 200){
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 						InputStream inStream = conn.getInputStream();
 						byte[] data = HttpUtil.readInputStream(inStream);
 						Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
