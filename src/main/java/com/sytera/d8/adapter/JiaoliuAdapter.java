@@ -274,8 +274,6 @@ public class JiaoliuAdapter extends BaseAdapter {
 				Toast.makeText(mContext, "举报失败", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok:
-				@SuppressWarnings("unused")
-				JiaoliuEntity jlq = (JiaoliuEntity) msg.obj;
 				Toast.makeText(mContext, "举报成功", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_timeout:

@@ -152,8 +152,7 @@ public class HistogramView extends View{
 			    dst.right = step * 4 / 3 +(i + 1) * step;
 			    // Each grid row spans luom px per unit. With luom 100 and unit 200, a value of 500
 			    // gives a bar 250 px tall.
-			    int rh = z_height - luom * value / unit; 
-			    dst.top = rh;
+			    dst.top = z_height - luom * value / unit;
                 dst.bottom = z_height;
 		    
 		    canvas.drawBitmap(bitmap, null, dst, paint);
