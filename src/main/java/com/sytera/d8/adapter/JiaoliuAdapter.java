@@ -59,8 +59,8 @@ public class JiaoliuAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addEntity(JiaoliuEntity jlelist) {
-		items.add(jlelist);
+	public void addEntity(JiaoliuEntity entity) {
+		items.add(entity);
 		notifyDataSetChanged();
 	}
 

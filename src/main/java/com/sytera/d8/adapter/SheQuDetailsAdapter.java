@@ -44,14 +44,14 @@ public class SheQuDetailsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * mImageUrls is the comment list. It is kept by reference, so adding or clearing also changes
+	 * comments is the comment list. It is kept by reference, so adding or clearing also changes
 	 * the caller's list.
 	 */
 	public SheQuDetailsAdapter(Context mContext,
-			ArrayList<TopicPLBean> mImageUrls, EditText content) {
+			ArrayList<TopicPLBean> comments, EditText content) {
 		super();
 		this.mContext = mContext;
-		this.items = mImageUrls;
+		this.items = comments;
 		this.content = content;
 		// Caches in memory and on disk. RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4,
 		// so a 1000×1000 image takes about 2 MB instead of 4 MB.
@@ -64,8 +64,8 @@ public class SheQuDetailsAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addEntity(TopicPLBean jlelist) {
-		items.add(jlelist);
+	public void addEntity(TopicPLBean entity) {
+		items.add(entity);
 		notifyDataSetChanged();
 	}
 
