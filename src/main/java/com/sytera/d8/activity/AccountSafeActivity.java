@@ -48,7 +48,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		back.setOnClickListener(this);
 		// The user is read once here. onClick hands this same object to the email dialog, and the
 		// BOUNDEMAIL receiver replaces it when the email changes.
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		// Appending "" turns whatever getCode returns into text, so setText never receives a
 		// number it would treat as a resource id.
 		id.setText(user.getCode()+"");
@@ -103,7 +103,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			if(BOUNDEMAIL.equals(action)){
 				// The user is re-read from D8Application so the email shown here matches the
 				// stored user.
-				user = D8Application.getInstance().getUser_2();
+				user = D8Application.getInstance().getLoginUser();
 				youxiang.setText(user.getEmail());
 			}
 		}

@@ -78,7 +78,7 @@ public class ChangeHeightWeightActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_height_weight);
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 
 		nickname = (ClearEditText) findViewById(R.id.username);
 		message_title = (TextView) findViewById(R.id.message_title);

@@ -52,7 +52,7 @@ public class ChangeNicknameActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_nickname);
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 
 		nickname = (ClearEditText) findViewById(R.id.username);
 		save = (Button) findViewById(R.id.save);

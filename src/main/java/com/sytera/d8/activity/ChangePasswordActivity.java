@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		back.setOnClickListener(this);
 		submit.setOnClickListener(this);
 		userlogin = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class ChangeSignActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_sign);
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		sign = (EditText) findViewById(R.id.sign);
 		sign.setText(user.getSign());
 		findViewById(R.id.save).setOnClickListener(this);

@@ -95,7 +95,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		Constant.addClose(this);
 		back = (ImageView) this.findViewById(R.id.back);
 		list = (ListView) this.findViewById(R.id.list);
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		type = getIntent().getIntExtra("type", 0);
 
 		back.setOnClickListener(this);

@@ -48,7 +48,7 @@ public class CountryActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_country);
 		Constant.addClose(this);
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		// The launching intent must carry extras. type becomes 0 when the key is absent.
 		type = getIntent().getExtras().getInt("type");
 		back = (ImageView) findViewById(R.id.back);

@@ -243,7 +243,7 @@ public class CupDetailsActivity extends BaseActivity implements View.OnClickList
 			if(cup!=null){
 				// Unbinding goes to the server first. The BLE and local cleanup happen only on
 				// http_ok in unboundhandler.
-				D8Api.deleteCup(D8Application.getInstance().getUser_2().getCode(),
+				D8Api.deleteCup(D8Application.getInstance().getLoginUser().getCode(),
 						cup.getDevice(), unboundhandler, 0);
 			}
 			break;
@@ -270,7 +270,7 @@ public class CupDetailsActivity extends BaseActivity implements View.OnClickList
 					// Only when the unbound cup is the connected one: the msgid 6 message is
 					// written before disconnect so it still goes over the live link.
 					HashMap<String, Object> paramMap = new HashMap<String, Object>();
-					paramMap.put("id", D8Application.getInstance().getUser_2().getCode());
+					paramMap.put("id", D8Application.getInstance().getLoginUser().getCode());
 					paramMap.put("msgid", 6);
 					MainActivity.mBluetoothLeService
 					.writeLlsAlertLevel(paramMap);

@@ -56,8 +56,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 		case R.id.shujuzhongxin:
 			Intent intent1 = new Intent(getActivity(), WebActivity.class);
 			// The user code and today's date are appended straight onto Contants.MSG as query
-			// parameters. This requires a current user from getUser_2().
-			String url = Contants.MSG + "usercode=" + D8Application.getInstance().getUser_2().getCode() + "&time=" + DateTool.getDefaultToday();
+			// parameters. This requires a current user from getLoginUser().
+			String url = Contants.MSG + "usercode=" + D8Application.getInstance().getLoginUser().getCode() + "&time=" + DateTool.getDefaultToday();
 			intent1.putExtra("url", url);
 			intent1.putExtra("title", "饮水报告");
 			startActivity(intent1);
@@ -66,21 +66,21 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 			Intent intent2 = new Intent(getActivity(), WebActivity.class);
 			// MOBILE_TOOLS_BASE_URL is formatted with the user code and a tool number: "1" for
 			// this timetable, "3" for exercise, "2" for food.
-			String url2 = String.format(Contants.MOBILE_TOOLS_BASE_URL, D8Application.getInstance().getUser_2().getCode(), "1");
+			String url2 = String.format(Contants.MOBILE_TOOLS_BASE_URL, D8Application.getInstance().getLoginUser().getCode(), "1");
 			intent2.putExtra("url", url2);
 			intent2.putExtra("title", "饮水时间表");
 			startActivity(intent2);
 			break;
 		case R.id.yundong:
 			Intent intent3 = new Intent(getActivity(), WebActivity.class);
-			String url3 = String.format(Contants.MOBILE_TOOLS_BASE_URL, D8Application.getInstance().getUser_2().getCode(), "3");
+			String url3 = String.format(Contants.MOBILE_TOOLS_BASE_URL, D8Application.getInstance().getLoginUser().getCode(), "3");
 			intent3.putExtra("url", url3);
 			intent3.putExtra("title", "运动消耗");
 			startActivity(intent3);
 			break;
 		case R.id.shiwu:
 			Intent intent4 = new Intent(getActivity(), WebActivity.class);
-			String url4 = String.format(Contants.MOBILE_TOOLS_BASE_URL, D8Application.getInstance().getUser_2().getCode(), "2");
+			String url4 = String.format(Contants.MOBILE_TOOLS_BASE_URL, D8Application.getInstance().getLoginUser().getCode(), "2");
 			intent4.putExtra("url", url4);
 			intent4.putExtra("title", "食物热量消耗");
 			startActivity(intent4);

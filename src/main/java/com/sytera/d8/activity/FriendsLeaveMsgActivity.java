@@ -41,7 +41,7 @@ public class FriendsLeaveMsgActivity extends BaseActivity implements View.OnClic
 		save.setOnClickListener(this);
 		// The user is read once at creation. Its code is passed before the target usercode from
 		// the intent.
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		usercode = getIntent().getStringExtra("usercode");
 	}
 

@@ -67,7 +67,7 @@ public class HelperNameActivity extends BaseActivity implements
 				Toast.makeText(this, empty, Toast.LENGTH_SHORT).show();
 			} else {
 				Map<String, Object> paramMap = new HashMap<String, Object>();
-				paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());
+				paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());
 				paramMap.put(key, content.getText().toString().trim());
 				D8Api.changeHelperInfo(paramMap, handler);
 			}

@@ -120,7 +120,7 @@ public class JiaoliuPinglunActivity extends BaseActivity implements
 		// parseInt throws if the user code is not numeric. The author of the post gets a delete
 		// action and everyone else gets a report action.
 		if (itemEntity.getUsercode() == Integer.parseInt(D8Application
-				.getInstance().getUser_2().getCode())) {
+				.getInstance().getLoginUser().getCode())) {
 			qubao.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources()
 					.getDrawable(R.drawable.shanchu), null, null, null);
 			qubao.setText("删除");
@@ -497,7 +497,7 @@ public class JiaoliuPinglunActivity extends BaseActivity implements
 			// List position 0 is the header view holding the post, so comment rows start at 1 and
 			// map to itemEntities index position - 1.
 			JiaoliuPinglunEntity entity = itemEntities.get(position - 1);
-			if (!D8Application.getInstance().getUser_2().getCode()
+			if (!D8Application.getInstance().getLoginUser().getCode()
 					.equals(entity.getUsercode() + "")) {
 				// Tapping someone else's comment makes the next send a reply to it. Tapping your
 				// own comment clears the reply target and the input.

@@ -41,7 +41,7 @@ public class LifestyleActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lifestyle);
-		user=D8Application.getInstance().getUser_2();
+		user=D8Application.getInstance().getLoginUser();
 		back =(ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 		list=(ListView) findViewById(R.id.list);

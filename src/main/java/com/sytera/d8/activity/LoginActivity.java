@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getIntent().getIntExtra("istoLogin", 0) != 1 && D8Application.getInstance().getUser_2() != null) {
+		if (getIntent().getIntExtra("istoLogin", 0) != 1 && D8Application.getInstance().getLoginUser() != null) {
 			loginChat(getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("pass", ""));
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			hideWaiting();
 			if (msg.arg1 == 1) {
-				enter(D8Application.getInstance().getUser_2().getPassword());
+				enter(D8Application.getInstance().getLoginUser().getPassword());
 				return;
 			}
 			ThirdthBean bean = (ThirdthBean) msg.obj;
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 登录聊天服务, 用户名为用户编号; 失败时聊天功能不可用 */
 	private void loginChat(String password) {
-		EMChatManager.getInstance().login(D8Application.getInstance().getUser_2().getCode(), password, new EMCallBack() {
+		EMChatManager.getInstance().login(D8Application.getInstance().getLoginUser().getCode(), password, new EMCallBack() {
 
 			@Override
 			public void onSuccess() {

@@ -116,7 +116,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mBluetoothLeService = ((BluetoothLeServiceTest.LocalBinder) service).getService();
 			mBluetoothLeService.initialize();
-			D8Api.getCupList(D8Application.getInstance().getUser_2().getCode(), cupsHandler);
+			D8Api.getCupList(D8Application.getInstance().getLoginUser().getCode(), cupsHandler);
 		}
 
 		@Override
@@ -181,7 +181,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 						mBluetoothLeService.setCharacteristicNotification(ch, true);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("msgid", isbound ? 5 : 7);
-		map.put("id", D8Application.getInstance().getUser_2().getCode());
+		map.put("id", D8Application.getInstance().getLoginUser().getCode());
 		isbound = false;
 		mBluetoothLeService.writeLlsAlertLevel(map);
 		uploads.updateDatas();
@@ -231,7 +231,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			D8Api.initCupData(device, f[5] & 0xff, u16(f, 6), u16(f, 8), f[10] & 0xff, cupHandler);
 			if (MainFragment.pagerAdapter != null)
 				MainFragment.pagerAdapter.getItem(0).refreshTemp(f[5] & 0xff);
-			UserEntity user = D8Application.getInstance().getUser_2();
+			UserEntity user = D8Application.getInstance().getLoginUser();
 			if (Integer.valueOf(1).equals(user.getIsChange())) {// 水杯没有连接时改过的资料: 绑定帧的确认之后才发
 				HashMap<String, Object> info = new HashMap<String, Object>();
 				info.put("msgid", 2);

@@ -108,7 +108,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		// through this fragment.
 		dialog = ChooseDialog.showDialog(getActivity(),MainFragment.this, "提示", "暂无绑定水杯，是否立刻绑定？", "是", "否");
 
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		concerns = UserService.getConcernCodes();
 		mPager = (ViewPager) getView().findViewById(R.id.viewpager);
 		pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());
@@ -284,7 +284,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			case R.id.queding:
 				showWaiting();
 				// Binds the device address stored by scanhandler when the scan reply had status 0.
-				D8Api.addCup(D8Application.getInstance().getUser_2().getCode(),scanAddress, "",boundhandler);
+				D8Api.addCup(D8Application.getInstance().getLoginUser().getCode(),scanAddress, "",boundhandler);
 				isboundDialog.dismiss();
 				break;
 		case R.id.cancels:

@@ -86,7 +86,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
 				public void run() {
 					// The user is read again on every refresh, so edits made elsewhere appear when
 					// the page is shown.
-					user = D8Application.getInstance().getUser_2();
+					user = D8Application.getInstance().getLoginUser();
 					username.setText(user.getNickname());
 					d8num.setText("ID:" + user.getCode());
 					ratingBar1.setRating(Integer.valueOf(user.getPetlevel()));

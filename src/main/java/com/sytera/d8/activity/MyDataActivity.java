@@ -64,7 +64,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 		businessr.setOnClickListener(this);
 		homer.setOnClickListener(this);
 		//获得用户信息
-		user=D8Application.getInstance().getUser_2();
+		user=D8Application.getInstance().getLoginUser();
 		//填写出生日期
 		birth_day.setText(user.getBirth()+"");
 		//默认显示血型
@@ -73,7 +73,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 	}
 	@Override
 	protected void onResume() {
-		user=D8Application.getInstance().getUser_2();
+		user=D8Application.getInstance().getLoginUser();
 		
 		height.setText(user.getStature()+" cm");
 		weight.setText(user.getWeight()+" kg");

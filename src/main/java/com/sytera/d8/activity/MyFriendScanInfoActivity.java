@@ -44,7 +44,7 @@ public class MyFriendScanInfoActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_friend_info);
-		user=D8Application.getInstance().getUser_2();
+		user=D8Application.getInstance().getLoginUser();
 		back=(ImageView) findViewById(R.id.back);
 		head=(ImageView) findViewById(R.id.head);
 		name=(TextView) findViewById(R.id.name);
@@ -63,7 +63,7 @@ public class MyFriendScanInfoActivity extends BaseActivity implements View.OnCli
 		//用户编号
 		String usercode=getIntent().getStringExtra("usercode");
 		//自己用于扫自己的
-		if(D8Application.getInstance().getUser_2().getCode().equals(usercode))
+		if(D8Application.getInstance().getLoginUser().getCode().equals(usercode))
 		{
 			sendmsg.setVisibility(View.GONE);
 			videomsg.setVisibility(View.GONE);

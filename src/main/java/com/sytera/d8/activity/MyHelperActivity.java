@@ -57,7 +57,7 @@ public class MyHelperActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_helper);
 		
-		user=D8Application.getInstance().getUser_2();
+		user=D8Application.getInstance().getLoginUser();
 	
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);

@@ -90,7 +90,7 @@ public class MyInformationActivity extends BaseActivity implements
 		if (savedInstanceState != null)
 			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", "");
 
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		
 		img.add(MyImgTool.imgFromStringToBean(user.getAvatar(), 1));
 
@@ -135,7 +135,7 @@ public class MyInformationActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		// 更新头像
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		nickname.setText(user.getNickname() + "");
 		// Gender 1 is shown as male. Any other value is shown as female.
 		if (user.getGender() == 1) {

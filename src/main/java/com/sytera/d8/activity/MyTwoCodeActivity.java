@@ -27,7 +27,7 @@ public class MyTwoCodeActivity extends BaseActivity implements View.OnClickListe
 		username = (TextView) findViewById(R.id.username);
 		address = (TextView) findViewById(R.id.address);
 		
-		user=D8Application.getInstance().getUser_2();
+		user=D8Application.getInstance().getLoginUser();
 		username.setText(user.getNickname());
 		// Shows only the country when either province or city is empty; otherwise shows "province
 		// city" joined by one space.

@@ -345,7 +345,7 @@ public class NearbyDiviceActivity extends BaseActivity implements View.OnClickLi
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			userEntity = D8Application.getInstance().getUser_2();
+			userEntity = D8Application.getInstance().getLoginUser();
 			scan = (TextView) findViewById(R.id.scan);
 			stop = (TextView) findViewById(R.id.stop);
 			back = (ImageView) findViewById(R.id.back);

@@ -137,7 +137,7 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
 				D8Api.changeUserInfo(paramMap, handlerpro);
 			}
 		});
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		showWaiting();
 		D8Api.getProfession(handler);
 	}

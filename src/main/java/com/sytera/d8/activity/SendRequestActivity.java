@@ -42,9 +42,9 @@ public class SendRequestActivity extends BaseActivity implements
 		code = getIntent().getStringExtra("code");
 		nickname = getIntent().getStringExtra("nickname");
 		avatar = getIntent().getStringExtra("avatar");
-		// Default request text starts with the current user's nickname; getUser_2() must not
+		// Default request text starts with the current user's nickname; getLoginUser() must not
 		// return null here.
-		content.setText("我是"+D8Application.getInstance().getUser_2().getNickname());
+		content.setText("我是"+D8Application.getInstance().getLoginUser().getNickname());
 		
 	}
 

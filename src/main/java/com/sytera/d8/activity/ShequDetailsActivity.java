@@ -366,8 +366,8 @@ public void onClick(View v) {
 			}else{
 				if (content.getText().toString().trim().length()>0&&content.getText().toString().trim().length()<100){
 					showWaiting();
-					D8Api.shequpl(topicCode, D8Application.getInstance().getUser_2().getCode(), 
-							D8Application.getInstance().getUser_2().getNickname(), content.getText().toString().trim(),
+					D8Api.shequpl(topicCode, D8Application.getInstance().getLoginUser().getCode(), 
+							D8Application.getInstance().getLoginUser().getNickname(), content.getText().toString().trim(),
 							adapter.getFloor(),"", tplhandler);
 				}else{
 					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", Toast.LENGTH_SHORT).show();
@@ -584,8 +584,8 @@ Handler addschandler=new Handler(){
 				// The text is checked again because it may have changed while the upload ran. The
 				// first returned URL becomes the comment image.
 				if (content.getText().toString().trim().length()>0&&content.getText().toString().trim().length()<100){
-					D8Api.shequpl(topicCode, D8Application.getInstance().getUser_2().getCode(), 
-							D8Application.getInstance().getUser_2().getNickname(), content.getText().toString().trim(),
+					D8Api.shequpl(topicCode, D8Application.getInstance().getLoginUser().getCode(), 
+							D8Application.getInstance().getLoginUser().getNickname(), content.getText().toString().trim(),
 							adapter.getFloor(), imgs.get(0), tplhandler);
 				}else{
 					Toast.makeText(ShequDetailsActivity.this, "评论内容为1~100字", Toast.LENGTH_SHORT).show();

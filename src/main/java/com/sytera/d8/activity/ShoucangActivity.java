@@ -51,7 +51,7 @@ public class ShoucangActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String url = Contants.GETFAVORITE + "?usercode=" + D8Application.getInstance().getUser_2().getCode();
+		String url = Contants.GETFAVORITE + "?usercode=" + D8Application.getInstance().getLoginUser().getCode();
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

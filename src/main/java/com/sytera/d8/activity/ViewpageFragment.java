@@ -139,7 +139,7 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 				&& savedInstanceState.getBoolean("isConflict", false))
 			return;
 		setDatahandler = new Handler();
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		head = (ImageView) getView().findViewById(R.id.head);
 		head.setOnClickListener(this);
 		msg = (ImageView) getView().findViewById(R.id.msg);
@@ -282,7 +282,7 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 				msg.setVisibility(View.VISIBLE);
 				if (conern == null)
 					conern = new MyConcernBean();
-				conern.setUser(D8Application.getInstance().getUser_2());
+				conern.setUser(D8Application.getInstance().getLoginUser());
 				// The bean is stored now so the cached branch below can find an entry for the own
 				// page.
 				D8Application.myconcerns.put(usercode, conern);
@@ -298,7 +298,7 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 				msg.setVisibility(View.VISIBLE);
 				// This expects the entry stored on the first fetch to still be present.
 				D8Application.myconcerns.get(usercode).setUser(
-						D8Application.getInstance().getUser_2());
+						D8Application.getInstance().getLoginUser());
 			}
 			conern = D8Application.myconcerns.get(usercode);
 			// A delay of 0 runs the rebuild after the current message, once this call has
@@ -443,7 +443,7 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		// name is null when onActivityCreated returned early on a conflict restore.
 		if (ismime && name != null) {
-			user = D8Application.getInstance().getUser_2();
+			user = D8Application.getInstance().getLoginUser();
 			if (user == null) {
 				super.onResume();
 				return;
@@ -476,12 +476,12 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 			drinktime++;
 			// Only the signed-in user's own page writes the counter and tick time into the shared
 			// bean. Once nobody is signed in, the timer is cancelled.
-			if (D8Application.getInstance().getUser_2() != null
-					&& usercode.equals(D8Application.getInstance().getUser_2().getCode())) {
+			if (D8Application.getInstance().getLoginUser() != null
+					&& usercode.equals(D8Application.getInstance().getLoginUser().getCode())) {
 				conern.setMytime(drinktime);
 				conern.setNowtime(DateTool.getNow());
 				D8Application.myconcerns.put(usercode, conern);
-			} else if (D8Application.getInstance().getUser_2() == null) {
+			} else if (D8Application.getInstance().getLoginUser() == null) {
 				countDownTimer.cancel();
 			}
 			lastDrinkTime.setText("距离上次喝水 " + DateTool.getTimer(drinktime));
@@ -736,7 +736,7 @@ public class ViewpageFragment extends BaseFragment implements View.OnClickListen
 		// network parse and cleared at the end of this method. For the signed-in user's own page,
 		// it shows the locally tracked temperature, water and timer instead of the server values.
 		if (!isfromnet
-				&& usercode.equals(D8Application.getInstance().getUser_2()
+				&& usercode.equals(D8Application.getInstance().getLoginUser()
 						.getCode())
 				&& D8Application.myconcerns.get(usercode) != null) {
 			MyConcernBean cBean = D8Application.myconcerns.get(usercode);

@@ -175,7 +175,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 		if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
 			return;
 		mCache = ACache.get(getActivity());
-		user = D8Application.getInstance().getUser_2();
+		user = D8Application.getInstance().getLoginUser();
 		head = (ImageView) getView().findViewById(R.id.head);
 		head.setOnClickListener(this);
 		mycomment = (TextView) getView().findViewById(R.id.mycomment);
@@ -472,7 +472,7 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 		// name is null when onActivityCreated returned early on a conflict restore.
 		if (ismime && name != null) {
 
-			user = D8Application.getInstance().getUser_2();
+			user = D8Application.getInstance().getLoginUser();
 			if (user != null) {
 
 				UserUtils.setUserAvatarHasUrl(getActivity(), user.getAvatar(), head);
@@ -911,12 +911,12 @@ public class ViewpageFragment2 extends BaseFragment implements View.OnClickListe
 		// A successful result carries the new comment text under "txt".
 		if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
 			CommentBean comment = new CommentBean();
-			comment.setNickname(D8Application.getInstance().getUser_2().getNickname());
+			comment.setNickname(D8Application.getInstance().getLoginUser().getNickname());
 			comment.setMessage(data.getStringExtra("txt"));
 
-			mCache.put(usercode+ COMMENT, data.getStringExtra("txt") + "      - - " + D8Application.getInstance().getUser_2().getNickname());
+			mCache.put(usercode+ COMMENT, data.getStringExtra("txt") + "      - - " + D8Application.getInstance().getLoginUser().getNickname());
 
-			setComment(data.getStringExtra("txt") + "      - - " + D8Application.getInstance().getUser_2().getNickname());
+			setComment(data.getStringExtra("txt") + "      - - " + D8Application.getInstance().getLoginUser().getNickname());
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

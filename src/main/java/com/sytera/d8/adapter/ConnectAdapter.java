@@ -237,7 +237,7 @@ public class ConnectAdapter extends BaseAdapter {
 			public void run() {
 				try {
 					EMContactManager.getInstance().addContact(code,
-							"我是" + D8Application.getInstance().getUser_2().getNickname());
+							"我是" + D8Application.getInstance().getLoginUser().getNickname());
 					ctx.runOnUiThread(new Runnable() {
 						public void run() {
 							hasadd.add(code);

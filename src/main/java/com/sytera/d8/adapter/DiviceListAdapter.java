@@ -95,7 +95,7 @@ public class DiviceListAdapter extends BaseAdapter {
 
 				// The position is passed along and comes back as msg.arg1; the handler removes the
 				// row by the cup's address that the reply carries.
-				D8Api.deleteCup(D8Application.getInstance().getUser_2()
+				D8Api.deleteCup(D8Application.getInstance().getLoginUser()
 						.getCode(), cuplist.get(position).getdevice(), handler,
 						position);
 
@@ -127,7 +127,7 @@ public class DiviceListAdapter extends BaseAdapter {
 					// The message is written before disconnect() because it can only reach the cup
 					// while the link is up.
 					HashMap<String, Object> paramMap = new HashMap<String, Object>();
-					paramMap.put("id", D8Application.getInstance().getUser_2()
+					paramMap.put("id", D8Application.getInstance().getLoginUser()
 
 					.getCode());
 					paramMap.put("msgid", 6);

@@ -128,7 +128,7 @@ public class JiaoliuAdapter extends BaseAdapter {
 		// Runs for every row. It throws NumberFormatException if the current user's code is not an
 		// int.
 		if (itemEntity.getUsercode() == Integer.parseInt(D8Application
-				.getInstance().getUser_2().getCode())) {
+				.getInstance().getLoginUser().getCode())) {
 			holder.qubao.setCompoundDrawablesRelativeWithIntrinsicBounds(
 					mContext.getResources().getDrawable(R.drawable.shanchu),
 					null, null, null);

@@ -107,7 +107,7 @@ public class D8Application extends Application {
 	}
 
 	/** 当前登录的用户, 未登录时为 null */
-	public UserEntity getUser_2() {
+	public UserEntity getLoginUser() {
 		return UserService.getUser();
 	}
 

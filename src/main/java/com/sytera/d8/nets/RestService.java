@@ -56,7 +56,7 @@ public class RestService {
                             	String data = jsonobject.getString("msg").toString();
                                 callback.onResponse(R.id.http_ok_error,data);
                             }
-                            if(D8Application.getInstance().getUser_2()!=null && jsonobject.has("sessionId")){
+                            if(D8Application.getInstance().getLoginUser()!=null && jsonobject.has("sessionId")){
                             ParemService.saveSession(jsonobject.getString("sessionId").toString());
                             }
                         }
@@ -162,8 +162,8 @@ public class RestService {
       	Map<String, Object> inputMap = new HashMap<String, Object>();
       	inputMap.put("mobile", Build.MODEL);
     	inputMap.put("imei", Constant.getDeviceId());
-      	if(D8Application.getInstance().getUser_2()!=null){
-        	inputMap.put("usercode", D8Application.getInstance().getUser_2().getCode());
+      	if(D8Application.getInstance().getLoginUser()!=null){
+        	inputMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());
 		}else{
 			inputMap.put("usercode", "");
 		}
@@ -187,7 +187,7 @@ public class RestService {
     	paramMap.put("mobile", Build.MODEL);
     	paramMap.put("imei", Constant.getDeviceId());
     	String urls  ;
-    	if(D8Application.getInstance().getUser_2()!=null){
+    	if(D8Application.getInstance().getLoginUser()!=null){
     		urls = url + ";jsessionid="+ParemService.getSession().getvalue();
     		paramMap.put("jsessionid",ParemService.getSession().getvalue());
 		}else{
@@ -212,7 +212,7 @@ public class RestService {
     	paramMap.put("mobile", Build.MODEL);
     	paramMap.put("imei", Constant.getDeviceId());
     	String urls  ;
-    	if(D8Application.getInstance().getUser_2()!=null){
+    	if(D8Application.getInstance().getLoginUser()!=null){
     		urls = url + ";jsessionid="+ParemService.getSession().getvalue();
       		paramMap.put("jsessionid",ParemService.getSession().getvalue());
 		}else{

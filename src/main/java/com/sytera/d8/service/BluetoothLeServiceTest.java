@@ -346,11 +346,11 @@ public class BluetoothLeServiceTest extends Service {
 			if (this.boundnum == characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 2)
 					&& characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4) == 0) {// 绑定成功
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("id", D8Application.getInstance().getUser_2()
+				map.put("id", D8Application.getInstance().getLoginUser()
 						.getCode());
 				map.put("msgid", 7);
 				writeLlsAlertLevel(map);// 向杯子请求数据
-				D8Api.addCup(D8Application.getInstance().getUser_2().getCode(),
+				D8Api.addCup(D8Application.getInstance().getLoginUser().getCode(),
 						mBluetoothDeviceAddress, "", handler);// 绑定
 			} else {// 绑定失败
 				if (dotype == 5) {
@@ -704,7 +704,7 @@ public class BluetoothLeServiceTest extends Service {
 				alertLevel.setValue(datas);
 				break;
 			case 1:
-				UserEntity me = D8Application.getInstance().getUser_2();// 提醒
+				UserEntity me = D8Application.getInstance().getLoginUser();// 提醒
 				/**
 				 * UINT8 msg_type; // MSG_PACKAGE_TYPE_MSG_SET_DRINK_MSG UINT8
 				 * msg_len; // 13 UINT16 msg_seqid; //消息ID UINT8 user_id[4]; //用户id
@@ -739,7 +739,7 @@ public class BluetoothLeServiceTest extends Service {
 				alertLevel.setValue(datas);
 					break;
 			case 2: // 用户信息
-				UserEntity user = D8Application.getInstance().getUser_2();
+				UserEntity user = D8Application.getInstance().getLoginUser();
 				datas = new byte[17];
 				datas[0] = (byte) 0x82;
 				datas[1] = 17;

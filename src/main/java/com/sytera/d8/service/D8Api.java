@@ -847,7 +847,7 @@ public class D8Api {
 					try {						
 						// Needs a logged-in user, because the current user's code is read when the
 						// thread runs, not when saveImg is called.
-						DataUploader.upload(url,D8Application.getInstance().getUser_2().getCode(),userHeadimage,handler);
+						DataUploader.upload(url,D8Application.getInstance().getLoginUser().getCode(),userHeadimage,handler);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -923,7 +923,7 @@ public class D8Api {
 		public static void initCupData(final String device,int temp,int vol,int voltage,int halstatus,final Handler handler){
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("device", device);									//设备 id 
-			paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());							//用户 code
+			paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());							//用户 code
 			// getLocation() is called twice, once per coordinate, so both values come from
 			// whatever location is current at each call.
 			paramMap.put("longitude", D8Application.getInstance().getLocation().getLongitude());					//经度
@@ -971,7 +971,7 @@ public class D8Api {
 		public static void lowPower(final String device,int voltage,final Handler handler){
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("device", device);									//设备 id 
-			paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());							//用户 code
+			paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());							//用户 code
 			paramMap.put("voltage", voltage);								//电压
 			paramMap.put("connecttime", DateTool.getNow());					//连接时间 
 			LogService.saveLog(device+"lowPower",Contants.LOWPOWER + paramMap.toString());
@@ -1009,7 +1009,7 @@ public class D8Api {
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("device", device);											//设备 id 
 
-			paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());                                          //用户 code
+			paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());                                          //用户 code
 			paramMap.put("temperature", temperature);								//温度
 			paramMap.put("connecttime", DateTool.getNow());
 			LogService.saveLog(device+"workTemp",Contants.WORKTEMP + paramMap.toString());
@@ -1051,7 +1051,7 @@ public class D8Api {
 		public static void hal(final String device,int status,final Handler handler){	
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("device", device);											//设备 id 
-		paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());                                          //用户 code
+		paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());                                          //用户 code
 		paramMap.put("status", status);
 		LogService.saveLog(device+"hal",Contants.HAL + paramMap.toString());
 		RestService.getNetworkService().post(Contants.HAL, paramMap,"POST",new JsonParser(){
@@ -1090,7 +1090,7 @@ public class D8Api {
 		public static void temperature(final String device,int beforetemp,int aftertemp,int vol,int lidstatus,final Handler handler){
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("device", device);											//设备 id 
-			paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());                                          //用户 code
+			paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());                                          //用户 code
 			paramMap.put("beforetemp", beforetemp);									//改变前温度
 			paramMap.put("aftertemp", aftertemp);									//改变后温度
 			paramMap.put("vol", vol);												//容量    
@@ -1129,7 +1129,7 @@ public class D8Api {
 		public static void waterChange(final String device,int temperature,int beforevol,int aftervol,String begintime,int duration,final Handler handler){
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("device", device);											//设备 id 
-			paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());                                          //用户 code
+			paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());                                          //用户 code
 			paramMap.put("temperature", temperature);								//上一次温度
 			paramMap.put("beforevol", beforevol);									//换水前容量
 			paramMap.put("aftervol", aftervol);										//换水后容量
@@ -1458,7 +1458,7 @@ public class D8Api {
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("keyword", keyword);
 			// Needs a logged-in user, because the current user's code is added to every search.
-			paramMap.put("usercode", D8Application.getInstance().getUser_2().getCode());
+			paramMap.put("usercode", D8Application.getInstance().getLoginUser().getCode());
 			RestService.getNetworkService().post(Contants.SEARCH, paramMap,"GET",new JsonParser(){
 				@Override
 				public void onError(int status, String reason) {

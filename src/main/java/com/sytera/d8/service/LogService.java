@@ -64,7 +64,7 @@ public class LogService {
 	/**
 	 * One line per row as key=value=time, e.g. key "a", value "1" gives "a=1=<time>\n". The file
 	 * name is user code + "_" + getToday2() + ".log", so same-day calls overwrite it. Needs
-	 * getUser_2() non-null.
+	 * getLoginUser() non-null.
 	 */
 	public static File getAllLog(Context ctx) {
 		ACache.get(ctx);
@@ -74,7 +74,7 @@ public class LogService {
 			log += list.get(i).getkey() + "=" + list.get(i).getvalue() + "="
 					+ list.get(i).gettime() + "\n";
 		}
-		String filePath = D8Application.getInstance().getUser_2().getCode()
+		String filePath = D8Application.getInstance().getLoginUser().getCode()
 				+ "_" + DateTool.getToday2() + ".log";
 		return LogService.getLogFile(ctx, filePath, log);
 	}

@@ -20,7 +20,7 @@ public class ParemService {
 	 */
 	public static boolean saveSession(String sessionId) {
 		// An existing row keeps its id and only gets the new value. A new row is keyed by the
-		// current user's code, so getUser_2() must be non-null here.
+		// current user's code, so getLoginUser() must be non-null here.
 		ParemEntity pareEntity = getSession();
 		if (pareEntity != null) {
 			/** 更新 */
@@ -28,7 +28,7 @@ public class ParemService {
 		} else {
 			/** 添加 */
 			pareEntity = new ParemEntity();
-			pareEntity.setid(D8Application.getInstance().getUser_2().getCode());
+			pareEntity.setid(D8Application.getInstance().getLoginUser().getCode());
 			pareEntity.setname("sessionid");
 			pareEntity.setvalue(sessionId);
 		}
@@ -55,11 +55,11 @@ public class ParemService {
 	 */
 	public static ParemEntity getSession() {
 		// Without a current user there is no id to look the session row up by.
-		if(D8Application.getInstance().getUser_2()==null){
+		if(D8Application.getInstance().getLoginUser()==null){
 			return null;
 		}
 		ParemEntity parem =new ParemEntity();
-		parem.setid(D8Application.getInstance().getUser_2().getCode());
+		parem.setid(D8Application.getInstance().getLoginUser().getCode());
 		return DataAccess.SelectSingle(ParemEntity.class,D8Application.getInstance(),
 				parem);
 	}

@@ -42,8 +42,8 @@ public class DataUploader {
 		Map<String,Object> deviceInfoMap = new HashMap<String,Object>();
 		deviceInfoMap.put("mobile", Build.MODEL);
 		deviceInfoMap.put("imei", Constant.getDeviceId());
-		if(D8Application.getInstance().getUser_2()!=null){
-			deviceInfoMap.put("usercode",D8Application.getInstance().getUser_2().getCode());
+		if(D8Application.getInstance().getLoginUser()!=null){
+			deviceInfoMap.put("usercode",D8Application.getInstance().getLoginUser().getCode());
 		}else{
 			deviceInfoMap.put("usercode","");
 		}

@@ -126,7 +126,7 @@ public class DialogBoundEmail {
 				Toast.makeText(D8Application.getInstance(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.http_ok:
-				UserEntity userEntity=D8Application.getInstance().getUser_2();
+				UserEntity userEntity=D8Application.getInstance().getLoginUser();
 				// Stores the typed address plus three spaces and a marker. showDialog cuts at the
 				// first space, so on reopening the field shows only the address.
 				userEntity.setEmail(content.getText().toString()+"   待验证");
