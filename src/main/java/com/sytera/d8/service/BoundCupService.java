@@ -43,9 +43,8 @@ public class BoundCupService {
 	 */
 	public static ArrayList<BoundCupEntity> getCups() {
 
-		ArrayList<BoundCupEntity> cups = DataAccess.SelectAll(BoundCupEntity.class,
+		return DataAccess.SelectAll(BoundCupEntity.class,
 				D8Application.getInstance());
-		return cups;
 	}
 
 	public static boolean deleCup(BoundCupEntity boundCupEntity) {
@@ -81,10 +80,8 @@ public class BoundCupService {
 		BoundCupEntity query = new BoundCupEntity();
 		query.setdevice(cupname);
 		// Only device is set on the query entity passed to SelectSingle.
-		BoundCupEntity boundCupEntity = DataAccess.SelectSingle(
+		return DataAccess.SelectSingle(
 				BoundCupEntity.class, D8Application.getInstance(), query);
-		
-		return boundCupEntity;
 	}
 
 	/**

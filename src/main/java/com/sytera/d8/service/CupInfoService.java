@@ -24,8 +24,7 @@ public class CupInfoService {
 		if (!DataAccess.Insert(D8Application.getInstance(), cupinfo)) {
 			DataAccess.Update(D8Application.getInstance(), cupinfo);
 
-			Boolean boo = DataAccess.Update(D8Application.getInstance(), cupinfo);
-			result = boo;
+			result = DataAccess.Update(D8Application.getInstance(), cupinfo);
 		}
 
 		return result;

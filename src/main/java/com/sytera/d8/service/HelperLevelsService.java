@@ -40,9 +40,8 @@ public class HelperLevelsService {
 	 */
 	public static ArrayList<HelperLevelEntity> getHelperLevels() {
 
-		ArrayList<HelperLevelEntity> cups = DataAccess.SelectAll(HelperLevelEntity.class,
+		return DataAccess.SelectAll(HelperLevelEntity.class,
 				D8Application.getInstance());
-		return cups;
 	}
 
 	/**

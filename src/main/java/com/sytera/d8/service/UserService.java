@@ -107,8 +107,7 @@ public class UserService {
 		concernEntity.setstatus(1);
 		// There is no Update fallback, so a code already stored comes back as whatever Insert
 		// reports.
-		boolean flag= DataAccess.Insert(D8Application.getInstance(),concernEntity);
-		return flag;
+		return DataAccess.Insert(D8Application.getInstance(),concernEntity);
 	}
 	
 	public static boolean deleOneConcern(String code){
