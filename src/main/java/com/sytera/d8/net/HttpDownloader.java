@@ -83,7 +83,7 @@ public class HttpDownloader extends Thread {
 				fileUtils.deleteFile(fileName, path);
 			}
 			urlConn = HttpUtil.getDownloadConnection(urlStr);
-			long len = (long) urlConn.getContentLength();
+			long len = urlConn.getContentLength();
 			inputStream = urlConn.getInputStream();
 			File resultFile = fileUtils.write2SDFromInput(path, fileName,
 					inputStream, len, progressDialog);
