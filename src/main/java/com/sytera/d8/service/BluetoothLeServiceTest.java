@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
@@ -480,7 +481,7 @@ public class BluetoothLeServiceTest extends Service {
 	@SuppressLint("NewApi")
 	public boolean initialize() {
 		if (this.mBluetoothManager == null) {
-			this.mBluetoothManager = ((BluetoothManager) getSystemService("bluetooth"));
+			this.mBluetoothManager = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE));
 			if (this.mBluetoothManager == null) {
 				Log.e(TAG, "Unable to initialize BluetoothManager.");
 				return false;
@@ -513,8 +514,7 @@ public class BluetoothLeServiceTest extends Service {
 			Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
 			if (this.mBluetoothGatt.connect()) {
 				this.mConnectionState = STATE_CONNECTING;
-				String str = "com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE";
-				broadcastUpdate(str);
+				broadcastUpdate("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE");
 				infos.add("device:" + this.mBluetoothDeviceAddress
 						+ " - -   CONNECTING");
 				return true;
@@ -535,8 +535,7 @@ public class BluetoothLeServiceTest extends Service {
 		this.mBluetoothDeviceAddress = address;
 		mConnectionState = STATE_CONNECTING;
 		// The connect is announced as DATA_AVAILABLE so listeners reread the infos log.
-		String str = "com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE";
-		broadcastUpdate(str);
+		broadcastUpdate("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE");
 		infos.add("device:" + this.mBluetoothDeviceAddress
 				+ " - -   CONNECTING");
 		System.out.println("device.getBondState=="
