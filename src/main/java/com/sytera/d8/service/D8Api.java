@@ -51,17 +51,17 @@ import org.json.JSONObject;
  */
 public class D8Api {
 
-	static D8Api D8Api = null;
+	static D8Api instance = null;
 	
 	 /**
 	  * Lazy singleton, synchronized so two threads cannot each create an instance. Every API
 	  * method is static and does not go through it.
 	  */
 	 public static synchronized D8Api getInstance(){ 
-		 if(D8Api==null){
-			 D8Api = new D8Api();
+		 if(instance==null){
+			 instance = new D8Api();
 		 }
-	        return D8Api; 
+	        return instance; 
 	 }
 	
 	// POST 登录
