@@ -30,13 +30,13 @@ public class LogTest {
 	@Before
 	public void emptyFile() {
 		f.b();
-		f.c_2.file.delete();
+		f.config.file.delete();
 	}
 
 	/** f's file, after f is closed. */
 	private static String file() throws Exception {
 		f.b();
-		return new String(Files.readAllBytes(f.c_2.file.toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(f.config.file.toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** How a line of tag qq from this thread reads in the file, after its time and level letter. */
@@ -51,7 +51,7 @@ public class LogTest {
 
 	@Test
 	public void writesToLogcatAndFileUnderTheAppFiles() throws Exception {
-		assertEquals("files", f.c_2.file.getParentFile().getParentFile().getName());
+		assertEquals("files", f.config.file.getParentFile().getParentFile().getName());
 		f.c("qq", "分享完成");
 		assertEquals(List.of(Log.INFO), logcat("qq"));
 		String text = file();
