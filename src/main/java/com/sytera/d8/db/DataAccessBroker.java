@@ -143,13 +143,12 @@ public class DataAccessBroker extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Context.MODE_PRIVATE is 0, which openDatabase reads as read-write. If opening fails, the
-	 * error is only logged and null is returned.
+	 * If opening fails, the error is only logged and null is returned.
 	 */
 	public synchronized SQLiteDatabase dbW(){
 		if(_dbW == null)
 			try{
-				_dbW= SQLiteDatabase.openDatabase(DATABASE_FULL_PATH, null, Context.MODE_PRIVATE);
+				_dbW= SQLiteDatabase.openDatabase(DATABASE_FULL_PATH, null, SQLiteDatabase.OPEN_READWRITE);
 			}catch(Exception e)
 			{
 				Log.d("DB", e.getMessage());
@@ -158,12 +157,11 @@ public class DataAccessBroker extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Context.MODE_WORLD_READABLE is 1, which openDatabase reads as read-only. Unlike dbW, this is
-	 * not synchronized and open failures reach the caller.
+	 * Unlike dbW, this is not synchronized and open failures reach the caller.
 	 */
 	public SQLiteDatabase dbR(){
 		if(_dbR == null)
-			_dbR= SQLiteDatabase.openDatabase(DATABASE_FULL_PATH, null, Context.MODE_WORLD_READABLE);
+			_dbR= SQLiteDatabase.openDatabase(DATABASE_FULL_PATH, null, SQLiteDatabase.OPEN_READONLY);
 		return _dbR;
 	}
 
