@@ -71,10 +71,8 @@ public class LDRestCodec {
 			// 加密data
 			params.put("data", GlobalsUtil.clientEncode(enParam, data, "1"));
 			// NO_WRAP keeps the output on one line with no line breaks.
-			String result = new String(Base64.encode(JsonUtil.toString(params)
+			return new String(Base64.encode(JsonUtil.toString(params)
 					.getBytes("utf-8"), Base64.NO_WRAP));
-
-			return result;
 		} catch (UnsupportedEncodingException e) {
 			throw new LDRestException(e.getMessage(), e.getCause());
 		}

@@ -8,8 +8,7 @@ public class DataAccessFactory {
 	 * Each call builds a new broker. Nothing is cached or shared between calls.
 	 */
 	public static DataAccessBroker Instance(Context context){
-		DataAccessBroker _broker = new DataAccessBroker(context);
-		return _broker;
+		return new DataAccessBroker(context);
 	}
 	
 

@@ -38,8 +38,7 @@ public class ProvinceEntity extends EntityBase {
 	
 	public String getshortname()
     {
-        Object o = GetData(ProvinceTable.C_shortname);
-        return (String)o;
+        return (String) GetData(ProvinceTable.C_shortname);
     }
 	
 	public void setfullname(String value)
@@ -49,8 +48,7 @@ public class ProvinceEntity extends EntityBase {
 	
 	public String getfullname()
     {
-        Object o = GetData(ProvinceTable.C_fullname);
-        return (String)o;
+        return (String) GetData(ProvinceTable.C_fullname);
     }
 	
 	public void setlongitude(Double value)
@@ -60,8 +58,7 @@ public class ProvinceEntity extends EntityBase {
 	
 	public Double getlongitude()
     {
-        Object o = GetData(ProvinceTable.C_longitude);
-        return (Double)o;
+        return (Double) GetData(ProvinceTable.C_longitude);
     }
 	
 	public void setlatitude(Double value)
@@ -71,7 +68,6 @@ public class ProvinceEntity extends EntityBase {
 	
 	public Double getlatitude()
     {
-        Object o = GetData(ProvinceTable.C_latitude);
-        return (Double)o;
+        return (Double) GetData(ProvinceTable.C_latitude);
     }
 }
